@@ -1,0 +1,54 @@
+package main;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends FullCanvas implements Runnable {
+	public GameCanvas() {
+		super.setFullScreenMode(true);
+	}
+
+	protected final void paint(Graphics graphics) {
+		cMIDlet.gameScreen.render(graphics);
+	}
+
+	public final void run() {
+		cMIDlet.gameScreen.gameLoop();
+	}
+
+	public final void keyPressed(int keyCode) {
+		if (GameState.menuDepth > 0) {
+			return;
+		}
+
+		int mask = GameScreen.keyToMask(keyCode);
+		GameState.keysHeld = mask;
+	}
+
+	public final void keyReleased(int keyCode) {
+		int mask = GameScreen.keyToMask(keyCode);
+		if ((GameState.keysLocked & mask) != 0) {
+			GameState.keysHeld &= ~mask;
+		} else {
+			GameState.keysPressed |= mask;
+		}
+	}
+
+	public final void keyRepeated(int keyCode) {
+		if (GameState.menuDepth > 0) {
+			return;
+		}
+
+		int mask = GameScreen.keyToMask(keyCode);
+		GameState.keysHeld = mask;
+	}
+
+	protected final void hideNotify() {
+		GameScreen.prepareScreen();
+	}
+
+	protected final void showNotify() {
+		cMIDlet.gameScreen.handleInput();
+	}
+}

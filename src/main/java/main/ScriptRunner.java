@@ -1,0 +1,226 @@
+package main;
+
+import app.DialogBox;
+import app.Fonts;
+import app.ResourceLoader;
+import app.SoundPlayer;
+import app.TileMap;
+
+public final class ScriptRunner {
+    private static SoundPlayer textPainter = new SoundPlayer();
+    private static int pendingStory = 0;
+    private static boolean hasPendingStory = false;
+
+    public static void loadStory(int storyId) {
+        GameState.storyScript = ResourceLoader.loadIntMatrix("/story" + storyId + ".bin");
+        GameState.storyPos = 0;
+        GameState.storyActive = true;
+    }
+
+    public static void loadPendingStory() {
+        if (hasPendingStory) {
+            loadStory(pendingStory);
+            hasPendingStory = false;
+        }
+
+    }
+
+    public static void requestStory(int storyId) {
+        hasPendingStory = true;
+        pendingStory = storyId;
+    }
+
+    public static void runScript() {
+        if (!GameState.storyActive) {
+            return;
+        }
+
+        // row layout: [0] command, [1..2] arguments, [3] status (0 new, 1 running, 2 done), [4] rows in this step
+        int count = GameState.storyScript[GameState.storyPos][4];
+        boolean finished = true;
+        for(int index = GameState.storyPos; index < GameState.storyPos + count; ++index) {
+            if (GameState.storyScript[index][3] == 0) {
+                switch(GameState.storyScript[index][0]) {
+                case 1:
+                    showText(DialogueScript.storyTexts[GameState.storyScript[index][1]]);
+                    GameState.tickCount = GameState.storyScript[index][2];
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 2:
+                    gotoScreen(GameState.storyScript[index][1]);
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 3:
+                    playSound(DialogueScript.sceneKeys[GameState.storyScript[index][1]], GameState.storyScript[index][2] == 0, 1);
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 4:
+                    textPainter.stop();
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 5:
+                    showText(DialogueScript.itemNames[GameState.storyScript[index][1]]);
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 6:
+                    moveActor(GameState.storyScript[index][1], GameState.storyScript[index][2], index);
+                    GameState.storyScript[index][3] = 1;
+                    break;
+                case 7:
+                    int actorId = GameState.storyScript[index][1];
+                    int destX = GameState.storyScript[index][2];
+                    int step = index;
+                    int targetX = destX;
+                    int actor = actorId;
+                    if (GameState.actorSlots[actor] != null && GameState.actorSlots[actor].flags[3]) {
+                        GameState.storyActive = true;
+                        GameState.actorSlots[actor].timer = targetX;
+                        GameState.actorSlots[actor].target = step;
+                        if (GameState.actorSlots[actor].posX >> 8 < targetX) {
+                            flipActor(actor, false);
+                            moveActor(actor, 1, step);
+                        } else if (GameState.actorSlots[actor].posX >> 8 > targetX) {
+                            flipActor(actor, true);
+                            moveActor(actor, 1, step);
+                        }
+                    }
+
+                    GameState.storyScript[index][3] = 1;
+                    break;
+                case 8:
+                    break;
+                case 9:
+                    flipActor(GameState.storyScript[index][1], GameState.storyScript[index][2] == 1);
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 10:
+                    setActorVisible(GameState.storyScript[index][1], GameState.storyScript[index][2] == 1);
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 11:
+                    int hiddenActor = GameState.storyScript[index][1];
+                    if (GameState.actorSlots[hiddenActor] != null) {
+                        GameState.actorSlots[hiddenActor].flags[2] = false;
+                        GameState.actorSlots[hiddenActor].flags[3] = false;
+                    }
+
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 12:
+                    GameScreen.isFullscreen = true;
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 13:
+                    int imageId;
+                    GameScreen.cameraX2 = imageId = GameState.storyScript[index][1];
+                    GameScreen.cameraY2 = 0;
+                    cMIDlet.gameScreen.loadStoryImage(imageId);
+                    GameState.screenId = 4;
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 14:
+                    GameState.screenId = GameState.storyScript[index][1];
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 15:
+                    GameState.waitCounter = 0;
+                    GameScreen.inputLocked = false;
+                    GameState.storyScript[index][3] = 2;
+                    break;
+                case 16:
+                    GameState.scriptPaused = true;
+                    break;
+                default:
+                    System.out.println("Script: err");
+                }
+            }
+
+            if (GameState.storyScript[index][3] < 2) {
+                finished = false;
+            }
+        }
+
+        if (finished) {
+            GameState.storyPos += count;
+            if (GameState.storyPos >= GameState.storyScript.length) {
+                GameState.storyActive = false;
+            }
+        }
+
+    }
+
+    public static void showText(String text) {
+        DialogBox.lines = DialogBox.splitLines(text, 176 / Fonts.charWidth - 1);
+        GameState.screenId = 16;
+    }
+
+    public static void gotoScreen(int screen) {
+        if (screen < 0) {
+            cMIDlet.gameScreen.returnToTitle();
+        } else {
+            GameState.targetScreen = screen;
+            GameState.frameCounter = 0;
+            TileMap.paused = true;
+            GameState.screenId = 2;
+            if (GameState.targetScreen == 101 && !DialogueScript.enabled) {
+                PurchaseFlow.startPurchase(0);
+            }
+        }
+
+    }
+
+    public static void playSound(String name, boolean looping, int channel) {
+        textPainter.playTrack(name, looping, 1);
+    }
+
+    public static void stopSound() {
+        textPainter.stop();
+    }
+
+    public static void setOptions(String[] options) {
+        if (!GameState.optionsShown) {
+            GameScreen.bossHealth = 0;
+            GameState.optionsShown = true;
+            DialogBox.clearPages(false);
+            GameScreen.dialogLines = options;
+        }
+    }
+
+    private static void moveActor(int actorIndex, int action, int step) {
+        if (GameState.actorSlots[actorIndex] != null && GameState.actorSlots[actorIndex].flags[3]) {
+            GameState.actorSlots[actorIndex].setAction(action, 1);
+            GameState.actorSlots[actorIndex].target = step;
+        }
+    }
+
+    private static void flipActor(int actorIndex, boolean facing) {
+        if (GameState.actorSlots[actorIndex] != null && GameState.actorSlots[actorIndex].flags[3]) {
+            if (actorIndex < 5) {
+                GameState.actorSlots[actorIndex].setFacing(facing);
+            } else {
+                GameState.actorSlots[actorIndex].setFacing(!facing);
+            }
+        }
+
+    }
+
+    public static void setActorVisible(int actorIndex, boolean visible) {
+        if (GameState.actorSlots[actorIndex] != null) {
+            GameState.actorSlots[actorIndex].flags[3] = visible;
+        }
+
+    }
+
+    public static void loadScript(int scriptId) {
+        GameState.scriptData = ResourceLoader.loadBytes("/script" + scriptId + ".bin");
+        WorldScene.loadLevel(GameState.scriptData, GameState.scriptData.length);
+        WorldScene.restoreLevel(false);
+    }
+
+    public static void loadMap(int mapId) {
+        TileMap.loadMap("/p" + mapId + ".DAT");
+        GameState.cameraX = 0;
+        GameState.cameraY = 0;
+        WorldScene.initCamera();
+    }
+}

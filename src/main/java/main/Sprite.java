@@ -1,0 +1,162 @@
+package main;
+
+import javax.microedition.lcdui.Image;
+
+public final class Sprite {
+	Image image;
+	int frameIndex;
+	byte[] pixelData;
+	byte[] maskData;
+	byte[][] frameData;
+	byte[][] frameMasks;
+	byte[] frameWidths;
+	byte[] palette;
+	short[] frameOffsets;
+	boolean done = false;
+	int animTicks;
+	int animStep;
+	int animEnd;
+	int animCount;
+	private int reservedA = 0;
+	private int reservedB = 0;
+	private int reservedC = 0;
+	private int reservedD = 0;
+	int relX = 0;
+	int relY = 0;
+	int moveTick = 0;
+	int direction;
+	boolean moving = false;
+	boolean airborne = false;
+
+	public Sprite() {
+		this.frameIndex = -1;
+		this.animCount = -1;
+	}
+
+	final boolean updateImage() {
+		switch(this.frameIndex) {
+		case 0:
+		case 30:
+		default:
+			break;
+		case 1:
+			this.image = GameScreen.ballImage;
+			break;
+		case 2:
+			this.image = GameScreen.bookImage;
+			break;
+		case 3:
+			this.image = GameScreen.armorImage;
+			break;
+		case 4:
+			this.image = GameScreen.bossImage;
+			break;
+		case 5:
+			this.image = GameScreen.enemyImages[4];
+			break;
+		case 6:
+			this.image = GameScreen.iconSheet;
+			break;
+		case 7:
+			this.image = GameScreen.eatImage;
+			break;
+		case 8:
+			this.image = GameScreen.attackProImage;
+			break;
+		case 9:
+			this.image = GameScreen.futaiImage;
+			break;
+		case 10:
+			this.image = GameScreen.hatImage;
+			break;
+		case 11:
+			this.image = GameScreen.bootImage;
+			break;
+		case 12:
+			this.image = GameScreen.ringImage;
+			break;
+		case 13:
+			this.image = GameScreen.enemyImages[2];
+			break;
+		case 14:
+			this.image = GameScreen.diciImage;
+			break;
+		case 15:
+			this.image = GameScreen.npcImages[6];
+			break;
+		case 16:
+			this.image = GameScreen.npcImages[5];
+			break;
+		case 17:
+			this.image = GameScreen.npcImages[4];
+			break;
+		case 18:
+			this.image = GameScreen.npcImages[3];
+			break;
+		case 19:
+			this.image = GameScreen.npcImages[2];
+			break;
+		case 20:
+			this.image = GameScreen.npcImages[1];
+			break;
+		case 21:
+			this.image = GameScreen.npcImages[0];
+			break;
+		case 22:
+			this.image = GameScreen.bossImage;
+			break;
+		case 23:
+			this.image = GameScreen.enemyImages[1];
+			break;
+		case 24:
+			this.image = GameScreen.doorImage;
+			break;
+		case 25:
+			this.image = GameScreen.cardImage;
+			break;
+		case 26:
+			this.image = GameScreen.enemyImages[0];
+			break;
+		case 27:
+			this.image = GameScreen.enemyImages[3];
+			break;
+		case 28:
+			this.image = GameScreen.bannerImages[4];
+			break;
+		case 29:
+			this.image = GameScreen.bannerImages[3];
+			break;
+		case 31:
+			this.image = GameScreen.bannerImages[1];
+			break;
+		case 32:
+			this.image = GameScreen.bannerImages[0];
+		}
+
+		return true;
+	}
+
+	public final int getPixel(int frame, int index) {
+		return frame >= 0 && frame < this.frameWidths.length ? (index >= 0 && index < this.frameWidths[frame] ? this.frameMasks[frame][index << 1] : -1) : -1;
+	}
+
+	final void resetAnim() {
+		this.done = false;
+		this.animTicks = 0;
+		this.animStep = 0;
+		this.animEnd = 0;
+	}
+
+	public final void startMove(int targetX, int targetY, int newDirection, boolean isAirborne) {
+		this.moving = true;
+		this.moveTick = 0;
+		this.relX = targetX - GameState.cameraX;
+		this.relY = targetY - GameState.cameraY;
+		this.direction = newDirection;
+		this.airborne = isAirborne;
+		if (this.airborne) {
+			this.relY -= 15;
+		}
+
+	}
+}
