@@ -26,7 +26,7 @@ public final class DialogBox
 
 	public static boolean drawCredits(Graphics g)
 	{
-		int visibleLines = 148 / (GameBase.lineHeight + 2) + 2;
+		int visibleLines = 148 / (Fonts.fontHeight + 2) + 2;
 		if (phase == 0)
 		{
 			if (delayCounter < 30)
@@ -35,13 +35,13 @@ public final class DialogBox
 			} else
 			{
 				g.setClip(0, 15, 176, 148);
-				g.setFont(GameBase.font);
+				g.setFont(Fonts.font);
 				g.setColor(16777215);
 				int startIndex = 0;
 				int yStart = 178 - scrollOffset;
 				if (30 - yStart > 0)
 				{
-					startIndex = (30 - yStart) / (GameBase.lineHeight + 2);
+					startIndex = (30 - yStart) / (Fonts.fontHeight + 2);
 				}
 				int endIndex = startIndex + visibleLines;
 				if (endIndex > lines.length)
@@ -50,10 +50,10 @@ public final class DialogBox
 				}
 				for (int i = startIndex; i < endIndex; i++)
 				{
-					drawCenteredText(g, lines[i], -1, (179 - scrollOffset) - 1 + (i * (GameBase.lineHeight + 2)), 16777215, 0, 20);
+					drawCenteredText(g, lines[i], -1, (179 - scrollOffset) - 1 + (i * (Fonts.fontHeight + 2)), 16777215, 0, 20);
 				}
 				scrollOffset += 2;
-				int totalHeight = (lines.length + 1) * (GameBase.lineHeight + 2) + 208 - 60;
+				int totalHeight = (lines.length + 1) * (Fonts.fontHeight + 2) + 208 - 60;
 				if (scrollOffset > totalHeight)
 				{
 					phase = 1;
@@ -69,7 +69,7 @@ public final class DialogBox
 		{
 			delayCounter--;
 		}
-		Engine.fillRect(g, 0, 0, 176, 208);
+		ScreenDraw.setClipRect(g, 0, 0, 176, 208);
 		g.setColor(0);
 		g.fillRect(0, 0, 176, delayCounter);
 		g.fillRect(0, 208 - delayCounter, 176, delayCounter);
@@ -92,7 +92,7 @@ public final class DialogBox
 				wrapped = null;
 			} else
 			{
-				Font font = GameBase.font;
+				Font font = Fonts.font;
 				int maxWidth = width;
 				// a line is never narrower than one wide glyph
 				if (maxWidth < font.charWidth('\u54c8'))
@@ -163,7 +163,7 @@ public final class DialogBox
 				wrapped = new String[wrappedLines.size()];
 				wrappedLines.copyInto(wrapped);
 			}
-			pages = paginate(wrapped, height / GameBase.lineHeight);
+			pages = paginate(wrapped, height / Fonts.fontHeight);
 			pageIndex = 0;
 			linesShown = 0;
 			charIndex = 0;
@@ -174,13 +174,13 @@ public final class DialogBox
 			needsLayout = false;
 		}
 		int charsAfter = charIndex;
-		g.setFont(GameBase.font);
+		g.setFont(Fonts.font);
 		g.setColor(color);
 		for (int i = 0; i < pages[pageIndex].length; i++)
 		{
 			if (i < linesShown)
 			{
-				g.drawString(pages[pageIndex][i], x, y + GameBase.lineHeight * i, 20);
+				g.drawString(pages[pageIndex][i], x, y + Fonts.fontHeight * i, 20);
 			}
 		}
 		if (linesShown >= pages[pageIndex].length)
@@ -189,7 +189,7 @@ public final class DialogBox
 		}
 		if (charsAfter > 0)
 		{
-			g.drawSubstring(pages[pageIndex][linesShown], 0, charsAfter, x, y + GameBase.lineHeight * linesShown, 20);
+			g.drawSubstring(pages[pageIndex][linesShown], 0, charsAfter, x, y + Fonts.fontHeight * linesShown, 20);
 		}
 		if (charsAfter < pages[pageIndex][linesShown].length())
 		{
@@ -329,9 +329,9 @@ public final class DialogBox
 	{
 		if (x == -1)
 		{
-			x = (176 - GameBase.font.stringWidth(text)) / 2;
+			x = (176 - Fonts.font.stringWidth(text)) / 2;
 		}
-		g.setFont(GameBase.font);
+		g.setFont(Fonts.font);
 		g.setClip(0, 0, 176, 208);
 		if (shadowColor >= 0)
 		{
@@ -347,7 +347,7 @@ public final class DialogBox
 
 	public static void drawOutlinedText(Graphics g, String text, int x, int y, int fillColor, int shadowColor, int anchor)
 	{
-		g.setFont(GameBase.font);
+		g.setFont(Fonts.font);
 		g.setClip(0, 0, 176, 208);
 		if (shadowColor >= 0)
 		{
@@ -363,7 +363,7 @@ public final class DialogBox
 
 	public static void drawLabel(Graphics g, String text, int x, int y, int color, int unused)
 	{
-		g.setFont(GameBase.font);
+		g.setFont(Fonts.font);
 		g.setClip(0, 0, 176, 208);
 		g.setColor(color);
 		g.drawString(text, x, y, 33);
@@ -373,18 +373,18 @@ public final class DialogBox
 	{
 		if (leftText != null)
 		{
-			drawCenteredText(g, leftText, 3, 208 - GameBase.lineHeight, 15597476, 6362880, 20);
+			drawCenteredText(g, leftText, 3, 208 - Fonts.fontHeight, 15597476, 6362880, 20);
 		}
 		if (rightText != null)
 		{
-			drawCenteredText(g, rightText, 176 - GameBase.font.stringWidth(rightText) - 2, 208 - GameBase.lineHeight, 15597476, 6362880, 20);
+			drawCenteredText(g, rightText, 176 - Fonts.font.stringWidth(rightText) - 2, 208 - Fonts.fontHeight, 15597476, 6362880, 20);
 		}
 	}
 
 	public static void drawListPage(Graphics g, String[] items, int x, int y, Image background, Image cursor)
 	{
 		int linesThisPage = 0;
-		int itemsPerPage = 173 / (GameBase.lineHeight + 2) - 1;
+		int itemsPerPage = 173 / (Fonts.fontHeight + 2) - 1;
 		if (items.length % itemsPerPage == 0)
 		{
 			listPageCount = items.length / itemsPerPage;
@@ -399,20 +399,20 @@ public final class DialogBox
 		{
 			linesThisPage = itemsPerPage;
 		}
-		Engine.fillScreen(g, 0);
+		ScreenDraw.fillScreen(g, 0);
 		if (background != null)
 		{
-			Engine.drawImageAt(g, background, 0, 0);
+			ScreenDraw.drawImageAt(g, background, 0, 0);
 		}
 		if (cursor != null)
 		{
-			Engine.drawImageAt(g, cursor, 0, 0);
+			ScreenDraw.drawImageAt(g, cursor, 0, 0);
 		}
-		g.setFont(GameBase.font);
+		g.setFont(Fonts.font);
 		for (int i = 0; i < linesThisPage; i++)
 		{
 			g.setColor(16777215);
-			int lineY = 33 + 2 + i * (GameBase.lineHeight + 2);
+			int lineY = 33 + 2 + i * (Fonts.fontHeight + 2);
 			g.drawString(items[i + listPage * itemsPerPage], 88, lineY, 17);
 		}
 		String pageLabel = new StringBuffer().append(listPage + 1).append("/").append(listPageCount).toString();
@@ -450,39 +450,39 @@ public final class DialogBox
 		{
 			visibleRows = labels.length;
 		}
-		Engine.drawFrame(g, 6, y, 176 - 12, (GameBase.lineHeight + 4) * visibleRows + 4, 16777215, 6505252);
-		Engine.drawFrame(g, 8, y + 1, (176 - 12) - 4, (GameBase.lineHeight + 4) * visibleRows + 2, 16241725, 9207808);
+		ScreenDraw.drawFrame(g, 6, y, 176 - 12, (Fonts.fontHeight + 4) * visibleRows + 4, 16777215, 6505252);
+		ScreenDraw.drawFrame(g, 8, y + 1, (176 - 12) - 4, (Fonts.fontHeight + 4) * visibleRows + 2, 16241725, 9207808);
 		for (int i = 0; i < visibleRows; i++)
 		{
 			g.setColor(6505252);
-			g.fillRect(10, y + 4 + i * (GameBase.lineHeight + 4), 152, GameBase.lineHeight);
+			g.fillRect(10, y + 4 + i * (Fonts.fontHeight + 4), 152, Fonts.fontHeight);
 			if (labels != null)
 			{
 				if (i == selectedRow)
 				{
-					drawCenteredText(g, labels[i + firstRow], 11, y + 4 + i * (GameBase.lineHeight + 4), 15597476, 6362880, 20);
+					drawCenteredText(g, labels[i + firstRow], 11, y + 4 + i * (Fonts.fontHeight + 4), 15597476, 6362880, 20);
 				} else
 				{
-					drawCenteredText(g, labels[i + firstRow], 11, y + 4 + i * (GameBase.lineHeight + 4), 13352448, 6362880, 20);
+					drawCenteredText(g, labels[i + firstRow], 11, y + 4 + i * (Fonts.fontHeight + 4), 13352448, 6362880, 20);
 				}
 			}
 			if (values != null)
 			{
 				if (i == selectedRow)
 				{
-					drawCenteredText(g, values[i + firstRow], 160 - GameBase.font.stringWidth(values[i + firstRow]), y + 4 + i * (GameBase.lineHeight + 4), 15597476, 6362880, 20);
+					drawCenteredText(g, values[i + firstRow], 160 - Fonts.font.stringWidth(values[i + firstRow]), y + 4 + i * (Fonts.fontHeight + 4), 15597476, 6362880, 20);
 				} else
 				{
-					drawCenteredText(g, values[i + firstRow], 160 - GameBase.font.stringWidth(values[i + firstRow]), y + 4 + i * (GameBase.lineHeight + 4), 13352448, 6362880, 20);
+					drawCenteredText(g, values[i + firstRow], 160 - Fonts.font.stringWidth(values[i + firstRow]), y + 4 + i * (Fonts.fontHeight + 4), 13352448, 6362880, 20);
 				}
 			}
 		}
-		Engine.drawFrame(g, 176 - 12, y + 2, 4, (GameBase.lineHeight + 4) * visibleRows, 3022349, 7085131);
-		Engine.drawFrame(g, (176 - 12) - 1, y + 2 + (firstRow + selectedRow) * (GameBase.lineHeight + 4) * visibleRows / labels.length, 6, (GameBase.lineHeight + 4) * visibleRows / labels.length, 3022349, 14918185);
+		ScreenDraw.drawFrame(g, 176 - 12, y + 2, 4, (Fonts.fontHeight + 4) * visibleRows, 3022349, 7085131);
+		ScreenDraw.drawFrame(g, (176 - 12) - 1, y + 2 + (firstRow + selectedRow) * (Fonts.fontHeight + 4) * visibleRows / labels.length, 6, (Fonts.fontHeight + 4) * visibleRows / labels.length, 3022349, 14918185);
 		g.setColor(7085131);
-		g.fillArc((16 + GameBase.font.stringWidth(labels[firstRow + selectedRow])), y + 4 + selectedRow * (GameBase.lineHeight + 4) + (GameBase.lineHeight - 10 >> 1), 10, 10, 0, 360);
+		g.fillArc((16 + Fonts.font.stringWidth(labels[firstRow + selectedRow])), y + 4 + selectedRow * (Fonts.fontHeight + 4) + (Fonts.fontHeight - 10 >> 1), 10, 10, 0, 360);
 		g.setColor(4243435);
-		g.fillArc((16 + GameBase.font.stringWidth(labels[firstRow + selectedRow])) + 1, y + 4 + 1 + selectedRow * (GameBase.lineHeight + 4) + (GameBase.lineHeight - 9 >> 1), 8, 8, 0, 360);
+		g.fillArc((16 + Fonts.font.stringWidth(labels[firstRow + selectedRow])) + 1, y + 4 + 1 + selectedRow * (Fonts.fontHeight + 4) + (Fonts.fontHeight - 9 >> 1), 8, 8, 0, 360);
 		if (scrollUpPending)
 		{
 			if (selectedRow > 0)

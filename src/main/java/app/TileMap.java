@@ -235,7 +235,7 @@ public final class TileMap
 								{
 									drawOffsetY = spriteH - drawOffsetY - tileHeight;
 								}
-								Engine.drawRotated(tileBufferGraphics, tileImages[0], screenX - drawOffsetX, screenY - drawOffsetY, rot);
+								ScreenDraw.drawImageAlpha(tileBufferGraphics, tileImages[0], screenX - drawOffsetX, screenY - drawOffsetY, rot);
 							}
 						} else if ((flags & 192) == 0)
 						{
@@ -256,7 +256,7 @@ public final class TileMap
 							{
 								drawOffsetY = spriteH - drawOffsetY - tileHeight;
 							}
-							Engine.drawRotated(tileBufferGraphics, tileImages[1], screenX - drawOffsetX, screenY - drawOffsetY, rot2);
+							ScreenDraw.drawImageAlpha(tileBufferGraphics, tileImages[1], screenX - drawOffsetX, screenY - drawOffsetY, rot2);
 						}
 					}
 				}
