@@ -120,7 +120,7 @@ public final class Actor {
       this.state.labelId = -1;
       this.slot = index;
       this.type = data[offset++];
-      this.sprite = GameState.spriteTable[this.type];
+      this.sprite = GameState.sprites[this.type];
       this.action = data[offset++];
       if (this.type == 35 && GameScreen.chapterDone[this.action]) {
          this.action += 5;
@@ -137,11 +137,11 @@ public final class Actor {
          this.level += 256;
       }
 
-      if (GameState.stageId == 701) {
+      if (GameState.mapId == 701) {
          this.level = DialogueScript.level + 3;
       }
 
-      this.health = DialogueScript.getUpgradeCost(this.level);
+      this.health = Config.getCostForLevel(this.level);
       this.speed = data[offset++];
       this.attackCounts[0] = data[offset++];
       this.attackCounts[1] = data[offset++];
@@ -169,20 +169,20 @@ public final class Actor {
       this.jumpVelocity = this.hitBox[1];
       this.grounded = true;
       this.target = -1;
-      if (GameState.stageId == 306) {
+      if (GameState.mapId == 306) {
          if (this.type == 7) {
-            if (DialogueScript.getStatus(22) < 3) {
+            if (Config.getTaskStatus(22) < 3) {
                this.flags[3] = false;
             }
-         } else if (this.type == 33 && DialogueScript.getStatus(22) > 2) {
+         } else if (this.type == 33 && Config.getTaskStatus(22) > 2) {
             this.flags[3] = false;
          }
-      } else if (GameState.stageId == 1101) {
+      } else if (GameState.mapId == 1101) {
          if (this.type == 7) {
-            if (DialogueScript.getStatus(25) < 3) {
+            if (Config.getTaskStatus(25) < 3) {
                this.flags[3] = false;
             }
-         } else if (this.type == 10 && DialogueScript.getStatus(25) > 2) {
+         } else if (this.type == 10 && Config.getTaskStatus(25) > 2) {
             this.flags[3] = false;
          }
       }
@@ -342,27 +342,27 @@ public final class Actor {
                if (!fx.effectBig) {
                   ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[1], fx.effectValue, fx.effectX, fx.effectY - 10, 18, 25, 2);
                } else {
-                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.flashImage, fx.effectX - 43, fx.effectY - 45 + 29, 86, 45, 0, 0);
+                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 43, fx.effectY - 45 + 29, 86, 45, 0, 0);
                   ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[1], fx.effectValue, fx.effectX, fx.effectY - 10, 18, 25, 2);
                }
                break;
             case 2:
                if (fx.effectBig) {
-                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.flashImage, fx.effectX - 31, fx.effectY - 30 + 21, 62, 30, 0, 45);
+                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 31, fx.effectY - 30 + 21, 62, 30, 0, 45);
                }
 
                ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[0], fx.effectValue, fx.effectX, fx.effectY - 8, 13, 18, 2);
                break;
             case 3:
                if (fx.effectBig) {
-                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.flashImage, fx.effectX - 31, fx.effectY - 30 + 17, 62, 30, 0, 45);
+                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 31, fx.effectY - 30 + 17, 62, 30, 0, 45);
                }
 
                ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[0], fx.effectValue, fx.effectX, fx.effectY - 12, 13, 18, 2);
                break;
             case 4:
                if (fx.effectBig) {
-                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.flashImage, fx.effectX - 31, fx.effectY - 30 + 13, 62, 30, 0, 45);
+                  ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 31, fx.effectY - 30 + 13, 62, 30, 0, 45);
                }
 
                ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[0], fx.effectValue, fx.effectX, fx.effectY - 16, 13, 18, 2);
@@ -682,16 +682,16 @@ public final class Actor {
       if (this.done) {
          if (this.ready) {
             if (this.slot == 0) {
-               if (!DialogueScript.getProgress(42, 1)) {
+               if (!DialogueScript.takeItems(42, 1)) {
                   PurchaseFlow.startPurchase(2);
                } else {
-                  DialogueScript.mp = DialogueScript.calcMaxMp();
-                  DialogueScript.hp = DialogueScript.calcMaxHp();
+                  DialogueScript.currentMp = Config.getMaxMana();
+                  DialogueScript.currentHp = Config.getMaxHp();
                }
             }
 
             this.ready = false;
-         } else if (DialogueScript.hp > 0) {
+         } else if (DialogueScript.currentHp > 0) {
             this.setAction(4, 1);
             this.wait = 0;
             this.ready = true;
@@ -699,7 +699,7 @@ public final class Actor {
             this.wait = 0;
             if (this.slot == 0) {
                this.ready = true;
-               GameScreen.gameOver();
+               GameScreen.openDialog();
             }
          }
       }
@@ -715,7 +715,7 @@ public final class Actor {
 
    private void handleRun() {
       if (this.done) {
-         if (DialogueScript.hp > 0) {
+         if (DialogueScript.currentHp > 0) {
             this.setAction(4, 1);
          } else {
             this.setAction(5, 1);
@@ -740,13 +740,13 @@ public final class Actor {
 
    private void handleCharge() {
       if (!this.isBlocked()) {
-         if (DialogueScript.hp > 0) {
+         if (DialogueScript.currentHp > 0) {
             this.setAction(16, 1);
          } else {
             this.setAction(46, 1);
          }
       } else if (this.done) {
-         if (DialogueScript.hp > 0) {
+         if (DialogueScript.currentHp > 0) {
             this.setAction(0, 1);
          } else {
             this.setAction(5, 1);
@@ -805,7 +805,7 @@ public final class Actor {
          this.facingRight = this.flags[0];
       } else {
          if (GameScreen.isOkKey(true)) {
-            if (!DialogueScript.loaded && this.slot == 0 && DialogueScript.spendMp(DialogueScript.rollRange(3, 1))) {
+            if (!DialogueScript.loaded && this.slot == 0 && Config.useMana(DialogueScript.calcEffect(3, 1))) {
                this.setType(3, 0);
                GameState.actors[1].flags[3] = false;
             }
@@ -814,8 +814,8 @@ public final class Actor {
          }
 
          if (GameScreen.isCancelKey(true)) {
-            if (this.slot == 0 && DialogueScript.spendMp(DialogueScript.rollRange(DialogueScript.counters[1] % 3, 1))) {
-               switch(DialogueScript.counters[1] % 3) {
+            if (this.slot == 0 && Config.useMana(DialogueScript.calcEffect(DialogueScript.equipLevels[1] % 3, 1))) {
+               switch(DialogueScript.equipLevels[1] % 3) {
                case 0:
                   this.setType(4, 0);
                   break;
@@ -854,12 +854,12 @@ public final class Actor {
             }
          }
       } else {
-         int row = (DialogueScript.counters[1] % 3 << 1) + (DialogueScript.loaded ? 1 : 0);
-         if (DialogueScript.actionRows[row][this.step] < 0) {
+         int row = (DialogueScript.equipLevels[1] % 3 << 1) + (DialogueScript.loaded ? 1 : 0);
+         if (DialogueScript.rowData[row][this.step] < 0) {
             this.step = 0;
             this.setAction(0, 1);
          } else {
-            this.setAction(DialogueScript.actionRows[row][this.step], 1);
+            this.setAction(DialogueScript.rowData[row][this.step], 1);
             ++this.step;
          }
       }
@@ -867,7 +867,7 @@ public final class Actor {
    }
 
    private void startAttack(int mode) {
-      switch(DialogueScript.counters[1]) {
+      switch(DialogueScript.equipLevels[1]) {
       case 0:
       case 3:
       case 6:
@@ -905,7 +905,7 @@ public final class Actor {
          this.posX = GameState.actors[0].posX;
          this.posY = GameState.actors[0].posY;
          this.flags[0] = GameState.actors[0].flags[0];
-         if (System.currentTimeMillis() - GameState.startTime > DialogueScript.rollRange(3, 2) * 1000) {
+         if (System.currentTimeMillis() - GameState.startTime > DialogueScript.calcEffect(3, 2) * 1000) {
             this.flags[2] = false;
             this.flags[3] = false;
             DialogueScript.loaded = false;
@@ -1051,7 +1051,7 @@ public final class Actor {
       } else {
          this.wait = this.type;
          this.type = newType;
-         this.sprite = GameState.spriteTable[this.type];
+         this.sprite = GameState.sprites[this.type];
          this.setAction(action, 1);
       }
 
@@ -1168,14 +1168,14 @@ public final class Actor {
                return true;
             }
 
-            if (GameState.storyEntries[this.target][0] == 6) {
+            if (GameState.storyScript[this.target][0] == 6) {
                if (this.done) {
-                  GameState.storyEntries[this.target][3] = 2;
+                  GameState.storyScript[this.target][3] = 2;
                   this.target = -1;
                }
-            } else if (GameState.storyEntries[this.target][0] == 7 && this.posX >= (this.timer << 8) - Math.abs(this.velX) && this.posX <= (this.timer << 8) + Math.abs(this.velX)) {
+            } else if (GameState.storyScript[this.target][0] == 7 && this.posX >= (this.timer << 8) - Math.abs(this.velX) && this.posX <= (this.timer << 8) + Math.abs(this.velX)) {
                this.setAction(0, 1);
-               GameState.storyEntries[this.target][3] = 2;
+               GameState.storyScript[this.target][3] = 2;
                this.target = -1;
             }
 
@@ -1199,7 +1199,7 @@ public final class Actor {
             }
 
             if (this.checkHazardRight()) {
-               DialogueScript.hp = 0;
+               DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
                this.ready = false;
@@ -1268,7 +1268,7 @@ public final class Actor {
                this.handleCancel();
                break update;
             case 17:
-               DialogueScript.healMp(1);
+               Config.restoreMana(1);
                if (!GameScreen.isSoftLeftKey(true)) {
                   this.setAction(0, 1);
                }
@@ -1281,7 +1281,7 @@ public final class Actor {
             case 19:
                this.tryHold();
                if (this.isBlocked()) {
-                  WorldScene.shake(6);
+                  WorldScene.applyShakeStep(6);
                   this.setAction(45, 1);
                }
                break update;
@@ -1309,7 +1309,7 @@ public final class Actor {
             case 31:
             case 44:
                if (!this.handleInput() && this.done) {
-                  WorldScene.shake(6);
+                  WorldScene.applyShakeStep(6);
                   this.setAction(45, 1);
                }
                break update;
@@ -1369,7 +1369,7 @@ public final class Actor {
 
             // attack animations: buffer the next hit of the combo
             if (!this.handleInput()) {
-               if (GameScreen.inputOn) {
+               if (GameScreen.roundStarted) {
                   if (GameScreen.isRightKey(true)) {
                      this.facingRight = true;
                   }
@@ -1407,7 +1407,7 @@ public final class Actor {
             case 0:
                if (this.isDone()) {
                   this.setAction(1, 1);
-                  WorldScene.shake(6);
+                  WorldScene.applyShakeStep(6);
                }
                break;
             case 1:
@@ -1419,7 +1419,7 @@ public final class Actor {
             case 2:
                if (this.isDone()) {
                   ++this.counter;
-                  if (this.counter > DialogueScript.chargeCounts[0] / 2) {
+                  if (this.counter > DialogueScript.flags[0] / 2) {
                      this.setAction(3, 1);
                   } else {
                      this.setAction(2, 1);
@@ -1656,8 +1656,8 @@ public final class Actor {
                break;
             case 11:
                if (this.isDone()) {
-                  DialogueScript.grantKillReward(this.level);
-                  DialogueScript.useCounter(this.type);
+                  Config.grantKillReward(this.level);
+                  Config.onMonsterKilled(this.type);
                   this.flags[3] = false;
                }
                break;
@@ -1679,15 +1679,15 @@ public final class Actor {
                if (this.isNearPlayer()) {
                   if (this.isOnSameRow()) {
                      int dest = this.attackCounts[0] * 100 + this.attackCounts[1];
-                     if (dest == 306 && DialogueScript.getStatus(20) < 2) {
+                     if (dest == 306 && Config.getTaskStatus(20) < 2) {
                         if (!this.flagSet) {
-                           GameScreen.showMessage("Ch\u01b0a \u0111\u1ee7 \u0111i\u1ec1u ki\u1ec7n ,ko th\u1ec3 qua.");
+                           GameScreen.addMessage("Ch\u01b0a \u0111\u1ee7 \u0111i\u1ec1u ki\u1ec7n ,ko th\u1ec3 qua.");
                            this.flagSet = true;
                         }
                      } else {
-                        GameState.useFlag = this.level == 1;
-                        if (dest == 0 && GameState.stageId == 1008 && DialogueScript.getStatus(24) == 2) {
-                           DialogueScript.setStatus(24, 3);
+                        GameState.mirrored = this.level == 1;
+                        if (dest == 0 && GameState.mapId == 1008 && Config.getTaskStatus(24) == 2) {
+                           Config.setTaskStatus(24, 3);
                            GameScreen.choiceIndex = 0;
                            GameScreen.introState = 1;
                            GameScreen.frameCounter = 0;
@@ -1700,11 +1700,11 @@ public final class Actor {
                               if (dest != 101) {
                                  if (dest != 801 && dest != 802 && dest != 901 && dest != 902 && dest != 3) {
                                     ++GameScreen.frameCounter;
-                                    if (GameScreen.FRAME_COUNTERS[GameScreen.frameCounter] != 10) {
+                                    if (GameScreen.flags[GameScreen.frameCounter] != 10) {
                                        break;
                                     }
 
-                                    GameScreen.FRAME_COUNTERS[GameScreen.frameCounter] = 9;
+                                    GameScreen.flags[GameScreen.frameCounter] = 9;
                                  } else {
                                     switch(dest) {
                                     case 3:
@@ -1727,11 +1727,11 @@ public final class Actor {
                                     }
                                  }
 
-                                 cMIDlet.canvas.speedMultiplier = 30;
+                                 cMIDlet.gameScreen.speedMultiplier = 30;
                               }
                            }
                         } else {
-                           cMIDlet.canvas.enterMapScreen();
+                           cMIDlet.gameScreen.enterMapScreen();
                         }
                      }
                   } else {
@@ -1877,14 +1877,14 @@ public final class Actor {
                }
 
                if (GameScreen.lastKey < 0) {
-                  if (this.action != DialogueScript.getStatus(DialogueScript.activeQuest) % 4 && DialogueScript.getGroup(DialogueScript.activeQuest) == this.type) {
-                     if (this.action < DialogueScript.getStatus(DialogueScript.activeQuest) % 4) {
-                        this.setAction(DialogueScript.getStatus(DialogueScript.activeQuest) % 4, 1);
+                  if (this.action != Config.getTaskStatus(DialogueScript.counter) % 4 && Config.getTaskNpc(DialogueScript.counter) == this.type) {
+                     if (this.action < Config.getTaskStatus(DialogueScript.counter) % 4) {
+                        this.setAction(Config.getTaskStatus(DialogueScript.counter) % 4, 1);
                      }
                      break;
                   }
-               } else if (DialogueScript.getStatus(GameScreen.lastKey) > 0 && DialogueScript.getGroup(GameScreen.lastKey) == this.type && this.action != DialogueScript.getStatus(GameScreen.lastKey) % 4) {
-                  this.setAction(DialogueScript.getStatus(GameScreen.lastKey) % 4, 1);
+               } else if (Config.getTaskStatus(GameScreen.lastKey) > 0 && Config.getTaskNpc(GameScreen.lastKey) == this.type && this.action != Config.getTaskStatus(GameScreen.lastKey) % 4) {
+                  this.setAction(Config.getTaskStatus(GameScreen.lastKey) % 4, 1);
                }
             }
 
@@ -1899,20 +1899,20 @@ public final class Actor {
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
                         if (this.type == 12) {
-                           cMIDlet.canvas.openStoreMenu(false);
+                           cMIDlet.gameScreen.openStoreMenu(false);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 13) {
-                           cMIDlet.canvas.openSkillMenu(false);
+                           cMIDlet.gameScreen.openSkillMenu(false);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 14) {
-                           cMIDlet.canvas.openLanMenu(false);
+                           cMIDlet.gameScreen.openLanMenu(false);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.canvas.openItemMenu(false);
+                           cMIDlet.gameScreen.setMenuItems(false);
                            GameScreen.resetCounters(0);
                         }
                      } else {
-                        cMIDlet.canvas.setNpcMenu(false);
+                        cMIDlet.gameScreen.setNpcMenu(false);
                         GameScreen.resetCounters(0);
                      }
                   }
@@ -1925,29 +1925,29 @@ public final class Actor {
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
                         if (this.type == 12) {
-                           cMIDlet.canvas.openStoreMenu(true);
+                           cMIDlet.gameScreen.openStoreMenu(true);
                         } else if (this.type == 13) {
-                           cMIDlet.canvas.openSkillMenu(true);
+                           cMIDlet.gameScreen.openSkillMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 14) {
-                           cMIDlet.canvas.openLanMenu(true);
+                           cMIDlet.gameScreen.openLanMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.canvas.openItemMenu(true);
+                           cMIDlet.gameScreen.setMenuItems(true);
                            GameScreen.resetCounters(0);
                         } else {
                            GameScreen.startStory(this.type);
                         }
                      } else {
-                        cMIDlet.canvas.setNpcMenu(true);
+                        cMIDlet.gameScreen.setNpcMenu(true);
                      }
 
                      GameScreen.resetCounters(0);
                   }
 
                   if (GameScreen.mapChosen) {
-                     DialogueScript.popGroup(GameScreen.lastKey);
-                     if (DialogueScript.getGroup(GameScreen.lastKey) != this.type) {
+                     Config.advanceTaskNpc(GameScreen.lastKey);
+                     if (Config.getTaskNpc(GameScreen.lastKey) != this.type) {
                         this.setAction(0, 1);
                         GameScreen.setNumber(-1, -1);
                      }
@@ -1964,30 +1964,30 @@ public final class Actor {
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
                         if (this.type == 12) {
-                           cMIDlet.canvas.openStoreMenu(true);
+                           cMIDlet.gameScreen.openStoreMenu(true);
                         } else if (this.type == 13) {
-                           cMIDlet.canvas.openSkillMenu(true);
+                           cMIDlet.gameScreen.openSkillMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 14) {
-                           cMIDlet.canvas.openLanMenu(true);
+                           cMIDlet.gameScreen.openLanMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.canvas.openItemMenu(true);
+                           cMIDlet.gameScreen.setMenuItems(true);
                            GameScreen.resetCounters(0);
                         } else {
                            GameScreen.startStory(this.type);
                         }
                      } else {
-                        cMIDlet.canvas.setNpcMenu(true);
+                        cMIDlet.gameScreen.setNpcMenu(true);
                      }
 
                      GameScreen.resetCounters(0);
                   }
 
                   if (GameScreen.mapChosen) {
-                     if (DialogueScript.getStatus(GameScreen.lastKey) == 1) {
-                        DialogueScript.popGroup(GameScreen.lastKey);
-                        if (DialogueScript.getGroup(GameScreen.lastKey) != this.type) {
+                     if (Config.getTaskStatus(GameScreen.lastKey) == 1) {
+                        Config.advanceTaskNpc(GameScreen.lastKey);
+                        if (Config.getTaskNpc(GameScreen.lastKey) != this.type) {
                            this.setAction(0, 1);
                            GameScreen.setNumber(-1, -1);
                         }
@@ -1996,8 +1996,8 @@ public final class Actor {
                         break;
                      }
 
-                     if (DialogueScript.getStatus(GameScreen.lastKey) == 3) {
-                        if (DialogueScript.isFinished(GameScreen.lastKey, this.type)) {
+                     if (Config.getTaskStatus(GameScreen.lastKey) == 3) {
+                        if (Config.isTaskDoneAt(GameScreen.lastKey, this.type)) {
                            this.setAction(0, 1);
                            GameScreen.setNumber(-1, -1);
                            GameScreen.startDialog(GameScreen.lastKey, 2);
@@ -2016,28 +2016,28 @@ public final class Actor {
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
                         if (this.type == 12) {
-                           cMIDlet.canvas.openStoreMenu(true);
+                           cMIDlet.gameScreen.openStoreMenu(true);
                         } else if (this.type == 13) {
-                           cMIDlet.canvas.openSkillMenu(true);
+                           cMIDlet.gameScreen.openSkillMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 14) {
-                           cMIDlet.canvas.openLanMenu(true);
+                           cMIDlet.gameScreen.openLanMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.canvas.openItemMenu(true);
+                           cMIDlet.gameScreen.setMenuItems(true);
                            GameScreen.resetCounters(0);
                         } else {
                            GameScreen.startStory(this.type);
                         }
                      } else {
-                        cMIDlet.canvas.setNpcMenu(true);
+                        cMIDlet.gameScreen.setNpcMenu(true);
                      }
 
                      GameScreen.resetCounters(0);
                   }
 
                   if (GameScreen.mapChosen) {
-                     if (DialogueScript.isFinished(GameScreen.lastKey, this.type)) {
+                     if (Config.isTaskDoneAt(GameScreen.lastKey, this.type)) {
                         this.setAction(0, 1);
                         GameScreen.startDialog(GameScreen.lastKey, 2);
                      }
@@ -2100,7 +2100,7 @@ public final class Actor {
                this.step = 0;
                GameScreen.setNumber(-1, -1);
             } else if (this.checkHazardRight()) {
-               DialogueScript.hp = 0;
+               DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
                this.ready = false;
@@ -2163,7 +2163,7 @@ public final class Actor {
                   this.handleCancel();
                   break;
                case 17:
-                  DialogueScript.healMp(1);
+                  Config.restoreMana(1);
                   if (!GameScreen.isSoftLeftKey(true)) {
                      this.setAction(0, 1);
                   }
@@ -2307,7 +2307,7 @@ public final class Actor {
             }
 
             if (this.checkHazardRight()) {
-               DialogueScript.hp = 0;
+               DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
                this.ready = false;
@@ -2377,7 +2377,7 @@ public final class Actor {
                   this.handleCancel();
                   break update;
                case 17:
-                  DialogueScript.healMp(1);
+                  Config.restoreMana(1);
                   if (!GameScreen.isSoftLeftKey(true)) {
                      this.setAction(0, 1);
                   }
@@ -2457,7 +2457,7 @@ public final class Actor {
                break;
             }
 
-            if (GameScreen.inputOn) {
+            if (GameScreen.roundStarted) {
                if (GameScreen.isRightKey(true)) {
                   this.facingRight = true;
                }
@@ -2494,7 +2494,7 @@ public final class Actor {
             case 1:
                if (this.isDone()) {
                   ++this.counter;
-                  if (this.counter > DialogueScript.chargeCounts[1] / 2) {
+                  if (this.counter > DialogueScript.flags[1] / 2) {
                      this.setAction(2, 1);
                   } else {
                      this.setAction(1, 1);
@@ -2538,9 +2538,9 @@ public final class Actor {
             case 2:
                if (this.isDone()) {
                   ++this.counter;
-                  if (this.counter > DialogueScript.chargeCounts[2]) {
+                  if (this.counter > DialogueScript.flags[2]) {
                      this.setAction(3, 1);
-                     WorldScene.shake(6);
+                     WorldScene.applyShakeStep(6);
                   } else {
                      this.setAction(2, 1);
                   }
@@ -2931,9 +2931,9 @@ public final class Actor {
 
    private static boolean tryTakeSlot(int targetSlot) {
       GameScreen.inputLocked = true;
-      if (GameState.lockSlot != targetSlot) {
-         GameState.lockSlot = targetSlot;
-      } else if (!GameState.lockActive) {
+      if (GameState.playerIndex != targetSlot) {
+         GameState.playerIndex = targetSlot;
+      } else if (!GameState.cameraChanged) {
          return true;
       }
 
@@ -2941,9 +2941,9 @@ public final class Actor {
    }
 
    private static boolean tryReleaseSlot() {
-      if (GameState.lockSlot != 0) {
-         GameState.lockSlot = 0;
-      } else if (!GameState.lockActive) {
+      if (GameState.playerIndex != 0) {
+         GameState.playerIndex = 0;
+      } else if (!GameState.cameraChanged) {
          GameScreen.inputLocked = false;
          return true;
       }
@@ -3079,8 +3079,8 @@ public final class Actor {
          break;
       case 5:
          if (this.done) {
-            DialogueScript.grantKillReward(this.level);
-            DialogueScript.useCounter(this.type);
+            Config.grantKillReward(this.level);
+            Config.onMonsterKilled(this.type);
             this.flags[3] = false;
          }
          break;
@@ -3196,25 +3196,25 @@ public final class Actor {
       Actor player = GameState.actors[0];
       this.tryHit(player, this.action != 3);
       if (this.slot == 11 && this.action < 3) {
-         if (GameState.stageId == 2 && this.health <= DialogueScript.getUpgradeCost(this.level) * 60 / 100) {
+         if (GameState.mapId == 2 && this.health <= Config.getCostForLevel(this.level) * 60 / 100) {
             GameScreen.isFullscreen = true;
             ScriptRunner.requestStory(3);
             return;
          }
 
-         if (this.phase == 0 && this.health <= DialogueScript.getUpgradeCost(this.level) * 70 / 100) {
+         if (this.phase == 0 && this.health <= Config.getCostForLevel(this.level) * 70 / 100) {
             this.setAction(21, 1);
             ++this.phase;
             return;
          }
 
-         if (this.phase == 1 && this.health <= DialogueScript.getUpgradeCost(this.level) * 40 / 100) {
+         if (this.phase == 1 && this.health <= Config.getCostForLevel(this.level) * 40 / 100) {
             this.setAction(21, 1);
             ++this.phase;
             return;
          }
 
-         if (this.phase == 2 && this.health <= DialogueScript.getUpgradeCost(this.level) * 10 / 100) {
+         if (this.phase == 2 && this.health <= Config.getCostForLevel(this.level) * 10 / 100) {
             this.setAction(21, 1);
             ++this.phase;
             return;
@@ -3410,8 +3410,8 @@ public final class Actor {
          break;
       case 11:
          if (this.done) {
-            DialogueScript.grantKillReward(this.level);
-            DialogueScript.useCounter(this.type);
+            Config.grantKillReward(this.level);
+            Config.onMonsterKilled(this.type);
             this.flags[3] = false;
             return;
          }
@@ -3474,7 +3474,7 @@ public final class Actor {
          this.grounded = false;
          if (this.floorTile >= 3 && this.floorTile <= 6 || this.leftWallTile >= 3 && this.leftWallTile <= 6 || this.rightWallTile >= 3 && this.rightWallTile <= 6) {
             this.setAction(16, 1);
-            WorldScene.shake(3);
+            WorldScene.applyShakeStep(3);
             return;
          }
          break;
@@ -3527,7 +3527,7 @@ public final class Actor {
                GameState.actors[this.slot + 5].setAction(0, 1);
                GameState.actors[this.slot + 5].posY = this.posY;
                GameState.actors[this.slot + 5].posX = this.posX + 10240;
-               GameState.actors[this.slot + 5].health = DialogueScript.getUpgradeCost(GameState.actors[this.slot + 5].level);
+               GameState.actors[this.slot + 5].health = Config.getCostForLevel(GameState.actors[this.slot + 5].level);
             }
 
             this.posX -= 10240;
@@ -3736,8 +3736,8 @@ public final class Actor {
       case 11:
          if (this.done) {
             if (this.speed <= 0) {
-               DialogueScript.grantKillReward(this.level);
-               DialogueScript.useCounter(this.type);
+               Config.grantKillReward(this.level);
+               Config.onMonsterKilled(this.type);
                this.flags[3] = false;
                return;
             }
@@ -3802,7 +3802,7 @@ public final class Actor {
          break;
       case 18:
          if (this.done) {
-            this.health = DialogueScript.getUpgradeCost(this.level) / 2;
+            this.health = Config.getCostForLevel(this.level) / 2;
             this.setAction(21, 1);
             ScriptRunner.loadStory(DialogueScript.storyIds[21]);
             return;
@@ -3848,7 +3848,7 @@ public final class Actor {
             this.poisoned = false;
             this.poisonTicks = 0;
          } else if (System.currentTimeMillis() - this.lastTime > 2000L) {
-            player.takeDamage(DialogueScript.getAttack(this.level) / 3);
+            player.takeDamage(Config.getValueForLevel(this.level) / 3);
             ++this.poisonTicks;
             this.lastTime = System.currentTimeMillis();
             if (this.poisonTicks > 10) {
@@ -3879,31 +3879,31 @@ public final class Actor {
          }
 
          if (GameState.actors[this.slot + 1].flags[3] || GameState.actors[this.slot + 2].flags[3]) {
-            if (this.phase == 0 && this.health <= DialogueScript.getUpgradeCost(this.level) * 50 / 100) {
+            if (this.phase == 0 && this.health <= Config.getCostForLevel(this.level) * 50 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 1 && this.health <= DialogueScript.getUpgradeCost(this.level) * 40 / 100) {
+            if (this.phase == 1 && this.health <= Config.getCostForLevel(this.level) * 40 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 2 && this.health <= DialogueScript.getUpgradeCost(this.level) * 30 / 100) {
+            if (this.phase == 2 && this.health <= Config.getCostForLevel(this.level) * 30 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 3 && this.health <= DialogueScript.getUpgradeCost(this.level) * 20 / 100) {
+            if (this.phase == 3 && this.health <= Config.getCostForLevel(this.level) * 20 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 4 && this.health <= DialogueScript.getUpgradeCost(this.level) * 10 / 100) {
+            if (this.phase == 4 && this.health <= Config.getCostForLevel(this.level) * 10 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
@@ -4073,7 +4073,7 @@ public final class Actor {
          break;
       case 11:
          if (this.done) {
-            DialogueScript.grantKillReward(this.level);
+            Config.grantKillReward(this.level);
             this.flags[3] = false;
             ScriptRunner.loadStory(8);
             return;
@@ -4095,7 +4095,7 @@ public final class Actor {
                if (!GameState.actors[this.slot + i1].flags[3]) {
                   GameState.actors[this.slot + i1].flags[3] = true;
                   GameState.actors[this.slot + i1].posX = this.posX + 12800 * (i1 % 2 == 0 ? -1 : 1);
-                  GameState.actors[this.slot + i1].health = DialogueScript.getUpgradeCost(GameState.actors[this.slot + i1].level);
+                  GameState.actors[this.slot + i1].health = Config.getCostForLevel(GameState.actors[this.slot + i1].level);
                   GameState.actors[this.slot + i1].setAction(12, 1);
                }
             }
@@ -4119,7 +4119,7 @@ public final class Actor {
                }
             }
 
-            GameScreen.showBossHealth(this.health, this.level);
+            GameScreen.setGauge(this.health, this.level);
          }
          break;
       default:
@@ -4130,7 +4130,7 @@ public final class Actor {
 
    private boolean tryHit(Actor player, boolean heavy) {
       if (player.isHitBy(this) && canTarget(player)) {
-         player.takeDamage(DialogueScript.getAttack(this.level));
+         player.takeDamage(Config.getValueForLevel(this.level));
 
          for(int i1 = 0; i1 < 2; ++i1) {
             Actor other = GameState.actors[i1];
@@ -4162,7 +4162,7 @@ public final class Actor {
       }
 
       if (!shot) {
-         Actor attacker = WorldScene.findAttacker(this);
+         Actor attacker = WorldScene.findNearbyActor(this);
          if (attacker == null) {
             return false;
          }
@@ -4173,9 +4173,9 @@ public final class Actor {
             this.cooldown = 3;
             this.applyPlayerDamage();
             if (attacker.action >= 32 && attacker.action <= 37) {
-               GameScreen.hitEffect(10);
+               GameScreen.setPendingScene(10);
             } else {
-               GameScreen.hitEffect(1);
+               GameScreen.setPendingScene(1);
             }
 
             switch(attacker.action) {
@@ -4224,28 +4224,28 @@ public final class Actor {
             break;
          case 4: {
             this.cooldown = 3;
-            int damage = DialogueScript.rollRange(0, 0) - DialogueScript.getDefense(this.level);
+            int damage = DialogueScript.calcEffect(0, 0) - Config.getDoubled(this.level);
             if (damage <= 0) {
                damage = 1;
             }
 
             this.health -= damage;
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > DialogueScript.getCritThreshold());
+            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
             switch(attacker.action) {
             case 1:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.hitEffect(1);
+               GameScreen.setPendingScene(1);
                break;
             case 2:
                this.spawnHelper(0, player.flags[0]);
-               GameScreen.hitEffect(10);
+               GameScreen.setPendingScene(10);
                break;
             case 3:
             default:
                break;
             case 4:
                this.spawnHelper(1, player.flags[0]);
-               GameScreen.hitEffect(1);
+               GameScreen.setPendingScene(1);
                knockDown = true;
                break;
             }
@@ -4255,9 +4255,9 @@ public final class Actor {
             this.cooldown = 3;
             this.applyPlayerDamage();
             if (attacker.action == 34) {
-               GameScreen.hitEffect(10);
+               GameScreen.setPendingScene(10);
             } else {
-               GameScreen.hitEffect(1);
+               GameScreen.setPendingScene(1);
             }
 
             switch(attacker.action) {
@@ -4292,26 +4292,26 @@ public final class Actor {
             break;
          case 38: {
             this.cooldown = 3;
-            int damage = DialogueScript.rollRange(1, 0) - DialogueScript.getDefense(this.level);
+            int damage = DialogueScript.calcEffect(1, 0) - Config.getDoubled(this.level);
             if (damage <= 0) {
                damage = 1;
             }
 
             this.health -= damage;
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > DialogueScript.getCritThreshold());
+            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
             switch(attacker.action) {
             case 1:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.hitEffect(10);
+               GameScreen.setPendingScene(10);
                break;
             case 2:
             case 4:
                this.spawnHelper(2, player.flags[0]);
-               GameScreen.hitEffect(10);
+               GameScreen.setPendingScene(10);
                break;
             case 3:
                this.spawnHelper(2, player.flags[0]);
-               GameScreen.hitEffect(10);
+               GameScreen.setPendingScene(10);
                break;
             default:
                break;
@@ -4320,21 +4320,21 @@ public final class Actor {
          }
          case 39: {
             this.cooldown = 3;
-            int damage = DialogueScript.rollRange(2, 0) - DialogueScript.getDefense(this.level);
+            int damage = DialogueScript.calcEffect(2, 0) - Config.getDoubled(this.level);
             if (damage <= 0) {
                damage = 1;
             }
 
             this.health -= damage;
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > DialogueScript.getCritThreshold());
+            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
             switch(attacker.action) {
             case 2:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.hitEffect(1);
+               GameScreen.setPendingScene(1);
                break;
             case 3:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.hitEffect(1);
+               GameScreen.setPendingScene(1);
                knockDown = true;
                break;
             default:
@@ -4348,14 +4348,14 @@ public final class Actor {
       } else {
          this.cooldown = 3;
          this.spawnHelper(3, player.flags[0]);
-         GameScreen.hitEffect(10);
+         GameScreen.setPendingScene(10);
          this.applyPlayerDamage();
       }
 
-      GameScreen.onHit(1);
+      GameScreen.startRound(1);
       switch(this.type) {
       case 10:
-         GameScreen.showBossHealth(this.health, this.level);
+         GameScreen.setGauge(this.health, this.level);
       case 6:
       case 9:
       case 28:
@@ -4392,7 +4392,7 @@ public final class Actor {
          break;
       case 33:
          if (!GameState.actors[this.slot + 1].flags[3]) {
-            GameScreen.showBossHealth(this.health, this.level);
+            GameScreen.setGauge(this.health, this.level);
             if (this.action <= 4) {
                if (knockDown) {
                   this.setAction(5, 1);
@@ -4409,7 +4409,7 @@ public final class Actor {
          }
          break;
       case 41:
-         GameScreen.showBossHealth(this.health, this.level);
+         GameScreen.setGauge(this.health, this.level);
          ++this.attackCounts[0];
          if (this.action <= 4) {
             if (knockDown) {
@@ -4441,18 +4441,18 @@ public final class Actor {
    }
 
    private void applyPlayerDamage() {
-      int base = DialogueScript.getAttackPower() - DialogueScript.getDefense(this.level);
+      int base = Config.getHitDamage() - Config.getDoubled(this.level);
       if (base <= 0) {
          base = 1;
       }
 
       int damage = base;
       if (DialogueScript.loaded) {
-         damage = DialogueScript.rollRange(3, 0);
+         damage = DialogueScript.calcEffect(3, 0);
       }
 
       this.health -= damage;
-      this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, base > DialogueScript.getCritThreshold());
+      this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, base > Config.getAttack());
    }
 
    private int[] getHitBox() {
@@ -4617,13 +4617,13 @@ public final class Actor {
    private void takeDamage(int amount) {
       if (this.cooldown <= 0) {
          if (amount > 0) {
-            int damage = amount - DialogueScript.getDefensePower();
+            int damage = amount - Config.getDefense();
             if (damage <= 0) {
                damage = 1;
             }
 
             this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1] - this.hitBox[3], damage, false);
-            DialogueScript.damagePlayer(damage);
+            Config.takeDamage(damage);
          }
 
       }
@@ -4758,7 +4758,7 @@ public final class Actor {
                if (GameScreen.isFireKey(true)) {
                   this.counter = this.action;
                   this.setAction(10, 1);
-                  WorldScene.shake(8);
+                  WorldScene.applyShakeStep(8);
                   GameScreen.setNumber(-1, -1);
                   GameScreen.resetCounters(0);
                   return;
@@ -4776,8 +4776,8 @@ public final class Actor {
       case 10:
          if (this.done) {
             this.setAction(this.counter + 5, 1);
-            if (GameScreen.FRAME_COUNTERS[26 + this.counter] == 10) {
-               GameScreen.FRAME_COUNTERS[26 + this.counter] = 9;
+            if (GameScreen.flags[26 + this.counter] == 10) {
+               GameScreen.flags[26 + this.counter] = 9;
             }
 
             if (!GameScreen.chapterDone[this.counter]) {
@@ -4801,14 +4801,14 @@ public final class Actor {
       case 0:
          if (this.isWithin(14336) && this.posY - GameState.actors[0].posY >> 8 > -138 && this.posY - GameState.actors[0].posY >> 8 <= 0) {
             this.setAction(1, 1);
-            WorldScene.shake(3);
+            WorldScene.applyShakeStep(3);
             return;
          }
          break;
       case 1:
          if (this.floorTile >= 3 && this.floorTile <= 6) {
             this.setAction(2, 1);
-            WorldScene.shake(6);
+            WorldScene.applyShakeStep(6);
             return;
          }
 
@@ -4913,7 +4913,7 @@ public final class Actor {
       switch(this.action) {
       case 9:
          if (this.isOnSameRow()) {
-            DialogueScript.grantItem(34, 1);
+            DialogueScript.addItems(34, 1);
             this.setAction(11, 1);
             return;
          }
@@ -4933,7 +4933,7 @@ public final class Actor {
          break;
       default:
          if (this.isOnSameRow()) {
-            DialogueScript.grantItem(this.action + 18, 1);
+            DialogueScript.addItems(this.action + 18, 1);
             this.setAction(11, 1);
          }
          break;

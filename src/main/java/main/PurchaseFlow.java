@@ -66,8 +66,8 @@ public final class PurchaseFlow {
 									grantReward();
 									state = 3;
 									} else {
-										info = GameScreen.infoText;
-										String title = GameScreen.titleText;
+										info = GameScreen.title;
+										String title = GameScreen.content;
 										sender.sendInBackground(costs[itemIndex] - SmsSender.sentCount, info, title);
 										state = 2;
 									}
@@ -150,11 +150,11 @@ public final class PurchaseFlow {
             DialogueScript.enabled = true;
             break;
         case 1:
-            DialogueScript.addGold(2000);
+            Config.addGold(2000);
             break;
         case 2:
-            DialogueScript.currentMp = DialogueScript.calcMaxMp();
-            DialogueScript.currentHp = DialogueScript.calcMaxHp();
+            DialogueScript.currentMp = Config.getMaxMana();
+            DialogueScript.currentHp = Config.getMaxHp();
         }
 
        	SmsSender.saveSentCount(SmsSender.sentCount -= costs[itemIndex]);

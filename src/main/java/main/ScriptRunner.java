@@ -59,7 +59,7 @@ public final class ScriptRunner {
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 5:
-                    showText(DialogueScript.itemNames[GameState.storyScript[index][1]]);
+                    setOptions(DialogueScript.itemNames[GameState.storyScript[index][1]]);
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 6:
@@ -72,14 +72,14 @@ public final class ScriptRunner {
                     int step = index;
                     int targetX = destX;
                     int actor = actorId;
-                    if (GameState.actorSlots[actor] != null && GameState.actorSlots[actor].flags[3]) {
+                    if (GameState.actors[actor] != null && GameState.actors[actor].flags[3]) {
                         GameState.storyActive = true;
-                        GameState.actorSlots[actor].timer = targetX;
-                        GameState.actorSlots[actor].target = step;
-                        if (GameState.actorSlots[actor].posX >> 8 < targetX) {
+                        GameState.actors[actor].timer = targetX;
+                        GameState.actors[actor].target = step;
+                        if (GameState.actors[actor].posX >> 8 < targetX) {
                             flipActor(actor, false);
                             moveActor(actor, 1, step);
-                        } else if (GameState.actorSlots[actor].posX >> 8 > targetX) {
+                        } else if (GameState.actors[actor].posX >> 8 > targetX) {
                             flipActor(actor, true);
                             moveActor(actor, 1, step);
                         }
@@ -99,9 +99,9 @@ public final class ScriptRunner {
                     break;
                 case 11:
                     int hiddenActor = GameState.storyScript[index][1];
-                    if (GameState.actorSlots[hiddenActor] != null) {
-                        GameState.actorSlots[hiddenActor].flags[2] = false;
-                        GameState.actorSlots[hiddenActor].flags[3] = false;
+                    if (GameState.actors[hiddenActor] != null) {
+                        GameState.actors[hiddenActor].flags[2] = false;
+                        GameState.actors[hiddenActor].flags[3] = false;
                     }
 
                     GameState.storyScript[index][3] = 2;
@@ -158,11 +158,11 @@ public final class ScriptRunner {
         if (screen < 0) {
             cMIDlet.gameScreen.returnToTitle();
         } else {
-            GameState.targetScreen = screen;
+            GameState.mapId = screen;
             GameState.frameCounter = 0;
             TileMap.paused = true;
             GameState.screenId = 2;
-            if (GameState.targetScreen == 101 && !DialogueScript.enabled) {
+            if (GameState.mapId == 101 && !DialogueScript.enabled) {
                 PurchaseFlow.startPurchase(0);
             }
         }
@@ -178,35 +178,35 @@ public final class ScriptRunner {
     }
 
     public static void setOptions(String[] options) {
-        if (!GameState.optionsShown) {
+        if (!GameState.dialogOpen) {
             GameScreen.bossHealth = 0;
-            GameState.optionsShown = true;
+            GameState.dialogOpen = true;
             DialogBox.clearPages(false);
             GameScreen.dialogLines = options;
         }
     }
 
     private static void moveActor(int actorIndex, int action, int step) {
-        if (GameState.actorSlots[actorIndex] != null && GameState.actorSlots[actorIndex].flags[3]) {
-            GameState.actorSlots[actorIndex].setAction(action, 1);
-            GameState.actorSlots[actorIndex].target = step;
+        if (GameState.actors[actorIndex] != null && GameState.actors[actorIndex].flags[3]) {
+            GameState.actors[actorIndex].setAction(action, 1);
+            GameState.actors[actorIndex].target = step;
         }
     }
 
     private static void flipActor(int actorIndex, boolean facing) {
-        if (GameState.actorSlots[actorIndex] != null && GameState.actorSlots[actorIndex].flags[3]) {
+        if (GameState.actors[actorIndex] != null && GameState.actors[actorIndex].flags[3]) {
             if (actorIndex < 5) {
-                GameState.actorSlots[actorIndex].setFacing(facing);
+                GameState.actors[actorIndex].setFacing(facing);
             } else {
-                GameState.actorSlots[actorIndex].setFacing(!facing);
+                GameState.actors[actorIndex].setFacing(!facing);
             }
         }
 
     }
 
     public static void setActorVisible(int actorIndex, boolean visible) {
-        if (GameState.actorSlots[actorIndex] != null) {
-            GameState.actorSlots[actorIndex].flags[3] = visible;
+        if (GameState.actors[actorIndex] != null) {
+            GameState.actors[actorIndex].flags[3] = visible;
         }
 
     }

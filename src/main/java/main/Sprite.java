@@ -5,32 +5,32 @@ import javax.microedition.lcdui.Image;
 public final class Sprite {
 	Image image;
 	int frameIndex;
-	byte[] pixelData;
+	byte[] modules;
 	byte[] maskData;
-	byte[][] frameData;
-	byte[][] frameMasks;
-	byte[] frameWidths;
+	byte[][] frames;
+	byte[][] sequences;
+	byte[] frameCounts;
 	byte[] palette;
-	short[] frameOffsets;
+	short[] frameInfo;
 	boolean done = false;
 	int animTicks;
 	int animStep;
 	int animEnd;
-	int animCount;
+	int labelId;
 	private int reservedA = 0;
 	private int reservedB = 0;
 	private int reservedC = 0;
 	private int reservedD = 0;
-	int relX = 0;
-	int relY = 0;
-	int moveTick = 0;
-	int direction;
-	boolean moving = false;
-	boolean airborne = false;
+	int effectX = 0;
+	int effectY = 0;
+	int effectState = 0;
+	int effectValue;
+	boolean effectActive = false;
+	boolean effectBig = false;
 
 	public Sprite() {
 		this.frameIndex = -1;
-		this.animCount = -1;
+		this.labelId = -1;
 	}
 
 	final boolean updateImage() {
@@ -136,8 +136,8 @@ public final class Sprite {
 		return true;
 	}
 
-	public final int getPixel(int frame, int index) {
-		return frame >= 0 && frame < this.frameWidths.length ? (index >= 0 && index < this.frameWidths[frame] ? this.frameMasks[frame][index << 1] : -1) : -1;
+	public final int getFrame(int frame, int index) {
+		return frame >= 0 && frame < this.frameCounts.length ? (index >= 0 && index < this.frameCounts[frame] ? this.sequences[frame][index << 1] : -1) : -1;
 	}
 
 	final void resetAnim() {
@@ -147,15 +147,15 @@ public final class Sprite {
 		this.animEnd = 0;
 	}
 
-	public final void startMove(int targetX, int targetY, int newDirection, boolean isAirborne) {
-		this.moving = true;
-		this.moveTick = 0;
-		this.relX = targetX - GameState.cameraX;
-		this.relY = targetY - GameState.cameraY;
-		this.direction = newDirection;
-		this.airborne = isAirborne;
-		if (this.airborne) {
-			this.relY -= 15;
+	public final void showEffect(int targetX, int targetY, int newDirection, boolean isAirborne) {
+		this.effectActive = true;
+		this.effectState = 0;
+		this.effectX = targetX - GameState.cameraX;
+		this.effectY = targetY - GameState.cameraY;
+		this.effectValue = newDirection;
+		this.effectBig = isAirborne;
+		if (this.effectBig) {
+			this.effectY -= 15;
 		}
 
 	}

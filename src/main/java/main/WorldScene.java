@@ -54,16 +54,16 @@ public final class WorldScene extends GameState {
     Actor actor = null;
     for (int i = 4; i >= 0; i--) {
       if ((actor = actors[i]) != null && actor.flags[3] && 
-        actor != self && self.collidesWith(actor))
+        actor != self && self.isHitBy(actor))
         return actor; 
     } 
     return null;
   }
   
   public static void resetSlots() {
-    if (soundPlayers != null)
-      for (int j = 0; j < soundPlayers.length; j++)
-        soundPlayers[j].player = null;  
+    if (sprites != null)
+      for (int j = 0; j < sprites.length; j++)
+        sprites[j].image = null;  
     if (actors != null)
       for (int j = 0; j < actorCount; j++) {
         if (actors[j] != null && j >= 5 && 
@@ -77,8 +77,8 @@ public final class WorldScene extends GameState {
   }
   
   public final void updateActors() {
-    for (int j = 0; j < soundPlayers.length; j++)
-      soundPlayers[j].stop(); 
+    for (int j = 0; j < sprites.length; j++)
+      sprites[j].updateImage(); 
     System.arraycopy(levelData, 0, workBuffer, 0, levelData.length);
     System.arraycopy(levelData, 0, levelBackup, 0, levelData.length);
     player.reset();
@@ -122,7 +122,7 @@ public final class WorldScene extends GameState {
         } 
       }  
     updateCamera(true, actors[playerIndex]);
-    actors[0].moveStep(true);
+    actors[0].moveByVelocity(true);
   }
   
   public static int loadLevel(byte[] data, int size) {
@@ -337,8 +337,8 @@ public final class WorldScene extends GameState {
       cameraChanged = true;
     } 
     if (GameScreen.introState == 2) {
-      nextScene = 101;
-      sceneParam = 0;
+      mapId = 101;
+      frameCounter = 0;
       TileMap.paused = true;
       GameScreen.introState = 0;
       screenId = 2;
