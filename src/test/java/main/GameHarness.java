@@ -144,6 +144,28 @@ public abstract class GameHarness {
 		throw new NoSuchMethodException(cls + "." + name);
 	}
 
+	/** From the start: logos, music prompt (no music), loading, intro skipped, title menu. */
+	static void toTitle() throws Exception {
+		waitScreen(8000, 8);
+		press(SOFT_RIGHT);
+		waitScreen(8000, 4);
+		press(SOFT_RIGHT);
+		waitScreen(5000, 5);
+	}
+
+	/** The prologue's end (initState(true), then map 101), paying the activation purchase through the SMS stand-in switched to accept. */
+	static void arriveAtShaolin() throws Exception {
+		toTitle();
+		org.microemu.cldc.sms.Connection.setPaid(true);
+		call("GameScreen", "initState", Boolean.TRUE);
+		call("ScriptRunner", "gotoScreen", 101);
+		for (int i = 0; i < 40 && (Boolean) get("PurchaseFlow", "active"); i++) {
+			press(SOFT_LEFT);
+		}
+		org.microemu.cldc.sms.Connection.setPaid(false);
+		waitScreen(10000, 7);
+	}
+
 	/** Waits until the screen id is one of the given ones. */
 	static int waitScreen(long millis, int... ids) throws Exception {
 		long end = System.currentTimeMillis() + millis;
