@@ -147,10 +147,22 @@ public abstract class GameHarness {
 	/** From the start: logos, music prompt (no music), loading, intro skipped, title menu. */
 	static void toTitle() throws Exception {
 		waitScreen(8000, 8);
-		press(SOFT_RIGHT);
+		pressUntil(SOFT_RIGHT, 6, 4);
 		waitScreen(8000, 4);
-		press(SOFT_RIGHT);
-		waitScreen(5000, 5);
+		pressUntil(SOFT_RIGHT, 5);
+	}
+
+	/** Presses the key (again, as a player would when a frame missed it) until the screen id is one of the given ones. */
+	static int pressUntil(int key, int... ids) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			press(key);
+			try {
+				return waitScreen(700, ids);
+			} catch (AssertionError e) {
+				if (i == 9) throw e;
+			}
+		}
+		return -1;
 	}
 
 	/** The prologue's end (initState(true), then map 101), paying the activation purchase through the SMS stand-in switched to accept. */
