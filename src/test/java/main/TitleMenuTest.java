@@ -141,7 +141,7 @@ public class TitleMenuTest extends GameHarness {
 		atTitle();
 		choose(3);
 		Thread.sleep(200);
-		int help = band(0, 185);
+		int help = band(30, 185);
 		press(SOFT_RIGHT);
 		waitScreen(2000, 5);
 		choose(4);
@@ -149,7 +149,7 @@ public class TitleMenuTest extends GameHarness {
 		assertEquals(4, getInt("GameScreen", "chapterIndex"));
 		Thread.sleep(200);
 		shot("about");
-		assertNotEquals(help, band(0, 185));
+		assertNotEquals("about.bin, not help.bin", help, band(30, 185));
 		assertTrue("about.bin lines drawn", lightPixels(33, 100) > 50);
 		press(SOFT_RIGHT);
 		waitScreen(2000, 5);
