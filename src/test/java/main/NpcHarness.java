@@ -29,6 +29,17 @@ public abstract class NpcHarness extends GameHarness {
 		throw new NoSuchMethodException(cls + "." + name);
 	}
 
+	/** Makes app.Input.random(n) return r % n (the game's own random source, replaced by a fixed one). */
+	static void fixRandom(final int r) throws Exception {
+		java.lang.reflect.Field f = gameClass("cMIDlet").getClassLoader().loadClass("app.Input").getDeclaredField("generator");
+		f.setAccessible(true);
+		f.set(null, new java.util.Random() {
+			public int nextInt() {
+				return r << 1;
+			}
+		});
+	}
+
 	static Object screenField(String name) throws Exception {
 		return field("GameScreen", name).get(get("cMIDlet", "gameScreen"));
 	}
