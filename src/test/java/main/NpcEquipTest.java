@@ -7,13 +7,9 @@ import org.junit.Test;
 
 /** Job 22: the equipment NPC upgrades (items 33 + 34 and gold), buys, sells and crafts equipment. */
 public class NpcEquipTest extends NpcHarness {
-	static int state() throws Exception {
-		return ((Number) screenField("state")).intValue();
-	}
-
 	/** From the upgrade page: FIRE until the question shows, then "OK"; returns the result text. */
 	static String upgrade() throws Exception {
-		for (int i = 0; i < 6 && ((Number) screenField("confirmState")).intValue() != 1; i++) press(FIRE);
+		for (int i = 0; i < 6 && screenInt("confirmState") != 1; i++) press(FIRE);
 		press(FIRE);
 		String m = message();
 		closePopup();
@@ -32,10 +28,10 @@ public class NpcEquipTest extends NpcHarness {
 		give(34);
 		talkTo(EQUIP, 20);
 		press(FIRE);
-		assertEquals(1, state());
+		assertEquals(1, screenInt("state"));
 		assertEquals("Kiếm gỗ", names()[0]);
 		press(FIRE);
-		assertEquals(11, state());
+		assertEquals(11, screenInt("state"));
 		assertEquals("Kiếm gỗNâng cấp thành công.", upgrade());
 		assertEquals(2, itemLevel(0));
 		assertEquals(10000 - 400, gold());
@@ -52,15 +48,15 @@ public class NpcEquipTest extends NpcHarness {
 		counts()[6] = 10001;
 		press(FIRE);
 		press(FIRE);
-		assertEquals("no upgrade past 10", 0, ((Number) screenField("confirmState")).intValue());
+		assertEquals("no upgrade past 10", 0, screenInt("confirmState"));
 		counts()[6] = 3001;
 		press(SOFT_RIGHT);
 		press(SOFT_RIGHT);
-		assertEquals(0, state());
+		assertEquals(0, screenInt("state"));
 
 		press(DOWN);
 		press(FIRE);
-		assertEquals(2, state());
+		assertEquals(2, screenInt("state"));
 		assertEquals("Côn gỗ", names()[1]);
 		assertEquals("$200", ((String[]) get("DialogueScript", "menuDetails"))[1]);
 		press(DOWN);
@@ -74,7 +70,7 @@ public class NpcEquipTest extends NpcHarness {
 
 		press(DOWN);
 		press(FIRE);
-		assertEquals(3, state());
+		assertEquals(3, screenInt("state"));
 		assertEquals("Kiếm gỗ", names()[0]);
 		press(FIRE);
 		press(FIRE);
@@ -94,11 +90,11 @@ public class NpcEquipTest extends NpcHarness {
 		give(35);
 		press(DOWN);
 		press(FIRE);
-		assertEquals(4, state());
+		assertEquals(4, screenInt("state"));
 		assertEquals("Kiếm thép", names()[0]);
 		int price = counts()[6 * 9 + 8] * 2;
 		press(FIRE);
-		for (int i = 0; i < 6 && ((Number) screenField("craftMode")).intValue() != 3; i++) press(FIRE);
+		for (int i = 0; i < 6 && screenInt("craftMode") != 3; i++) press(FIRE);
 		press(FIRE);
 		assertEquals("Kiếm thépTổng hợp thành công.", message());
 		assertEquals(1, count(6));
@@ -109,7 +105,7 @@ public class NpcEquipTest extends NpcHarness {
 		press(FIRE);
 		press(RIGHT);
 		press(FIRE);
-		for (int i = 0; i < 6 && ((Number) screenField("craftMode")).intValue() != 4; i++) press(FIRE);
+		for (int i = 0; i < 6 && screenInt("craftMode") != 4; i++) press(FIRE);
 		press(FIRE);
 		shot("equip-crafted");
 		assertEquals("crafting for gold only", 2, count(6));
@@ -120,7 +116,7 @@ public class NpcEquipTest extends NpcHarness {
 	}
 
 	static void waitState(int s) throws Exception {
-		for (int i = 0; i < 20 && state() != s; i++) Thread.sleep(50);
-		assertEquals(s, state());
+		for (int i = 0; i < 20 && screenInt("state") != s; i++) Thread.sleep(50);
+		assertEquals(s, screenInt("state"));
 	}
 }

@@ -44,6 +44,10 @@ public abstract class NpcHarness extends GameHarness {
 		return field("GameScreen", name).get(get("cMIDlet", "gameScreen"));
 	}
 
+	static int screenInt(String name) throws Exception {
+		return ((Number) screenField(name)).intValue();
+	}
+
 	static Object actor(int i) throws Exception {
 		return ((Object[]) get("GameState", "actors"))[i];
 	}
@@ -135,11 +139,16 @@ public abstract class NpcHarness extends GameHarness {
 
 	/** Share of the image's opaque pixels found on screen at (x, y). */
 	static double drawnAt(String png, int x, int y) throws Exception {
+		return drawnAt(png, 0, -1, x, y);
+	}
+
+	/** The same for the w-pixel-wide cell at sx (the whole image when w < 0). */
+	static double drawnAt(String png, int sx, int w, int x, int y) throws Exception {
 		BufferedImage img = ImageIO.read(NpcHarness.class.getResourceAsStream(png)), s = screen();
 		int same = 0, all = 0;
 		for (int j = 0; j < img.getHeight(); j++)
-			for (int i = 0; i < img.getWidth(); i++) {
-				int p = img.getRGB(i, j);
+			for (int i = 0; i < (w < 0 ? img.getWidth() : w); i++) {
+				int p = img.getRGB(sx + i, j);
 				if (p >>> 24 < 255 || x + i < 0 || x + i >= 176 || y + j < 0 || y + j >= 158) continue;
 				all++;
 				if ((s.getRGB(x + i, y + j) & 0xFFFFFF) == (p & 0xFFFFFF)) same++;

@@ -15,9 +15,9 @@ public class NpcPropsTest extends NpcHarness {
 	/** FIRE on the first list row, sets the quantity box with RIGHT, confirms with FIRE twice. */
 	static void trade(int quantity) throws Exception {
 		press(FIRE);
-		assertEquals(1, ((Number) screenField("craftMode")).intValue());
+		assertEquals(1, screenInt("craftMode"));
 		for (int i = 1; i < quantity; i++) press(RIGHT);
-		assertEquals(quantity, ((Number) screenField("filterMode")).intValue());
+		assertEquals(quantity, screenInt("filterMode"));
 		shot("props-quantity");
 		press(FIRE);
 		press(FIRE);
@@ -67,7 +67,7 @@ public class NpcPropsTest extends NpcHarness {
 		press(SOFT_RIGHT);
 		press(DOWN);
 		press(FIRE);
-		assertEquals(2, ((Number) screenField("state")).intValue());
+		assertEquals(2, screenInt("state"));
 		assertEquals("Bánh bao", names()[0]);
 		assertEquals(String.valueOf(buns + 3), details()[0]);
 		trade(4);

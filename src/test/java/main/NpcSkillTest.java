@@ -36,7 +36,7 @@ public class NpcSkillTest extends NpcHarness {
 		talkTo(SKILL, 25);
 		assertEquals("Kỹ năng học tập", ((String[]) screenField("menuItems"))[1]);
 		press(FIRE);
-		assertEquals(1, ((Number) screenField("state")).intValue());
+		assertEquals(1, screenInt("state"));
 		assertEquals("the skill at its maximum is not offered", 3, names().length);
 		assertArrayEquals(new String[] { "2Cấp", "2Cấp", "2Cấp" }, (String[]) get("DialogueScript", "menuDetails"));
 		String ask = "Học tập các kỹ năng cần thiết:600Vàng, và mức độ ký tự cần thiết để đạt4Cấp.";

@@ -18,7 +18,7 @@ public class NpcTaskTest extends NpcHarness {
 		Object font = gameClass("cMIDlet").getClassLoader().loadClass("app.Fonts").getField("font").get(null);
 		int iconX = (176 - (Integer) font.getClass().getMethod("stringWidth", String.class).invoke(font, names()[1]) >> 1) - 28;
 		shot("tasklist" + task + "-" + status(task));
-		assertTrue("status icon", drawnAtClip("/tash.png", 12 * (status(task) - 1), iconX, (208 - 26 >> 1) + 4) > 0.9);
+		assertTrue("status icon", drawnAt("/tash.png", 12 * (status(task) - 1), 12, iconX, (208 - 26 >> 1) + 4) > 0.9);
 		pressUntil(FIRE, 7);
 		Thread.sleep(300);
 	}
@@ -70,18 +70,5 @@ public class NpcTaskTest extends NpcHarness {
 		readDialogue(2, next);
 		assertEquals(4, status(next));
 		assertEquals(gold + w[6] + w[next * 8 + 6], gold());
-	}
-
-	static double drawnAtClip(String png, int sx, int x, int y) throws Exception {
-		java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(NpcHarness.class.getResourceAsStream(png)), s = screen();
-		int same = 0, all = 0;
-		for (int j = 0; j < 17; j++)
-			for (int i = 0; i < 12; i++) {
-				int p = img.getRGB(sx + i, j);
-				if (p >>> 24 < 255) continue;
-				all++;
-				if ((s.getRGB(x + i, y + j) & 0xFFFFFF) == (p & 0xFFFFFF)) same++;
-			}
-		return all == 0 ? 0 : (double) same / all;
 	}
 }
