@@ -1,0 +1,75 @@
+package main;
+
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+
+/** Helpers for the map, door, world-map, boss and shrine tests. */
+public abstract class PlayHelper extends GameHarness {
+	/** Like arriveAtShaolin(), but repeats a key press the game missed (a busy machine can drop one). */
+	static void arrive() throws Exception {
+		waitScreen(8000, 8);
+		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 8; i++) press(SOFT_RIGHT);
+		waitScreen(8000, 4);
+		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 4; i++) press(SOFT_RIGHT);
+		waitScreen(5000, 5);
+		org.microemu.cldc.sms.Connection.setPaid(true);
+		call("GameScreen", "initState", Boolean.TRUE);
+		gotoScreen(101);
+		for (int i = 0; i < 40 && (Boolean) get("PurchaseFlow", "active"); i++) press(SOFT_LEFT);
+		org.microemu.cldc.sms.Connection.setPaid(false);
+		waitScreen(10000, 7);
+		for (int i = 0; i < 20 && (Boolean) get("GameState", "dialogOpen"); i++) press(FIRE);
+	}
+
+	/** ScriptRunner.gotoScreen through a method handle: Method.invoke fails after 15 calls of one method here (JDK 17 inflation under the MIDlet class loader). */
+	static void gotoScreen(int map) throws Exception {
+		try {
+			MethodHandles.publicLookup().findStatic(gameClass("ScriptRunner"), "gotoScreen", MethodType.methodType(void.class, int.class)).invoke(map);
+		} catch (Throwable t) {
+			throw new Exception(t);
+		}
+	}
+
+	/** Loads a map as the world map does and waits until it is played, with any opening talk or story closed. */
+	static void playMap(int map) throws Exception {
+		gotoScreen(map);
+		waitScreen(3000, 2);
+		waitScreen(10000, 7);
+		Thread.sleep(300);
+		for (int i = 0; i < 20 && ((Boolean) get("GameState", "dialogOpen") || (Boolean) get("GameState", "storyActive")); i++) press(FIRE);
+	}
+
+	static Object actor(int i) throws Exception {
+		return java.lang.reflect.Array.get(get("GameState", "actors"), i);
+	}
+
+	static Field af(Object a, String name) throws Exception {
+		Field f = a.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static int ai(Object a, String name) throws Exception {
+		Object v = af(a, name).get(a);
+		return v instanceof Boolean ? ((Boolean) v ? 1 : 0) : ((Number) v).intValue();
+	}
+
+	static boolean visible(Object a) throws Exception {
+		return ((boolean[]) af(a, "flags").get(a))[3];
+	}
+
+	/** The first visible actor of a type on the map, or -1. */
+	static int find(int type) throws Exception {
+		int n = getInt("GameState", "actorCount");
+		for (int i = 0; i < n; i++) {
+			Object a = actor(i);
+			if (a != null && ai(a, "type") == type && visible(a)) return i;
+		}
+		return -1;
+	}
+
+	static int instInt(String name) throws Exception {
+		return ((Number) field("GameScreen", name).get(get("cMIDlet", "gameScreen"))).intValue();
+	}
+}

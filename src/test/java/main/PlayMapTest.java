@@ -1,0 +1,110 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 9: playing a map — walk, jump, attack and combo, skills 7 and 9, shortcut items * and #, pickups, hazards, kills and level up. */
+public class PlayMapTest extends PlayHelper {
+	static int count(int item) throws Exception {
+		return ((int[]) get("DialogueScript", "counts"))[item * 9 + 6] % 1000;
+	}
+
+	static int mp() throws Exception {
+		return getInt("DialogueScript", "currentMp");
+	}
+
+	/** Walks right in short steps, closing message popups, until the player's action or type is the one wanted. */
+	static boolean walkUntil(String field, int want) throws Exception {
+		for (int i = 0; i < 30; i++) {
+			hold(RIGHT, 150);
+			while ((Boolean) get("GameScreen", "busy")) press(FIRE);
+			if (ai(actor(0), field) == want) return true;
+		}
+		return false;
+	}
+
+	/** Fights the nearest visible enemy of a type until it is gone; returns the player actions seen. */
+	static String fight(int type) throws Exception {
+		StringBuilder seen = new StringBuilder(",");
+		int e = find(type);
+		assertTrue("an enemy of type " + type, e >= 0);
+		Object en = actor(e), p = actor(0);
+		long end = System.currentTimeMillis() + 40000;
+		while (System.currentTimeMillis() < end && actor(e) == en && visible(en)) {
+			int dx = (ai(en, "posX") - ai(p, "posX")) >> 8;
+			boolean facingLeft = ((boolean[]) af(p, "flags").get(p))[0];
+			if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) hold(dx > 0 ? RIGHT : LEFT, 100);
+			else {
+				da().keyPressed(FIRE);
+				Thread.sleep(60);
+				da().keyReleased(FIRE);
+				Thread.sleep(60);
+			}
+			seen.append(ai(p, "action")).append(',');
+			while ((Boolean) get("GameScreen", "busy")) press(FIRE);
+		}
+		return seen.toString();
+	}
+
+	@Test
+	public void walkJumpFightSkillsItemsPickupsHazardsLevelUp() throws Exception {
+		arrive();
+		playMap(304);
+		int x0 = ai(actor(0), "posX"), gold = getInt("DialogueScript", "gold"), buns = count(18);
+		assertTrue("walks onto the tight-rope (balance, action 49)", walkUntil("action", 49));
+		assertTrue("walked right", ai(actor(0), "posX") > x0 + (80 << 8));
+		assertEquals("gold pickup", gold + 10, getInt("DialogueScript", "gold"));
+		assertEquals("item pickup", buns + 1, count(18));
+		shot("play-rope");
+
+		playMap(303);
+		assertTrue("falls into water and swims (type 5)", walkUntil("type", 5));
+
+		playMap(701);
+		int y0 = ai(actor(0), "posY");
+		da().keyPressed(UP);
+		int top = y0;
+		for (int i = 0; i < 40; i++, Thread.sleep(15)) top = Math.min(top, ai(actor(0), "posY"));
+		da().keyReleased(UP);
+		assertTrue("jump", top < y0 - (8 << 8));
+		Thread.sleep(1000);
+		int m = mp();
+		hold('7', 300);
+		assertEquals("skill 7 costs MP", m - 30, mp());
+		Thread.sleep(1500);
+		int tea = count(19);
+		set("DialogueScript", "hoverIndex", 19);
+		press(POUND);
+		assertEquals("# uses the second shortcut item", tea - 1, count(19));
+		assertEquals("tea gives MP", Math.min(m, m - 30 + 50), mp());
+		set("DialogueScript", "selectedIndex", 18);
+		buns = count(18);
+		press(STAR);
+		assertEquals("* uses the first shortcut item", buns - 1, count(18));
+		m = mp();
+		hold('9', 300);
+		assertTrue("skill 9 costs MP", mp() < m);
+		Thread.sleep(1500);
+		shot("play-skills");
+
+		int exp = getInt("DialogueScript", "exp");
+		gold = getInt("DialogueScript", "gold");
+		String seen = fight(28);
+		assertTrue("combo goes on while hits land: " + seen, seen.contains(",24,") && seen.contains(",25,"));
+		assertEquals("kill reward on 701: 3 x exp", exp + 3 * 127, getInt("DialogueScript", "exp"));
+		assertEquals("kill reward on 701: 2 x level in gold", gold + 2 * 4, getInt("DialogueScript", "gold"));
+		fight(28);
+		assertEquals("level up", 2, getInt("DialogueScript", "level"));
+		assertEquals("+4 attribute points", 4, getInt("DialogueScript", "bonusPoints"));
+		assertEquals("full HP", ((Number) call("Config", "getMaxHp")).intValue(), getInt("DialogueScript", "currentHp"));
+		assertEquals("full MP", ((Number) call("Config", "getMaxMana")).intValue(), mp());
+		shot("play-levelup");
+
+		playMap(305);
+		for (int i = 0; i < 30 && getInt("DialogueScript", "currentHp") > 0; i++) hold(RIGHT, 150);
+		assertEquals("deadly floor", 0, getInt("DialogueScript", "currentHp"));
+		assertEquals("on tile type 10", 10, ai(actor(0), "floorTile"));
+	}
+}
