@@ -102,7 +102,7 @@ public class PlayMapTest extends PlayHelper {
 		assertEquals("full MP", ((Number) call("Config", "getMaxMana")).intValue(), mp());
 		shot("play-levelup");
 
-		playMap(305);
+		playMap(302);
 		for (int i = 0; i < 30 && getInt("DialogueScript", "currentHp") > 0; i++) hold(RIGHT, 150);
 		assertEquals("deadly floor", 0, getInt("DialogueScript", "currentHp"));
 		assertEquals("on tile type 10", 10, ai(actor(0), "floorTile"));
