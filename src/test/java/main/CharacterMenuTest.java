@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -125,5 +127,49 @@ public class CharacterMenuTest extends MenuHarness {
 		shot("job25-map");
 		assertEquals(19, actorField(0, "type"));
 		assertTrue(get("GameScreen", "bulletImage") != null);
+		Image sheet = (Image) ((Object[]) get("GameScreen", "bannerImages"))[1];
+		int[] px = new int[sheet.getWidth() * sheet.getHeight()];
+		sheet.getRGB(px, 0, sheet.getWidth(), 0, 0, sheet.getWidth(), sheet.getHeight());
+		boolean bowColour = false;
+		for (int p : px) bowColour |= (p & 0xFFFFFF) == 0x3CC8C8;
+		assertTrue("zhujiao4.png (bow kind) loaded", bowColour);
+		Object twin = ((Object[]) get("GameState", "sprites"))[20];
+		java.lang.reflect.Field image = twin.getClass().getDeclaredField("image");
+		image.setAccessible(true);
+		assertTrue("the bow hero's sprite draws from it", image.get(twin) == sheet);
+	}
+
+	/** Rule: max HP/MP, attack, defence and crit from the level, the spent points and the gear at its upgrade level (base + (level-1) x step). */
+	@Test
+	public void ruleStatFormulas() throws Throwable {
+		int[] counts = (int[]) get("DialogueScript", "counts");
+		int[] gear = ((int[]) get("DialogueScript", "equipLevels")).clone();
+		int[] points = ((int[]) get("DialogueScript", "statLevels")).clone();
+		int level = dsInt("level");
+		try {
+			set("DialogueScript", "level", 5);
+			System.arraycopy(new int[] { 1, 2, 3, 4 }, 0, (int[]) get("DialogueScript", "statLevels"), 0, 4);
+			System.arraycopy(new int[] { -1, 0, 11, 9, 10 }, 0, (int[]) get("DialogueScript", "equipLevels"), 0, 5);
+			run("DialogueScript", "addStack", 9);
+			run("DialogueScript", "addStack", 9);
+			int[] sum = new int[5];
+			for (int item : new int[] { 0, 11, 9, 10 })
+				for (int s = 0; s < 5; s++) {
+					int v = counts[item * 9 + s], lvl = counts[item * 9 + 6] / 1000;
+					sum[s] += v % 1000 == 0 ? 0 : v % 1000 + (lvl - 1) * (v / 1000);
+				}
+			assertEquals(3, counts[9 * 9 + 6] / 1000);
+			assertEquals(12 * 25 + 88 + sum[0] + 1 * 20, stat("getMaxHp"));
+			assertEquals(8 * 25 + 60 + sum[1] + 2 * 10, stat("getMaxMana"));
+			assertEquals(8 * 5 + sum[2] + 3 * 2, stat("getAttack"));
+			assertEquals(5 * 5 + sum[3] + 4 * 2, stat("getDefense"));
+			assertEquals(sum[4], stat("getCritChance"));
+		} finally {
+			run("DialogueScript", "removeStack", 9);
+			run("DialogueScript", "removeStack", 9);
+			set("DialogueScript", "level", level);
+			System.arraycopy(points, 0, (int[]) get("DialogueScript", "statLevels"), 0, 4);
+			System.arraycopy(gear, 0, (int[]) get("DialogueScript", "equipLevels"), 0, 5);
+		}
 	}
 }

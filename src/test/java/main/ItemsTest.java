@@ -2,6 +2,7 @@ package main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -76,7 +77,64 @@ public class ItemsTest extends MenuHarness {
 		await(false, () -> get("GameState", "dialogOpen"));
 		await(1, () -> count(43));
 		onMap();
-		press(STAR);
-		await(3, () -> count(18));
+		for (int i = 0; i < 5 && count(18) == 4; i++) press(STAR);
+		assertEquals(3, count(18));
+	}
+
+	/** Rule: the HP and MP pools (items 37 and 38, +2000 each) refill a bar once it is at half or below, as far as the pool holds. */
+	@Test
+	public void rulePoolsRefillAtHalf() throws Throwable {
+		run("DialogueScript", "addItems", 37, 1);
+		run("DialogueScript", "addItems", 38, 1);
+		set("DialogueScript", "pendingExp", 0);
+		set("DialogueScript", "pendingMana", 0);
+		assertEquals(true, run("DialogueScript", "useItem", 37));
+		assertEquals(true, run("DialogueScript", "useItem", 38));
+		assertEquals(2000, dsInt("pendingExp"));
+		assertEquals(2000, dsInt("pendingMana"));
+		int hp = stat("getMaxHp"), mp = stat("getMaxMana");
+		set("DialogueScript", "currentHp", hp);
+		run("Config", "takeDamage", hp - hp / 2 - 1);
+		assertEquals("above half: no refill", hp / 2 + 1, dsInt("currentHp"));
+		run("Config", "takeDamage", 1);
+		assertEquals(hp, dsInt("currentHp"));
+		assertEquals(2000 - (hp - hp / 2), dsInt("pendingExp"));
+		set("DialogueScript", "pendingExp", 30);
+		run("Config", "takeDamage", hp - 10);
+		assertEquals("the pool gives what it holds", 40, dsInt("currentHp"));
+		assertEquals(0, dsInt("pendingExp"));
+		set("DialogueScript", "currentMp", mp);
+		assertEquals(true, run("Config", "useMana", mp - mp / 2));
+		assertEquals(mp, dsInt("currentMp"));
+		assertEquals(2000 - (mp - mp / 2), dsInt("pendingMana"));
+		assertEquals(false, run("Config", "useMana", mp + 1));
+	}
+
+	/** Rule: items 39, 40 and 41 give crit +100 (capped at 100) for 30 s, attack +200 for 15 s and defence +200 for 20 s. */
+	@Test
+	public void ruleTimedBuffsExpire() throws Throwable {
+		int atk = stat("getAttack"), def = stat("getDefense");
+		for (int item = 39; item <= 41; item++) {
+			run("DialogueScript", "addItems", item, 1);
+			assertEquals(true, run("DialogueScript", "useItem", item));
+		}
+		assertEquals(100, stat("getCritChance"));
+		assertEquals(atk + 200, stat("getAttack"));
+		assertEquals(def + 200, stat("getDefense"));
+		long now = System.currentTimeMillis();
+		set("DialogueScript", "startTimeH", now - 14000);
+		set("DialogueScript", "startTimeJ", now - 19000);
+		set("DialogueScript", "startTimeK", now - 29000);
+		assertEquals(atk + 200, stat("getAttack"));
+		assertEquals(def + 200, stat("getDefense"));
+		assertEquals(100, stat("getCritChance"));
+		set("DialogueScript", "startTimeH", now - 15001);
+		assertEquals(atk, stat("getAttack"));
+		assertEquals(def + 200, stat("getDefense"));
+		set("DialogueScript", "startTimeJ", now - 20001);
+		assertEquals(def, stat("getDefense"));
+		assertEquals(100, stat("getCritChance"));
+		set("DialogueScript", "startTimeK", now - 30001);
+		assertTrue(stat("getCritChance") < 100);
 	}
 }

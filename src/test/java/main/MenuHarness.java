@@ -20,7 +20,7 @@ public abstract class MenuHarness extends GameHarness {
 		}
 		for (int i = 0; i < 100; i++) {
 			int id = getInt("GameState", "screenId");
-			if (id != 7 && id != 17 || id == 7 && getInt("GameScreen", "choiceIndex") < 30) {
+			if (id != 7 && id != 17 || id == 7 && (getInt("GameScreen", "choiceIndex") < 30 || getInt("GameScreen", "introState") != 0)) {
 				Thread.sleep(100);
 				continue;
 			}
