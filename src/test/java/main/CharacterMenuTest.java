@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 
 /** Jobs 23-25 from the in-game character menu (right soft key on a map, screen 17). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class CharacterMenuTest extends MenuHarness {
+public class CharacterMenuTest extends CharacterMenuHarness {
 	/** Job 23: level up gives 4 points; FIRE on + / - assigns them, left soft applies, right soft gives back what is pending. */
 	@Test
 	public void job23_characterInfoAndAttributePoints() throws Throwable {

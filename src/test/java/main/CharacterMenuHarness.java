@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Before;
 
 /** Helpers for the character-menu tests (screen 17): start on map 101 once per class, keys in, state out. */
-public abstract class MenuHarness extends GameHarness {
+public abstract class CharacterMenuHarness extends GameHarness {
 	static boolean arrived;
 
 	/** Every test starts on map 101 with no dialogue, popup or menu open. */

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 
 /** Job 26 (character menu → Props) and the rules it rests on: the HP/MP pools and the timed buffs. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ItemsTest extends MenuHarness {
+public class CharacterItemsTest extends CharacterMenuHarness {
 	/** Job 26: Props → "Phụ trợ": use heals, "Nhanh" puts the item on * (task 4 completes), "Huỷ" drops; item 42 can't be picked; a price-0 material can't be dropped. */
 	@Test
 	public void job26_useAssignAndDropItems() throws Throwable {

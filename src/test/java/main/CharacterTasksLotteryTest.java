@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,7 @@ import org.junit.runners.MethodSorters;
 
 /** Jobs 27 (task log) and 29 (lottery), the menu item "Xu" (gold purchase, unpaid), and the lottery payouts. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class TaskLogAndLotteryTest extends MenuHarness {
+public class CharacterTasksLotteryTest extends CharacterMenuHarness {
 
 	/** Job 27: task 0 talked through and handed in, task 1 (kill 3 bandits) taken and one kill made; the log lists it, "Xem" shows the progress. */
 	@Test
@@ -99,15 +100,18 @@ public class TaskLogAndLotteryTest extends MenuHarness {
 		Thread.sleep(2500);
 		shot("xu-offer");
 		for (int i = 0; i < 20 && getInt("PurchaseFlow", "state") != 1; i++) press(FIRE);
-		press(SOFT_LEFT);
-		for (int i = 0; i < 100 && getInt("PurchaseFlow", "state") != 4; i++) Thread.sleep(30);
+		for (int i = 0; i < 5 && getInt("PurchaseFlow", "state") == 1; i++) {
+			da().keyPressed(SOFT_LEFT);
+			for (int t = 0; t < 300 && getInt("PurchaseFlow", "state") != 4; t++) Thread.sleep(5);
+			da().keyReleased(SOFT_LEFT);
+		}
 		shot("xu-unpaid");
-		assertEquals("Nếu không trả tiền!", 4, getInt("PurchaseFlow", "state"));
+		assertEquals("N\u1ebfu kh\u00f4ng tr\u1ea3 ti\u1ec1n!", 4, getInt("PurchaseFlow", "state"));
 		assertEquals(sent, org.microemu.cldc.sms.Connection.sent.size());
 		for (int i = 0; i < 100 && getInt("PurchaseFlow", "state") != 0; i++) Thread.sleep(30);
 		for (int i = 0; i < 20 && getInt("PurchaseFlow", "state") != 1; i++) press(FIRE);
-		press(SOFT_RIGHT);
-		await(false, () -> get("PurchaseFlow", "active"));
+		for (int i = 0; i < 5 && (Boolean) get("PurchaseFlow", "active"); i++) press(SOFT_RIGHT);
+		assertFalse((Boolean) get("PurchaseFlow", "active"));
 		assertEquals(gold, dsInt("gold"));
 		assertEquals(17, getInt("GameState", "screenId"));
 	}
