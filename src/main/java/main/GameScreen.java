@@ -2899,7 +2899,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                     } else if (GameState.scriptPaused) {
 
-
+                        GameState.scriptPaused = false;
                         releaseImages(true);
 
                         loadImage(1, "/splash1.png");

@@ -1,0 +1,84 @@
+package main;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.rms.RecordStore;
+
+/** Helpers shared by the save-slot, prologue, purchase, death, story and ending tests. */
+public abstract class StoryHarness extends GameHarness {
+	/** Title menu "Bắt đầu trò chơi", then FIRE on the chosen (empty) slot: the prologue on map 1. */
+	static void newGame() throws Exception {
+		toTitle();
+		press(FIRE);
+		waitScreen(3000, 18);
+		press(FIRE);
+		waitScreen(10000, 7);
+		Thread.sleep(500);
+	}
+
+	static void talkThrough() throws Exception {
+		for (int i = 0; i < 30 && (Boolean) get("GameState", "dialogOpen"); i++) press(FIRE);
+	}
+
+	static Object actor(int i) throws Exception {
+		return ((Object[]) get("GameState", "actors"))[i];
+	}
+
+	static Object invoke(Object target, String name, Object... args) throws Exception {
+		for (Method m : target.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				return m.invoke(target, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/** What an enemy's landing blow does to the hero (Actor.tryHit): damage, then a heavy knock-back. */
+	static void enemyHit(int damage) throws Exception {
+		Object hero = actor(0);
+		invoke(hero, "takeDamage", damage);
+		invoke(hero, "knockBack", Boolean.TRUE, Boolean.TRUE);
+	}
+
+	static int[] counts() throws Exception {
+		return (int[]) get("DialogueScript", "counts");
+	}
+
+	static int owned(int item) throws Exception {
+		return counts()[item * 9 + 6] % 1000;
+	}
+
+	static int purchaseState() throws Exception {
+		return getInt("PurchaseFlow", "state");
+	}
+
+	static boolean purchaseActive() throws Exception {
+		return (Boolean) get("PurchaseFlow", "active");
+	}
+
+	/** Presses the key every few frames until the condition's value is seen (polled every 20 ms). */
+	static boolean pressUntil(int key, String cls, String field, Object want, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			da().keyPressed(key);
+			Thread.sleep(100);
+			da().keyReleased(key);
+			for (int i = 0; i < 20; i++) {
+				if (want.equals(get(cls, field))) return true;
+				Thread.sleep(20);
+			}
+		}
+		return false;
+	}
+
+	static int storedInt(String store) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(store, true);
+		try {
+			if (rs.getNumRecords() == 0) return -1;
+			return new java.io.DataInputStream(new java.io.ByteArrayInputStream(rs.getRecord(1))).readInt();
+		} finally {
+			rs.closeRecordStore();
+		}
+	}
+}
