@@ -1,0 +1,82 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
+
+/** Job 31: death; revive by item 42; revive purchase (unpaid, declined; paid); game over: continue from the slot, or exit to the title. */
+public class DeathTest extends StoryHarness {
+	static int maxHp() throws Exception {
+		return (Integer) call("Config", "getMaxHp");
+	}
+
+	/** An enemy blow that takes the last HP (the HP reserve is used up first). */
+	static void die() throws Exception {
+		set("DialogueScript", "pendingExp", 0);
+		set("DialogueScript", "currentHp", 1);
+		enemyHit(100000);
+		assertEquals(0, getInt("DialogueScript", "currentHp"));
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && !purchaseActive() && getInt("GameState", "screenId") == 7
+				&& getInt("DialogueScript", "currentHp") == 0) Thread.sleep(20);
+	}
+
+	@Test
+	public void reviveRevivePurchaseGameOver() throws Exception {
+		newGame();
+		talkThrough();
+		call("GameScreen", "saveGame", 0);
+		assertEquals(3, owned(42));
+
+		die();
+		assertFalse(purchaseActive());
+		assertEquals("item 42 revives", maxHp(), getInt("DialogueScript", "currentHp"));
+		assertEquals(2, owned(42));
+		Thread.sleep(1500);
+		assertEquals(7, getInt("GameState", "screenId"));
+
+		counts()[42 * 9 + 6] = 1000;
+		die();
+		assertTrue("no item 42: revive purchase", purchaseActive());
+		assertEquals(2, getInt("PurchaseFlow", "itemIndex"));
+		assertTrue(pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 4, 8000));
+		assertTrue(pressUntil(FIRE, "PurchaseFlow", "state", 1, 5000));
+		press(SOFT_RIGHT);
+		waitScreen(3000, 9);
+		assertTrue((Boolean) get("GameScreen", "dialogMode"));
+		Thread.sleep(300);
+		shot("game-over");
+		assertEquals(0, getInt("DialogueScript", "currentHp"));
+
+		press(SOFT_RIGHT);
+		waitScreen(3000, 2);
+		waitScreen(10000, 7);
+		assertEquals("continued from slot 0", 1, getInt("GameState", "mapId"));
+		assertEquals(3, owned(42));
+		assertEquals(maxHp(), getInt("DialogueScript", "currentHp"));
+		talkThrough();
+
+		counts()[42 * 9 + 6] = 1000;
+		Connection.setPaid(true);
+		try {
+			die();
+			assertEquals(2, getInt("PurchaseFlow", "itemIndex"));
+			assertTrue(pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 3, 8000));
+		} finally {
+			Connection.setPaid(false);
+		}
+		assertTrue(pressUntil(FIRE, "PurchaseFlow", "active", Boolean.FALSE, 5000));
+		assertEquals("paid revive", maxHp(), getInt("DialogueScript", "currentHp"));
+		Thread.sleep(1500);
+		assertEquals(7, getInt("GameState", "screenId"));
+
+		die();
+		assertTrue(pressUntil(SOFT_RIGHT, "PurchaseFlow", "active", Boolean.FALSE, 5000));
+		waitScreen(3000, 9);
+		press(SOFT_LEFT);
+		waitScreen(3000, 5);
+	}
+}
