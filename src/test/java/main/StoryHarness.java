@@ -6,6 +6,14 @@ import javax.microedition.rms.RecordStore;
 
 /** Helpers shared by the save-slot, prologue, purchase, death, story and ending tests. */
 public abstract class StoryHarness extends GameHarness {
+	/** As GameHarness.toTitle, pressing again where a loaded machine let a press slip between frames. */
+	static void toTitle() throws Exception {
+		waitScreen(8000, 8);
+		if (!pressUntil(SOFT_RIGHT, "GameState", "screenId", 6, 3000)) waitScreen(1, 6, 4);
+		waitScreen(8000, 4);
+		if (!pressUntil(SOFT_RIGHT, "GameState", "screenId", 5, 3000)) waitScreen(1, 5);
+	}
+
 	/** Title menu "Bắt đầu trò chơi", then FIRE on the chosen (empty) slot: the prologue on map 1. */
 	static void newGame() throws Exception {
 		toTitle();
