@@ -1,0 +1,62 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 7: the prologue: story 1 on map 1, the door (story 4) to map 2, the boss to 60 % (story 3), cutscene 4, the scrolling text, then Shaolin with the activation purchase. */
+public class PrologueTest extends StoryHarness {
+	static void fightRight(int map, int screen, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (getInt("GameState", "mapId") == map && getInt("GameState", "screenId") == screen && System.currentTimeMillis() < end) {
+			for (int i = 0; i < 4; i++) press(FIRE);
+			hold(RIGHT, 600);
+		}
+	}
+
+	static int x(int i) throws Exception {
+		return ((Integer) field("Actor", "posX").get(actor(i))) >> 8;
+	}
+
+	/** Walks up to the boss (slot 11) and strikes until the prologue's end starts. */
+	static void fightBoss(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (getInt("GameState", "screenId") == 7 && System.currentTimeMillis() < end) {
+			int dx = x(11) - x(0);
+			hold(dx < 0 ? LEFT : RIGHT, Math.abs(dx) > 40 ? 500 : 80);
+			for (int i = 0; i < 4; i++) press(FIRE);
+		}
+	}
+
+	@Test
+	public void mapOneMapTwoBossCutsceneShaolin() throws Exception {
+		newGame();
+		assertEquals(1, getInt("GameState", "mapId"));
+		Thread.sleep(800);
+		assertTrue("story 1 talk", (Boolean) get("GameState", "dialogOpen"));
+		shot("prologue-talk");
+		talkThrough();
+		fightRight(1, 7, 40000);
+		waitScreen(5000, 7);
+		assertEquals("the door ran story 4", 2, getInt("GameState", "mapId"));
+		fightBoss(40000);
+		waitScreen(3000, 4);
+		assertEquals(4, getInt("GameScreen", "cameraX2"));
+		shot("cutscene4");
+		for (int i = 0; i < 30 && getInt("GameState", "screenId") == 4; i++) press(FIRE);
+		waitScreen(3000, 16);
+		Thread.sleep(1500);
+		shot("prologue-text");
+		press(SOFT_RIGHT);
+		waitScreen(10000, 2);
+		assertEquals(101, getInt("GameState", "mapId"));
+		assertEquals(1, getInt("DialogueScript", "level"));
+		Thread.sleep(300);
+		assertTrue(purchaseActive());
+		assertEquals(0, getInt("PurchaseFlow", "itemIndex"));
+		assertFalse((Boolean) get("DialogueScript", "enabled"));
+		shot("prologue-activation");
+	}
+}
