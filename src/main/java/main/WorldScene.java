@@ -45,7 +45,6 @@ public final class WorldScene extends GameState {
       } 
     } 
     actors[index] = actor;
-    System.arraycopy(levelData, 0, workBuffer, 0, levelData.length);
     actor.load(workBuffer, actorOffsets[index], index);
     return actor;
   }

@@ -1,0 +1,30 @@
+package main;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** The level record keeps a killed enemy dead once it has left the screen (WorldScene.updateSlots stores its flags, spawnActor reloads them). */
+public class KilledEnemyTest extends PlayHelper {
+	@Test
+	public void killedEnemyStaysDeadAfterLeavingTheScreen() throws Exception {
+		arrive();
+		playMap(701);
+		int idx = find(28);
+		Object enemy = actor(idx);
+		af(enemy, "health").set(enemy, 0);
+		java.lang.reflect.Method hurt = enemy.getClass().getDeclaredMethod("setAction", int.class, int.class);
+		hurt.setAccessible(true);
+		hurt.invoke(enemy, 4, 1);
+		Thread.sleep(1500);
+		assertFalse("the enemy died", visible(actor(idx)));
+		Object hero = actor(0);
+		af(hero, "posX").set(hero, ai(hero, "posX") + (500 << 8));
+		Thread.sleep(1500);
+		assertNull("off screen, its slot is freed", actor(idx));
+		af(hero, "posX").set(hero, ai(hero, "posX") - (500 << 8));
+		Thread.sleep(1500);
+		assertFalse("back on screen it is still dead", visible(actor(idx)));
+	}
+}
