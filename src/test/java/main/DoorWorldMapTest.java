@@ -34,11 +34,14 @@ public class DoorWorldMapTest extends PlayHelper {
 		assertEquals(0, place());
 		assertEquals(10, flag(1));
 		walk(RIGHT);
-		waitScreen(10000, 7);
+		boolean nameShown = false;
+		for (long end = System.currentTimeMillis() + 10000; !nameShown && System.currentTimeMillis() < end; Thread.sleep(2)) {
+			nameShown = getInt("GameState", "screenId") == 7 && instInt("speedMultiplier") > 0;
+		}
 		assertEquals("the forward door of Shaolin leads to 301", 301, getInt("GameState", "mapId"));
 		assertEquals("the place index follows", 1, place());
 		assertEquals("301 is unlocking on the world map", 9, flag(1));
-		assertTrue("the location name shows", instInt("speedMultiplier") > 0);
+		assertTrue("the location name shows", nameShown);
 		shot("door-301");
 		walk(LEFT);
 		assertEquals("destination 0 opens the world map", 22, waitScreen(3000, 22));
