@@ -25,6 +25,11 @@ public class PlayMapTest extends PlayHelper {
 		return false;
 	}
 
+	/** Notes the player's action every 10 ms for a while. */
+	static void watch(StringBuilder seen, Object p, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) seen.append(ai(p, "action")).append(',');
+	}
+
 	/** Fights the nearest visible enemy of a type until it is gone; returns the player actions seen. */
 	static String fight(int type) throws Exception {
 		StringBuilder seen = new StringBuilder(",");
@@ -38,9 +43,9 @@ public class PlayMapTest extends PlayHelper {
 			if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) hold(dx > 0 ? RIGHT : LEFT, 100);
 			else {
 				da().keyPressed(FIRE);
-				Thread.sleep(60);
+				watch(seen, p, 60);
 				da().keyReleased(FIRE);
-				Thread.sleep(60);
+				watch(seen, p, 60);
 			}
 			seen.append(ai(p, "action")).append(',');
 			while ((Boolean) get("GameScreen", "busy")) press(FIRE);
@@ -48,10 +53,16 @@ public class PlayMapTest extends PlayHelper {
 		return seen.toString();
 	}
 
+	/** Loads a map with its enemies holding back (GameState.playerReady false, as while a quest banner shows). */
+	static void playCalm(int map) throws Exception {
+		playMap(map);
+		set("GameState", "playerReady", Boolean.FALSE);
+	}
+
 	@Test
 	public void walkJumpFightSkillsItemsPickupsHazardsLevelUp() throws Exception {
 		arrive();
-		playMap(304);
+		playCalm(304);
 		int x0 = ai(actor(0), "posX"), gold = getInt("DialogueScript", "gold"), buns = count(18);
 		assertTrue("walks onto the tight-rope (balance, action 49)", walkUntil("action", 49));
 		assertTrue("walked right", ai(actor(0), "posX") > x0 + (80 << 8));
@@ -59,7 +70,7 @@ public class PlayMapTest extends PlayHelper {
 		assertEquals("item pickup", buns + 1, count(18));
 		shot("play-rope");
 
-		playMap(303);
+		playCalm(303);
 		assertTrue("falls into water and swims (type 5)", walkUntil("type", 5));
 
 		playMap(701);
@@ -89,6 +100,16 @@ public class PlayMapTest extends PlayHelper {
 		Thread.sleep(1500);
 		shot("play-skills");
 
+		int hp = getInt("DialogueScript", "currentHp"), lv = ai(actor(find(28)), "level");
+		for (int i = 0; i < 300 && getInt("DialogueScript", "currentHp") == hp; i++) {
+			da().keyPressed(RIGHT);
+			Thread.sleep(40);
+			da().keyReleased(RIGHT);
+		}
+		assertEquals("an enemy's blow: 25 + 24 x its level - defence", hp - (25 + 24 * lv - (Integer) call("Config", "getDefense")), getInt("DialogueScript", "currentHp"));
+		assertTrue("knocked back", ai(actor(0), "action") == 2 || ai(actor(0), "action") == 3);
+		set("GameState", "playerReady", Boolean.FALSE);
+
 		int exp = getInt("DialogueScript", "exp");
 		gold = getInt("DialogueScript", "gold");
 		String seen = fight(28);
@@ -102,7 +123,7 @@ public class PlayMapTest extends PlayHelper {
 		assertEquals("full MP", ((Number) call("Config", "getMaxMana")).intValue(), mp());
 		shot("play-levelup");
 
-		playMap(302);
+		playCalm(302);
 		for (int i = 0; i < 30 && getInt("DialogueScript", "currentHp") > 0; i++) hold(RIGHT, 150);
 		assertEquals("deadly floor", 0, getInt("DialogueScript", "currentHp"));
 		assertEquals("on tile type 10", 10, ai(actor(0), "floorTile"));
