@@ -13,12 +13,16 @@ public class DeathTest extends StoryHarness {
 		return (Integer) call("Config", "getMaxHp");
 	}
 
-	/** An enemy blow that takes the last HP (the HP reserve is used up first). */
+	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first). */
 	static void die() throws Exception {
 		set("DialogueScript", "pendingExp", 0);
 		set("DialogueScript", "currentHp", 1);
-		enemyHit(100000);
-		assertEquals(0, getInt("DialogueScript", "currentHp"));
+		for (int i = 0; i < 300 && getInt("DialogueScript", "currentHp") > 0; i++) {
+			da().keyPressed(RIGHT);
+			Thread.sleep(40);
+			da().keyReleased(RIGHT);
+		}
+		assertEquals("an enemy's blow", 0, getInt("DialogueScript", "currentHp"));
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end && !purchaseActive() && getInt("GameState", "screenId") == 7
 				&& getInt("DialogueScript", "currentHp") == 0) Thread.sleep(20);

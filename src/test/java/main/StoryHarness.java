@@ -42,13 +42,6 @@ public abstract class StoryHarness extends GameHarness {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** What an enemy's landing blow does to the hero (Actor.tryHit): damage, then a heavy knock-back. */
-	static void enemyHit(int damage) throws Exception {
-		Object hero = actor(0);
-		invoke(hero, "takeDamage", damage);
-		invoke(hero, "knockBack", Boolean.TRUE, Boolean.TRUE);
-	}
-
 	static int[] counts() throws Exception {
 		return (int[]) get("DialogueScript", "counts");
 	}
