@@ -11,17 +11,23 @@ public class BossTest extends PlayHelper {
 		return ai(actor(slot), "health");
 	}
 
-	/** Attacks the actor in a slot until done() holds or time runs out. */
+	/** Attacks the actor in a slot until done() holds or time runs out, letting its blows pass and striking whatever blocks the way. */
 	static void attack(int slot, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 40000;
 		Object p = actor(0);
 		while (System.currentTimeMillis() < end && !done.call()) {
 			Object b = actor(slot);
 			if (b == null) break;
-			int dx = (ai(b, "posX") - ai(p, "posX")) >> 8;
+			int dx = (ai(b, "posX") - ai(p, "posX")) >> 8, ba = ai(b, "action"), x = ai(p, "posX");
 			boolean facingLeft = ((boolean[]) af(p, "flags").get(p))[0];
-			if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) hold(dx > 0 ? RIGHT : LEFT, 100);
-			else {
+			if ((ba == 2 || ba == 3 || ba == 13 || ba == 14 || ba == 15) && Math.abs(dx) > 28 && Math.abs(dx) < 70) Thread.sleep(20);
+			else if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) {
+				da().keyPressed(dx > 0 ? RIGHT : LEFT);
+				Thread.sleep(50);
+				da().keyReleased(dx > 0 ? RIGHT : LEFT);
+				if (ai(p, "posX") == x && (dx < 0) == facingLeft) x = -1;
+			}
+			if (x == -1 || Math.abs(dx) <= 28 && (dx < 0) == facingLeft) {
 				da().keyPressed(FIRE);
 				Thread.sleep(60);
 				da().keyReleased(FIRE);
@@ -31,8 +37,8 @@ public class BossTest extends PlayHelper {
 		}
 	}
 
-	@Test
-	public void bossesGaugePhasesAndDeath() throws Exception {
+	/** Title, new game on the first slot: the prologue hero (level 30). */
+	static void newGame() throws Exception {
 		waitScreen(8000, 8);
 		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 8; i++) press(SOFT_RIGHT);
 		waitScreen(8000, 4);
@@ -43,6 +49,11 @@ public class BossTest extends PlayHelper {
 		press(FIRE);
 		waitScreen(10000, 7);
 		assertEquals("new game: the prologue on map 1", 1, getInt("GameState", "mapId"));
+	}
+
+	@Test
+	public void bossesGaugePhasesAndDeath() throws Exception {
+		newGame();
 		playMap(2);
 		assertEquals(10, ai(actor(11), "type"));
 		final int max2 = bossHp(11);
