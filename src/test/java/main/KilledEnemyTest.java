@@ -14,9 +14,9 @@ public class KilledEnemyTest extends PlayHelper {
 		int idx = find(28);
 		Object enemy = actor(idx);
 		af(enemy, "health").set(enemy, 0);
-		java.lang.reflect.Method hurt = enemy.getClass().getDeclaredMethod("setAction", int.class, int.class);
-		hurt.setAccessible(true);
-		hurt.invoke(enemy, 4, 1);
+		java.lang.reflect.Method die = enemy.getClass().getDeclaredMethod("setAction", int.class, int.class);
+		die.setAccessible(true);
+		die.invoke(enemy, 11, 1);
 		Thread.sleep(1500);
 		assertFalse("the enemy died", visible(actor(idx)));
 		Object hero = actor(0);
