@@ -58,9 +58,10 @@ public class NpcTaskTest extends NpcHarness {
 		int monster = w[next * 8 + 3] / 100 % 100, kills = w[next * 8 + 3] % 100;
 		for (int i = 0; i < kills; i++) inv("Config", "onMonsterKilled", monster);
 		assertEquals(3, status(next));
-		Thread.sleep(600);
+		boolean banner = false;
+		for (long end = System.currentTimeMillis() + 3000; !banner && System.currentTimeMillis() < end; Thread.sleep(5)) banner = drawnAt("/win.png", 19, 66) > 0.9;
 		shot("taskdone");
-		assertTrue("win banner", drawnAt("/win.png", 19, 66) > 0.9);
+		assertTrue("win banner", banner);
 		waitScreen(5000, 2);
 		waitScreen(10000, 7);
 		assertEquals(101, getInt("GameState", "mapId"));
