@@ -22,9 +22,12 @@ public class DoorWorldMapTest extends PlayHelper {
 		return ((byte[]) get("GameScreen", "flags"))[i];
 	}
 
-	/** Walks until the screen id changes away from 7 or a message pops up. */
+	/** Walks until the screen id changes away from 7 or a message pops up; the enemies hold back (GameState.playerReady false, as while a quest banner shows). */
 	static void walk(int key) throws Exception {
-		for (int i = 0; i < 60 && getInt("GameState", "screenId") == 7 && !(Boolean) get("GameScreen", "busy"); i++) hold(key, 150);
+		for (int i = 0; i < 60 && getInt("GameState", "screenId") == 7 && !(Boolean) get("GameScreen", "busy"); i++) {
+			set("GameState", "playerReady", Boolean.FALSE);
+			hold(key, 150);
+		}
 	}
 
 	@Test

@@ -8,9 +8,11 @@ import org.junit.Test;
 
 /** Job 7: the prologue: story 1 on map 1, the door (story 4) to map 2, the boss to 60 % (story 3), cutscene 4, the scrolling text, then Shaolin with the activation purchase. */
 public class PrologueTest extends StoryHarness {
+	/** Fights its way right; the enemies hold back (GameState.playerReady false, as while a quest banner shows), since their blows are PlayMapTest's. */
 	static void fightRight(int map, int screen, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (getInt("GameState", "mapId") == map && getInt("GameState", "screenId") == screen && System.currentTimeMillis() < end) {
+			set("GameState", "playerReady", Boolean.FALSE);
 			for (int i = 0; i < 4; i++) press(FIRE);
 			hold(RIGHT, 600);
 		}
@@ -24,6 +26,7 @@ public class PrologueTest extends StoryHarness {
 	static void fightBoss(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (getInt("GameState", "screenId") == 7 && System.currentTimeMillis() < end) {
+			set("GameState", "playerReady", Boolean.FALSE);
 			int dx = x(11) - x(0);
 			hold(dx < 0 ? LEFT : RIGHT, Math.abs(dx) > 40 ? 500 : 80);
 			for (int i = 0; i < 4; i++) press(FIRE);

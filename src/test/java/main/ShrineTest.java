@@ -14,6 +14,7 @@ public class ShrineTest extends PlayHelper {
 		int task = getInt("DialogueScript", "counter");
 		for (int i = 0; i < 5; i++) {
 			playMap(maps[i]);
+			set("GameState", "playerReady", Boolean.FALSE);
 			int s = find(35);
 			assertTrue("a shrine on " + maps[i], s >= 0);
 			Object shrine = actor(s);
