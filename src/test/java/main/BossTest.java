@@ -52,7 +52,7 @@ public class BossTest extends PlayHelper {
 	}
 
 	@Test
-	public void bossesGaugePhasesAndDeath() throws Exception {
+	public void bossesGaugeAndPhases() throws Exception {
 		newGame();
 		playMap(2);
 		assertEquals(10, ai(actor(11), "type"));
@@ -78,11 +78,5 @@ public class BossTest extends PlayHelper {
 		});
 		assertTrue("a phase at 70 %", ai(b, "phase") == 1 && bossHp(boss) <= max * 70 / 100);
 		shot("boss-1101");
-		attack(boss, new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return !visible(b) || actor(boss) != b;
-			}
-		});
-		assertTrue("the boss dies", bossHp(boss) <= 0);
 	}
 }

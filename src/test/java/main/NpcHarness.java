@@ -87,8 +87,15 @@ public abstract class NpcHarness extends GameHarness {
 	/** Walks to the NPC and talks (FIRE) until its screen opens. */
 	static void talkTo(int x, int screen) throws Exception {
 		settle();
-		walkTo(x);
-		pressUntil(FIRE, screen);
+		for (int i = 0; ; i++) {
+			walkTo(x);
+			try {
+				pressUntil(FIRE, screen);
+				return;
+			} catch (AssertionError e) {
+				if (i == 2) throw e;
+			}
+		}
 	}
 
 	/** Presses FIRE until the popup (dialogOpen) closes. */

@@ -40,14 +40,17 @@ public class StartTest extends GameHarness {
 		waitScreen(8000, 8);
 		Thread.sleep(200);
 		shot("music-prompt");
-		press(SOFT_RIGHT);
+		pressUntil(SOFT_RIGHT, 6, 4);
 		assertFalse((Boolean) get("GameState", "soundOn"));
 
 		// 3: loading screen with its progress line, then the assets are there
-		waitScreen(2000, 6);
-		Thread.sleep(300);
+		boolean progress = false;
+		while (!progress && getInt("GameState", "screenId") == 6) {
+			progress = rgb(175, 207) == 0xFF0000;
+			Thread.sleep(2);
+		}
 		shot("loading");
-		assertEquals(0xFF0000, rgb(175, 207));
+		assertTrue("the loading line", progress);
 		waitScreen(8000, 4);
 		assertNull(get("GameScreen", "boxImage"));
 		assertNotNull(((Object[]) get("GameScreen", "backgrounds"))[2]);
