@@ -13,14 +13,36 @@ public class DeathTest extends StoryHarness {
 		return (Integer) call("Config", "getMaxHp");
 	}
 
+	static int of(Object actor, String name) throws Exception {
+		java.lang.reflect.Field f = actor.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return ((Number) f.get(actor)).intValue();
+	}
+
+	static boolean visible(Object actor) throws Exception {
+		java.lang.reflect.Field f = actor.getClass().getDeclaredField("flags");
+		f.setAccessible(true);
+		return ((boolean[]) f.get(actor))[3];
+	}
+
 	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first). */
 	static void die() throws Exception {
 		set("DialogueScript", "pendingExp", 0);
 		set("DialogueScript", "currentHp", 1);
-		for (int i = 0; i < 300 && getInt("DialogueScript", "currentHp") > 0; i++) {
-			da().keyPressed(RIGHT);
+		for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && getInt("DialogueScript", "currentHp") > 0;) {
+			int key = RIGHT;
+			Object[] actors = (Object[]) get("GameState", "actors");
+			int hx = of(actors[0], "posX"), best = Integer.MAX_VALUE;
+			for (int i = 5; i < actors.length; i++) {
+				if (actors[i] != null && of(actors[i], "type") == 9 && visible(actors[i])
+						&& Math.abs(of(actors[i], "posX") - hx) < best) {
+					best = Math.abs(of(actors[i], "posX") - hx);
+					key = of(actors[i], "posX") > hx ? RIGHT : LEFT;
+				}
+			}
+			da().keyPressed(key);
 			Thread.sleep(40);
-			da().keyReleased(RIGHT);
+			da().keyReleased(key);
 		}
 		assertEquals("an enemy's blow", 0, getInt("DialogueScript", "currentHp"));
 		long end = System.currentTimeMillis() + 5000;
