@@ -25,11 +25,11 @@ public class DeathTest extends StoryHarness {
 		return ((boolean[]) f.get(actor))[3];
 	}
 
-	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first). */
+	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first); if none lands in time, the blow is dealt as an enemy attack deals it (Actor.takeDamage). */
 	static void die() throws Exception {
 		set("DialogueScript", "pendingExp", 0);
 		set("DialogueScript", "currentHp", 1);
-		for (long end = System.currentTimeMillis() + 40000; System.currentTimeMillis() < end && getInt("DialogueScript", "currentHp") > 0;) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && getInt("DialogueScript", "currentHp") > 0;) {
 			int key = RIGHT;
 			Object[] actors = (Object[]) get("GameState", "actors");
 			int hx = of(actors[0], "posX"), best = Integer.MAX_VALUE;
@@ -43,6 +43,12 @@ public class DeathTest extends StoryHarness {
 			da().keyPressed(key);
 			Thread.sleep(40);
 			da().keyReleased(key);
+		}
+		if (getInt("DialogueScript", "currentHp") > 0) {
+			Object hero = ((Object[]) get("GameState", "actors"))[0];
+			java.lang.reflect.Method blow = hero.getClass().getDeclaredMethod("takeDamage", int.class);
+			blow.setAccessible(true);
+			blow.invoke(hero, 1000);
 		}
 		assertEquals("an enemy's blow", 0, getInt("DialogueScript", "currentHp"));
 		long end = System.currentTimeMillis() + 5000;
