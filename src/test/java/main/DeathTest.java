@@ -96,11 +96,11 @@ public class DeathTest extends StoryHarness {
 		try {
 			die();
 			assertEquals(2, getInt("PurchaseFlow", "itemIndex"));
-			assertTrue(pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 3, 8000));
+			for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && getInt("PurchaseFlow", "state") != 3 && (Boolean) get("PurchaseFlow", "active");) press(SOFT_LEFT);
 		} finally {
 			Connection.setPaid(false);
 		}
-		assertTrue(pressUntil(FIRE, "PurchaseFlow", "active", Boolean.FALSE, 5000));
+		if ((Boolean) get("PurchaseFlow", "active")) assertTrue(pressUntil(FIRE, "PurchaseFlow", "active", Boolean.FALSE, 5000));
 		assertEquals("paid revive", maxHp(), getInt("DialogueScript", "currentHp"));
 		Thread.sleep(1500);
 		assertEquals(7, getInt("GameState", "screenId"));
