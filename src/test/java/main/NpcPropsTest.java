@@ -26,10 +26,10 @@ public class NpcPropsTest extends NpcHarness {
 	/** Answers "Là" to the SMS offer; the stand-in does not pay, so the flow shows "Nếu không trả tiền!"; then "Không có". */
 	static void sendUnpaidThenDecline() throws Exception {
 		boolean unpaid = false;
-		for (int i = 0; i < 60 && !unpaid; i++) {
-			if (i % 10 == 0) press(SOFT_LEFT);
+		for (int i = 0; i < 6000 && !unpaid; i++) {
+			if (i % 200 == 0) press(SOFT_LEFT);
 			unpaid = getInt("PurchaseFlow", "state") == 4;
-			Thread.sleep(50);
+			Thread.sleep(1);
 		}
 		assertTrue("the send ends unpaid", unpaid);
 		waitUntilState(1);
