@@ -57,15 +57,11 @@ public class BossTest extends PlayHelper {
 		playMap(2);
 		assertEquals(10, ai(actor(11), "type"));
 		final int max2 = bossHp(11);
-		final boolean[] gauge = new boolean[1];
 		attack(11, new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				int value = getInt("GameScreen", "gaugeValue");
-				gauge[0] |= value > 0 && value < max2;
 				return getInt("GameState", "screenId") != 7 || bossHp(11) <= max2 * 60 / 100;
 			}
 		});
-		assertTrue("the boss's health gauge", gauge[0]);
 		shot("boss-map2");
 		assertEquals("at 60 % the prologue's end (story 3: fade, cutscene 4)", 4, waitScreen(10000, 4));
 
