@@ -39,11 +39,7 @@ public class BossTest extends PlayHelper {
 
 	/** Title, new game on the first slot: the prologue hero (level 30). */
 	static void newGame() throws Exception {
-		waitScreen(8000, 8);
-		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 8; i++) press(SOFT_RIGHT);
-		waitScreen(8000, 4);
-		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 4; i++) press(SOFT_RIGHT);
-		waitScreen(5000, 5);
+		toTitle();
 		press(FIRE);
 		waitScreen(3000, 18);
 		press(FIRE);

@@ -8,11 +8,7 @@ import java.lang.reflect.Field;
 public abstract class PlayHelper extends GameHarness {
 	/** Like arriveAtShaolin(), but repeats a key press the game missed (a busy machine can drop one). */
 	static void arrive() throws Exception {
-		waitScreen(8000, 8);
-		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 8; i++) press(SOFT_RIGHT);
-		waitScreen(8000, 4);
-		for (int i = 0; i < 5 && getInt("GameState", "screenId") == 4; i++) press(SOFT_RIGHT);
-		waitScreen(5000, 5);
+		toTitle();
 		org.microemu.cldc.sms.Connection.setPaid(true);
 		call("GameScreen", "initState", Boolean.TRUE);
 		gotoScreen(101);
