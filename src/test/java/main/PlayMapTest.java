@@ -18,9 +18,12 @@ public class PlayMapTest extends PlayHelper {
 	/** Walks right in short steps, closing message popups, until the player's action or type is the one wanted. */
 	static boolean walkUntil(String field, int want) throws Exception {
 		for (int i = 0; i < 30; i++) {
-			hold(RIGHT, 150);
-			while ((Boolean) get("GameScreen", "busy")) press(FIRE);
+			da().keyPressed(RIGHT);
+			for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(10))
+				if (ai(actor(0), field) == want) break;
+			da().keyReleased(RIGHT);
 			if (ai(actor(0), field) == want) return true;
+			while ((Boolean) get("GameScreen", "busy")) press(FIRE);
 		}
 		return false;
 	}
@@ -30,7 +33,7 @@ public class PlayMapTest extends PlayHelper {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) seen.append(ai(p, "action")).append(',');
 	}
 
-	/** Fights the nearest visible enemy of a type until it is gone; returns the player actions seen. */
+	/** Fights the nearest visible enemy of a type until it is gone, holding fire through each blow so the combo goes on while hits land; returns the player actions seen. */
 	static String fight(int type) throws Exception {
 		StringBuilder seen = new StringBuilder(",");
 		int e = find(type);
@@ -43,9 +46,9 @@ public class PlayMapTest extends PlayHelper {
 			if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) hold(dx > 0 ? RIGHT : LEFT, 100);
 			else {
 				da().keyPressed(FIRE);
-				watch(seen, p, 60);
+				watch(seen, p, 250);
 				da().keyReleased(FIRE);
-				watch(seen, p, 60);
+				watch(seen, p, 30);
 			}
 			seen.append(ai(p, "action")).append(',');
 			while ((Boolean) get("GameScreen", "busy")) press(FIRE);
