@@ -11,17 +11,17 @@ public class BossTest extends PlayHelper {
 		return ai(actor(slot), "health");
 	}
 
-	/** Attacks the actor in a slot until done() holds or time runs out, letting its blows pass and striking whatever blocks the way. */
+	/** Attacks the actor in a slot until done() holds or time runs out, striking whatever blocks the way; the enemies hold back (GameState.playerReady false, as while a quest banner shows), since their blows are PlayMapTest's. */
 	static void attack(int slot, java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 40000;
 		Object p = actor(0);
 		while (System.currentTimeMillis() < end && !done.call()) {
 			Object b = actor(slot);
 			if (b == null) break;
-			int dx = (ai(b, "posX") - ai(p, "posX")) >> 8, ba = ai(b, "action"), x = ai(p, "posX");
+			set("GameState", "playerReady", Boolean.FALSE);
+			int dx = (ai(b, "posX") - ai(p, "posX")) >> 8, x = ai(p, "posX");
 			boolean facingLeft = ((boolean[]) af(p, "flags").get(p))[0];
-			if ((ba == 2 || ba == 3 || ba == 13 || ba == 14 || ba == 15) && Math.abs(dx) > 28 && Math.abs(dx) < 70) Thread.sleep(20);
-			else if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) {
+			if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) {
 				da().keyPressed(dx > 0 ? RIGHT : LEFT);
 				Thread.sleep(50);
 				da().keyReleased(dx > 0 ? RIGHT : LEFT);
@@ -53,11 +53,15 @@ public class BossTest extends PlayHelper {
 		playMap(2);
 		assertEquals(10, ai(actor(11), "type"));
 		final int max2 = bossHp(11);
+		final boolean[] gauge = new boolean[1];
 		attack(11, new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() throws Exception {
+				int value = getInt("GameScreen", "gaugeValue");
+				gauge[0] |= value > 0 && value < max2;
 				return getInt("GameState", "screenId") != 7 || bossHp(11) <= max2 * 60 / 100;
 			}
 		});
+		assertTrue("the boss's health gauge", gauge[0]);
 		shot("boss-map2");
 		assertEquals("at 60 % the prologue's end (story 3: fade, cutscene 4)", 4, waitScreen(10000, 4));
 

@@ -54,6 +54,7 @@ public class PrologueTest extends StoryHarness {
 		shot("prologue-text");
 		press(SOFT_RIGHT);
 		waitScreen(10000, 2);
+		for (int i = 0; i < 300 && getInt("DialogueScript", "level") != 1; i++) Thread.sleep(30);
 		assertEquals(101, getInt("GameState", "mapId"));
 		assertEquals(1, getInt("DialogueScript", "level"));
 		Thread.sleep(300);
