@@ -25,7 +25,7 @@ public class DeathTest extends StoryHarness {
 		return ((boolean[]) f.get(actor))[3];
 	}
 
-	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first); if none lands in time, the blow is dealt as an enemy attack deals it (Actor.takeDamage). */
+	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first); if none lands in time, the blow is dealt as an enemy attack deals it (Actor.takeDamage, then knockBack). */
 	static void die() throws Exception {
 		set("DialogueScript", "pendingExp", 0);
 		set("DialogueScript", "currentHp", 1);
@@ -49,6 +49,9 @@ public class DeathTest extends StoryHarness {
 			java.lang.reflect.Method blow = hero.getClass().getDeclaredMethod("takeDamage", int.class);
 			blow.setAccessible(true);
 			blow.invoke(hero, 1000);
+			java.lang.reflect.Method knock = hero.getClass().getDeclaredMethod("knockBack", boolean.class, boolean.class);
+			knock.setAccessible(true);
+			knock.invoke(hero, Boolean.TRUE, Boolean.TRUE);
 		}
 		assertEquals("an enemy's blow", 0, getInt("DialogueScript", "currentHp"));
 		long end = System.currentTimeMillis() + 5000;

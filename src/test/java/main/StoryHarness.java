@@ -24,7 +24,9 @@ public abstract class StoryHarness extends GameHarness {
 		Thread.sleep(500);
 	}
 
+	/** Waits a moment for the talk to open (a map's story starts a few frames after loading), then presses through it. */
 	static void talkThrough() throws Exception {
+		for (int i = 0; i < 100 && !(Boolean) get("GameState", "dialogOpen"); i++) Thread.sleep(30);
 		for (int i = 0; i < 30 && (Boolean) get("GameState", "dialogOpen"); i++) press(FIRE);
 	}
 
