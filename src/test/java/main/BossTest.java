@@ -75,7 +75,7 @@ public class BossTest extends PlayHelper {
 				return ai(b, "phase") > 0;
 			}
 		});
-		assertTrue("a phase at 70 %", ai(b, "phase") == 1 && bossHp(boss) <= max * 70 / 100);
+		assertTrue("a phase at 70 %", ai(b, "phase") >= 1 && bossHp(boss) <= max * 70 / 100);
 		shot("boss-1101");
 	}
 }

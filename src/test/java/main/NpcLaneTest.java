@@ -15,7 +15,7 @@ public class NpcLaneTest extends NpcHarness {
 		String[] items = (String[]) screenField("lanMenuItems");
 		assertEquals("Đàn ông Lane gỗ công việc", items[0]);
 		assertEquals("Lane vào những người đàn ông bằng gỗ", items[1]);
-		pressUntil(FIRE, 2);
+		pressUntil(FIRE, 2, 7);
 		waitScreen(10000, 7);
 		Thread.sleep(500);
 		shot("lane");

@@ -10,8 +10,7 @@ import org.junit.Test;
 public class NpcTaskTest extends NpcHarness {
 	/** Opens Hojo's task list, checks the entry and its status icon, and chooses it. */
 	static void chooseTask(int task) throws Throwable {
-		settle();
-		pressUntil(FIRE, 24);
+		talkTo(HOJO, 24);
 		assertEquals("Danh sách công việc", names()[0]);
 		assertEquals(((String[][][]) get("DialogueScript", "dialogueLines"))[task][0][0], names()[1]);
 		Thread.sleep(200);
