@@ -28,9 +28,14 @@ public class PlayMapTest extends PlayHelper {
 		return false;
 	}
 
-	/** Notes the player's action every 10 ms for a while. */
+	static int maxStep;
+
+	/** Notes the player's action every 10 ms for a while, and the furthest step reached in the combo's row. */
 	static void watch(StringBuilder seen, Object p, long ms) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) seen.append(ai(p, "action")).append(',');
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			seen.append(ai(p, "action")).append(',');
+			maxStep = Math.max(maxStep, ai(p, "step"));
+		}
 	}
 
 	/** Fights the nearest visible enemy of a type until it is gone, holding fire through each blow so the combo goes on while hits land; returns the player actions seen. */
@@ -115,8 +120,9 @@ public class PlayMapTest extends PlayHelper {
 
 		int exp = getInt("DialogueScript", "exp");
 		gold = getInt("DialogueScript", "gold");
+		maxStep = 0;
 		String seen = fight(28);
-		assertTrue("combo goes on while hits land: " + seen, seen.contains(",24,") && seen.contains(",25,"));
+		assertTrue("combo goes on while hits land: " + seen, maxStep >= 2);
 		assertEquals("kill reward on 701: 3 x exp", exp + 3 * 127, getInt("DialogueScript", "exp"));
 		assertEquals("kill reward on 701: 2 x level in gold", gold + 2 * 4, getInt("DialogueScript", "gold"));
 		fight(28);
