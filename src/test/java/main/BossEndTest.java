@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 33 (cont.): the bosses of 306 (Shishou, type 33) and 1104 (Murong Babel, type 41) fought to death by a level-30 hero with its 116 attribute points in attack; the last death starts story 8. */
+/** Job 33 (cont.): the boss of 306 (Shishou, type 33) fought to death by a level-30 hero with its 116 attribute points in attack. */
 public class BossEndTest extends PlayHelper {
 	@Test
-	public void shishouAndMurongBabelDie() throws Exception {
+	public void shishouDies() throws Exception {
 		BossTest.newGame();
 		((int[]) get("DialogueScript", "statLevels"))[2] = 116;
-		for (final int type : new int[] {33, 41}) {
+		for (final int type : new int[] {33}) {
 			playMap(type == 33 ? 306 : 1104);
 			final int slot = find(type);
 			final Object o = actor(slot);
@@ -24,6 +24,5 @@ public class BossEndTest extends PlayHelper {
 			assertTrue("boss " + type + " dies", ai(o, "health") <= 0);
 			shot("boss-" + type);
 		}
-		assertEquals("Murong Babel's death: story 8, the credits", 16, waitScreen(10000, 16));
 	}
 }

@@ -1,8 +1,12 @@
 package main;
 
+import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 /** Helpers for the map, door, world-map, boss and shrine tests. */
 public abstract class PlayHelper extends GameHarness {
@@ -18,13 +22,23 @@ public abstract class PlayHelper extends GameHarness {
 		for (int i = 0; i < 20 && (Boolean) get("GameState", "dialogOpen"); i++) press(FIRE);
 	}
 
-	/** ScriptRunner.gotoScreen through a method handle: Method.invoke fails after 15 calls of one method here (JDK 17 inflation under the MIDlet class loader). */
-	static void gotoScreen(int map) throws Exception {
-		try {
-			MethodHandles.publicLookup().findStatic(gameClass("ScriptRunner"), "gotoScreen", MethodType.methodType(void.class, int.class)).invoke(map);
-		} catch (Throwable t) {
-			throw new Exception(t);
-		}
+	/** ScriptRunner.gotoScreen through a method handle (Method.invoke fails after 15 calls of one method here: JDK 17 inflation under the MIDlet class loader),
+	 *  run by Display.callSerially between two frames, as the game's own scripts call it from its frame: a call from the test's thread could change the map while a frame draws. */
+	static void gotoScreen(final int map) throws Exception {
+		final MethodHandle go = MethodHandles.publicLookup().findStatic(gameClass("ScriptRunner"), "gotoScreen", MethodType.methodType(void.class, int.class));
+		final Throwable[] failed = new Throwable[1];
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		Display.getDisplay((MIDlet) get("cMIDlet", "midlet")).callSerially(new Runnable() {
+			public void run() {
+				try {
+					go.invoke(map);
+				} catch (Throwable t) {
+					failed[0] = t;
+				}
+				done.countDown();
+			}
+		});
+		if (!done.await(5, java.util.concurrent.TimeUnit.SECONDS) || failed[0] != null) throw new Exception("gotoScreen " + map, failed[0]);
 	}
 
 	/** Loads a map as the world map does and waits until it is played, with any opening talk or story closed. */
