@@ -1,6 +1,5 @@
 package main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,18 +10,16 @@ public class BossEndTest extends PlayHelper {
 	public void shishouDies() throws Exception {
 		BossTest.newGame();
 		((int[]) get("DialogueScript", "statLevels"))[2] = 116;
-		for (final int type : new int[] {33}) {
-			playMap(type == 33 ? 306 : 1104);
-			final int slot = find(type);
-			final Object o = actor(slot);
-			java.util.concurrent.Callable<Boolean> gone = new java.util.concurrent.Callable<Boolean>() {
-				public Boolean call() throws Exception {
-					return !visible(o) || actor(slot) != o;
-				}
-			};
-			for (int i = 0; i < 2 && !gone.call(); i++) BossTest.attack(slot, gone);
-			assertTrue("boss " + type + " dies", ai(o, "health") <= 0);
-			shot("boss-" + type);
-		}
+		playMap(306);
+		final int slot = find(33);
+		final Object o = actor(slot);
+		java.util.concurrent.Callable<Boolean> gone = new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !visible(o) || actor(slot) != o;
+			}
+		};
+		for (int i = 0; i < 2 && !gone.call(); i++) BossTest.attack(slot, gone);
+		assertTrue("boss 33 dies", ai(o, "health") <= 0);
+		shot("boss-33");
 	}
 }

@@ -13,18 +13,6 @@ public class DeathTest extends StoryHarness {
 		return (Integer) call("Config", "getMaxHp");
 	}
 
-	static int of(Object actor, String name) throws Exception {
-		java.lang.reflect.Field f = actor.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return ((Number) f.get(actor)).intValue();
-	}
-
-	static boolean visible(Object actor) throws Exception {
-		java.lang.reflect.Field f = actor.getClass().getDeclaredField("flags");
-		f.setAccessible(true);
-		return ((boolean[]) f.get(actor))[3];
-	}
-
 	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first); if none lands in time, the blow is dealt as an enemy attack deals it (Actor.takeDamage, then knockBack). */
 	static void die() throws Exception {
 		set("DialogueScript", "pendingExp", 0);
@@ -32,12 +20,12 @@ public class DeathTest extends StoryHarness {
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && getInt("DialogueScript", "currentHp") > 0;) {
 			int key = RIGHT;
 			Object[] actors = (Object[]) get("GameState", "actors");
-			int hx = of(actors[0], "posX"), best = Integer.MAX_VALUE;
+			int hx = PlayHelper.ai(actors[0], "posX"), best = Integer.MAX_VALUE;
 			for (int i = 5; i < actors.length; i++) {
-				if (actors[i] != null && of(actors[i], "type") == 9 && visible(actors[i])
-						&& Math.abs(of(actors[i], "posX") - hx) < best) {
-					best = Math.abs(of(actors[i], "posX") - hx);
-					key = of(actors[i], "posX") > hx ? RIGHT : LEFT;
+				if (actors[i] != null && PlayHelper.ai(actors[i], "type") == 9 && PlayHelper.visible(actors[i])
+						&& Math.abs(PlayHelper.ai(actors[i], "posX") - hx) < best) {
+					best = Math.abs(PlayHelper.ai(actors[i], "posX") - hx);
+					key = PlayHelper.ai(actors[i], "posX") > hx ? RIGHT : LEFT;
 				}
 			}
 			da().keyPressed(key);
@@ -45,13 +33,8 @@ public class DeathTest extends StoryHarness {
 			da().keyReleased(key);
 		}
 		if (getInt("DialogueScript", "currentHp") > 0) {
-			Object hero = ((Object[]) get("GameState", "actors"))[0];
-			java.lang.reflect.Method blow = hero.getClass().getDeclaredMethod("takeDamage", int.class);
-			blow.setAccessible(true);
-			blow.invoke(hero, 1000);
-			java.lang.reflect.Method knock = hero.getClass().getDeclaredMethod("knockBack", boolean.class, boolean.class);
-			knock.setAccessible(true);
-			knock.invoke(hero, Boolean.TRUE, Boolean.TRUE);
+			invoke(actor(0), "takeDamage", 1000);
+			invoke(actor(0), "knockBack", Boolean.TRUE, Boolean.TRUE);
 		}
 		assertEquals("an enemy's blow", 0, getInt("DialogueScript", "currentHp"));
 		long end = System.currentTimeMillis() + 5000;

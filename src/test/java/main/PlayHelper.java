@@ -10,15 +10,9 @@ import javax.microedition.midlet.MIDlet;
 
 /** Helpers for the map, door, world-map, boss and shrine tests. */
 public abstract class PlayHelper extends GameHarness {
-	/** Like arriveAtShaolin(), but repeats a key press the game missed (a busy machine can drop one). */
+	/** arriveAtShaolin(), then the arrival talk closed. */
 	static void arrive() throws Exception {
-		toTitle();
-		org.microemu.cldc.sms.Connection.setPaid(true);
-		call("GameScreen", "initState", Boolean.TRUE);
-		gotoScreen(101);
-		for (int i = 0; i < 40 && (Boolean) get("PurchaseFlow", "active"); i++) press(SOFT_LEFT);
-		org.microemu.cldc.sms.Connection.setPaid(false);
-		waitScreen(10000, 7);
+		arriveAtShaolin();
 		for (int i = 0; i < 20 && (Boolean) get("GameState", "dialogOpen"); i++) press(FIRE);
 	}
 
