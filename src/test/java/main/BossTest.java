@@ -11,7 +11,7 @@ public class BossTest extends PlayHelper {
 		return ai(actor(slot), "health");
 	}
 
-	/** Attacks the actor in a slot until done() holds or time runs out, striking whatever blocks the way; the enemies hold back (GameState.playerReady false, as while a quest banner shows), since their blows are PlayMapTest's. */
+	/** Attacks the actor in a slot until done() holds or time runs out, walking up in long steps while far (a short tap may end before a frame moves the hero) and striking whatever blocks the way; the enemies hold back (GameState.playerReady false, as while a quest banner shows), since their blows are PlayMapTest's. */
 	static void attack(int slot, java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 40000;
 		Object p = actor(0);
@@ -23,7 +23,7 @@ public class BossTest extends PlayHelper {
 			boolean facingLeft = ((boolean[]) af(p, "flags").get(p))[0];
 			if (Math.abs(dx) > 28 || (dx < 0) != facingLeft) {
 				da().keyPressed(dx > 0 ? RIGHT : LEFT);
-				Thread.sleep(50);
+				Thread.sleep(Math.abs(dx) > 40 ? 300 : 50);
 				da().keyReleased(dx > 0 ? RIGHT : LEFT);
 				if (ai(p, "posX") == x && (dx < 0) == facingLeft) x = -1;
 			}

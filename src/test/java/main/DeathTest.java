@@ -70,7 +70,7 @@ public class DeathTest extends StoryHarness {
 		assertEquals(0, getInt("DialogueScript", "currentHp"));
 
 		press(SOFT_RIGHT);
-		waitScreen(3000, 2);
+		waitScreen(3000, 2, 7);
 		waitScreen(10000, 7);
 		assertEquals("continued from slot 0", 1, getInt("GameState", "mapId"));
 		assertEquals(3, owned(42));

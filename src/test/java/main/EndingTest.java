@@ -13,10 +13,9 @@ public class EndingTest extends StoryHarness {
 		arriveAtShaolin();
 		talkThrough();
 		call("ScriptRunner", "gotoScreen", 1104);
-		waitScreen(3000, 2);
+		waitScreen(3000, 2, 7);
 		waitScreen(10000, 7);
-		Thread.sleep(800);
-		assertTrue("story 7 talk on the final map", (Boolean) get("GameState", "dialogOpen"));
+		assertTrue("story 7 talk on the final map", talkOpens());
 		talkThrough();
 		call("ScriptRunner", "loadStory", 8);
 		waitScreen(8000, 16);

@@ -17,14 +17,14 @@ public class KilledEnemyTest extends PlayHelper {
 		java.lang.reflect.Method die = enemy.getClass().getDeclaredMethod("setAction", int.class, int.class);
 		die.setAccessible(true);
 		die.invoke(enemy, 11, 1);
-		Thread.sleep(1500);
+		for (int i = 0; i < 100 && visible(actor(idx)); i++) Thread.sleep(50);
 		assertFalse("the enemy died", visible(actor(idx)));
 		Object hero = actor(0);
 		af(hero, "posX").set(hero, ai(hero, "posX") + (500 << 8));
-		Thread.sleep(1500);
+		for (int i = 0; i < 100 && actor(idx) != null; i++) Thread.sleep(50);
 		assertNull("off screen, its slot is freed", actor(idx));
 		af(hero, "posX").set(hero, ai(hero, "posX") - (500 << 8));
-		Thread.sleep(1500);
+		for (int i = 0; i < 100 && actor(idx) == null; i++) Thread.sleep(50);
 		assertFalse("back on screen it is still dead", visible(actor(idx)));
 	}
 }

@@ -15,6 +15,7 @@ public class PauseResumeTest extends GameHarness {
 		arriveAtShaolin();
 		MIDletBridge.getMIDletAccess().pauseApp();
 		assertTrue((Boolean) get("GameState", "paused"));
+		Thread.sleep(300);
 		int frozen = SystemMenuTest.frame();
 		press(SOFT_RIGHT);
 		Thread.sleep(300);

@@ -38,7 +38,7 @@ public abstract class PlayHelper extends GameHarness {
 	/** Loads a map as the world map does and waits until it is played, with any opening talk or story closed. */
 	static void playMap(int map) throws Exception {
 		gotoScreen(map);
-		waitScreen(3000, 2);
+		waitScreen(3000, 2, 7);
 		waitScreen(10000, 7);
 		Thread.sleep(300);
 		for (int i = 0; i < 20 && ((Boolean) get("GameState", "dialogOpen") || (Boolean) get("GameState", "storyActive")); i++) press(FIRE);

@@ -37,8 +37,7 @@ public class PrologueTest extends StoryHarness {
 	public void mapOneMapTwoBossCutsceneShaolin() throws Exception {
 		newGame();
 		assertEquals(1, getInt("GameState", "mapId"));
-		Thread.sleep(800);
-		assertTrue("story 1 talk", (Boolean) get("GameState", "dialogOpen"));
+		assertTrue("story 1 talk", talkOpens());
 		shot("prologue-talk");
 		talkThrough();
 		fightRight(1, 7, 40000);
@@ -53,7 +52,7 @@ public class PrologueTest extends StoryHarness {
 		Thread.sleep(1500);
 		shot("prologue-text");
 		press(SOFT_RIGHT);
-		waitScreen(10000, 2);
+		waitScreen(10000, 2, 7);
 		for (int i = 0; i < 300 && getInt("DialogueScript", "level") != 1; i++) Thread.sleep(30);
 		assertEquals(101, getInt("GameState", "mapId"));
 		assertEquals(1, getInt("DialogueScript", "level"));

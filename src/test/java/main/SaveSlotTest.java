@@ -33,7 +33,7 @@ public class SaveSlotTest extends StoryHarness {
 		shot("slots-empty");
 		assertFalse(slots()[0] || slots()[1] || slots()[2]);
 		press(FIRE);
-		waitScreen(3000, 2);
+		waitScreen(3000, 2, 7);
 		waitScreen(10000, 7);
 		assertEquals(1, getInt("GameState", "mapId"));
 		assertEquals(30, getInt("DialogueScript", "level"));
@@ -49,7 +49,7 @@ public class SaveSlotTest extends StoryHarness {
 		assertEquals(1, getInt("GameScreen", "saveMenuState"));
 		shot("slot-choice");
 		press(FIRE);
-		waitScreen(3000, 2);
+		waitScreen(3000, 2, 7);
 		waitScreen(10000, 7);
 		assertEquals("Đọc loads the slot", 1, getInt("GameState", "mapId"));
 		assertEquals(30, getInt("DialogueScript", "level"));

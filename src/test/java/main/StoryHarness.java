@@ -24,9 +24,15 @@ public abstract class StoryHarness extends GameHarness {
 		Thread.sleep(500);
 	}
 
-	/** Waits a moment for the talk to open (a map's story starts a few frames after loading), then presses through it. */
-	static void talkThrough() throws Exception {
+	/** Waits a moment for the talk to open (a map's story starts a few frames after loading); true once it is open. */
+	static boolean talkOpens() throws Exception {
 		for (int i = 0; i < 100 && !(Boolean) get("GameState", "dialogOpen"); i++) Thread.sleep(30);
+		return (Boolean) get("GameState", "dialogOpen");
+	}
+
+	/** Waits for the talk to open, then presses through it. */
+	static void talkThrough() throws Exception {
+		talkOpens();
 		for (int i = 0; i < 30 && (Boolean) get("GameState", "dialogOpen"); i++) press(FIRE);
 	}
 

@@ -18,8 +18,7 @@ public class StoryTest extends StoryHarness {
 		talkThrough();
 		set("GameScreen", "inputLocked", Boolean.TRUE);
 		call("ScriptRunner", "requestStory", 2);
-		for (int i = 0; i < 50 && !(Boolean) get("GameState", "dialogOpen"); i++) Thread.sleep(30);
-		assertTrue("command 5 opens the talk", (Boolean) get("GameState", "dialogOpen"));
+		assertTrue("command 5 opens the talk", talkOpens());
 		Thread.sleep(600);
 		shot("story2-talk");
 		assertTrue((Boolean) get("GameScreen", "inputLocked"));
@@ -31,7 +30,9 @@ public class StoryTest extends StoryHarness {
 		call("ScriptRunner", "loadStory", ((int[]) get("DialogueScript", "storyIds"))[9]);
 		waitStoryEnd();
 		assertFalse((Boolean) get("GameScreen", "inputLocked"));
-		hold(RIGHT, 800);
+		da().keyPressed(RIGHT);
+		for (int i = 0; i < 100 && ((Integer) field("Actor", "posX").get(actor(0))) >> 8 <= 70; i++) Thread.sleep(30);
+		da().keyReleased(RIGHT);
 		assertTrue(((Integer) field("Actor", "posX").get(actor(0))) >> 8 > 70);
 	}
 }

@@ -46,6 +46,7 @@ public class SystemMenuTest extends GameHarness {
 		press(SOFT_LEFT);
 		assertEquals(9, getInt("GameState", "screenId"));
 		assertEquals(1, item());
+		int x = PlayHelper.ai(PlayHelper.actor(0), "posX"), y = PlayHelper.ai(PlayHelper.actor(0), "posY");
 		shot("system-menu");
 		int menu = frame();
 		assertNotEquals(map, menu);
@@ -77,9 +78,10 @@ public class SystemMenuTest extends GameHarness {
 		press(FIRE);
 		assertEquals(7, getInt("GameState", "screenId"));
 		assertEquals(101, getInt("GameState", "mapId"));
+		assertEquals("the hero where the menu found him", x, PlayHelper.ai(PlayHelper.actor(0), "posX"));
+		assertEquals(y, PlayHelper.ai(PlayHelper.actor(0), "posY"));
 		Thread.sleep(300);
 		shot("map-resumed");
-		assertEquals(map, frame(0, 120));
 		// 2: back to the title menu
 		press(SOFT_LEFT);
 		press(DOWN);
