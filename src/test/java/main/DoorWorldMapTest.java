@@ -22,9 +22,10 @@ public class DoorWorldMapTest extends PlayHelper {
 		return ((byte[]) get("GameScreen", "flags"))[i];
 	}
 
-	/** Walks until the screen id changes away from 7 or a message pops up; the enemies hold back (GameState.playerReady false, as while a quest banner shows). */
+	/** Walks until the screen id changes away from 7, the map id changes (a short loading can end between two steps) or a message pops up; the enemies hold back (GameState.playerReady false, as while a quest banner shows). */
 	static void walk(int key) throws Exception {
-		for (int i = 0; i < 60 && getInt("GameState", "screenId") == 7 && !(Boolean) get("GameScreen", "busy"); i++) {
+		int map = getInt("GameState", "mapId");
+		for (int i = 0; i < 60 && getInt("GameState", "screenId") == 7 && getInt("GameState", "mapId") == map && !(Boolean) get("GameScreen", "busy"); i++) {
 			set("GameState", "playerReady", Boolean.FALSE);
 			hold(key, 150);
 		}

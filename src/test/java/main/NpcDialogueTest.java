@@ -44,7 +44,7 @@ public class NpcDialogueTest extends NpcHarness {
 		nextLine();
 		assertFalse(flag("GameState", "dialogOpen"));
 		assertEquals("the talk offers task 0", 1, status(0));
-		Thread.sleep(500);
+		for (int i = 0; i < 100 && actorInt(hojo(), "action") != 1; i++) Thread.sleep(30);
 		assertEquals("Hojo shows the offer", 1, actorInt(hojo(), "action"));
 	}
 

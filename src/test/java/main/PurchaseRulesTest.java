@@ -32,7 +32,9 @@ public class PurchaseRulesTest extends StoryHarness {
 		Connection.setPaid(true);
 		try {
 			call("PurchaseFlow", "startPurchase", 0);
-			assertTrue(pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 2, 8000));
+			assertTrue(pressUntil(FIRE, "PurchaseFlow", "state", 1, 5000));
+			press(SOFT_LEFT);
+			for (int i = 0; i < 200 && storedInt("shaolin2MessBank") != 1; i++) Thread.sleep(20);
 			waitWhileSending();
 			assertEquals("one of two SMS sent and stored", 1, storedInt("shaolin2MessBank"));
 			assertFalse("no reward before the cost is reached", (Boolean) get("DialogueScript", "enabled"));
