@@ -72,9 +72,11 @@ public class BossTest extends PlayHelper {
 		final int max = bossHp(boss);
 		attack(boss, new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return ai(b, "phase") > 0;
+				return ai(b, "phase") > 0 || bossHp(boss) <= max * 70 / 100;
 			}
 		});
+		// the phase starts once the boss is out of its hurt actions (Actor.handleBoss: action < 3), so the hero holds off meanwhile
+		for (int i = 0; i < 160 && ai(b, "phase") == 0; i++) Thread.sleep(30);
 		assertTrue("a phase at 70 %", ai(b, "phase") >= 1 && bossHp(boss) <= max * 70 / 100);
 		shot("boss-1101");
 	}

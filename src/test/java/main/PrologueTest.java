@@ -22,14 +22,19 @@ public class PrologueTest extends StoryHarness {
 		return ((Integer) field("Actor", "posX").get(actor(i))) >> 8;
 	}
 
-	/** Walks up to the boss (slot 11) and strikes until the prologue's end starts. */
+	static int bossHp() throws Exception {
+		return (Integer) field("Actor", "health").get(actor(11));
+	}
+
+	/** Walks up to the boss (slot 11) and strikes until it is at 60 % or below (the prologue's end then starts once the boss is out of its hurt actions, Actor.handleBoss: blows that go on could kill it first). */
 	static void fightBoss(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		while (getInt("GameState", "screenId") == 7 && System.currentTimeMillis() < end) {
+		int max = bossHp();
+		while (getInt("GameState", "screenId") == 7 && bossHp() > max * 60 / 100 && System.currentTimeMillis() < end) {
 			set("GameState", "playerReady", Boolean.FALSE);
 			int dx = x(11) - x(0);
 			hold(dx < 0 ? LEFT : RIGHT, Math.abs(dx) > 40 ? 500 : 80);
-			for (int i = 0; i < 4; i++) press(FIRE);
+			for (int i = 0; i < 4 && bossHp() > max * 60 / 100; i++) press(FIRE);
 		}
 	}
 
@@ -40,11 +45,11 @@ public class PrologueTest extends StoryHarness {
 		assertTrue("story 1 talk", talkOpens());
 		shot("prologue-talk");
 		talkThrough();
-		fightRight(1, 7, 40000);
+		fightRight(1, 7, 90000);
 		waitScreen(5000, 7);
 		assertEquals("the door ran story 4", 2, getInt("GameState", "mapId"));
-		fightBoss(40000);
-		waitScreen(3000, 4);
+		fightBoss(90000);
+		waitScreen(10000, 4);
 		assertEquals(4, getInt("GameScreen", "cameraX2"));
 		shot("cutscene4");
 		for (int i = 0; i < 30 && getInt("GameState", "screenId") == 4; i++) press(FIRE);
