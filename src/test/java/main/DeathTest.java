@@ -92,7 +92,7 @@ public class DeathTest extends StoryHarness {
 		assertEquals(7, getInt("GameState", "screenId"));
 
 		die();
-		assertTrue(pressUntil(SOFT_RIGHT, "PurchaseFlow", "active", Boolean.FALSE, 5000));
+		assertTrue("'Không có' once the offer's text has shown", pressUntil(SOFT_RIGHT, "PurchaseFlow", "active", Boolean.FALSE, 15000));
 		waitScreen(3000, 9);
 		press(SOFT_LEFT);
 		waitScreen(3000, 5);

@@ -103,9 +103,9 @@ public abstract class NpcHarness extends GameHarness {
 		for (int i = 0; i < 8 && flag("GameState", "dialogOpen"); i++) press(FIRE);
 	}
 
-	/** Closes the SMS offer with "Không có" (nothing is paid). */
+	/** Closes the SMS offer with "Không có" (nothing is paid), which takes the key once the offer's text has shown, a letter a frame. */
 	static void declinePurchase() throws Exception {
-		for (int i = 0; i < 8 && flag("PurchaseFlow", "active"); i++) press(SOFT_RIGHT);
+		for (long end = System.currentTimeMillis() + 15000; flag("PurchaseFlow", "active") && System.currentTimeMillis() < end;) press(SOFT_RIGHT);
 	}
 
 	static int[] records() throws Exception {
