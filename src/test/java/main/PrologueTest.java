@@ -22,19 +22,15 @@ public class PrologueTest extends StoryHarness {
 		return ((Integer) field("Actor", "posX").get(actor(i))) >> 8;
 	}
 
-	static int bossHp() throws Exception {
-		return (Integer) field("Actor", "health").get(actor(11));
-	}
-
 	/** Walks up to the boss (slot 11) and strikes until it is at 60 % or below (the prologue's end then starts once the boss is out of its hurt actions, Actor.handleBoss: blows that go on could kill it first). */
 	static void fightBoss(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
-		int max = bossHp();
-		while (getInt("GameState", "screenId") == 7 && bossHp() > max * 60 / 100 && System.currentTimeMillis() < end) {
+		int max = BossTest.bossHp(11);
+		while (getInt("GameState", "screenId") == 7 && BossTest.bossHp(11) > max * 60 / 100 && System.currentTimeMillis() < end) {
 			set("GameState", "playerReady", Boolean.FALSE);
 			int dx = x(11) - x(0);
 			hold(dx < 0 ? LEFT : RIGHT, Math.abs(dx) > 40 ? 500 : 80);
-			for (int i = 0; i < 4 && bossHp() > max * 60 / 100; i++) press(FIRE);
+			for (int i = 0; i < 4 && BossTest.bossHp(11) > max * 60 / 100; i++) press(FIRE);
 		}
 	}
 
