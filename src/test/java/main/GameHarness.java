@@ -85,11 +85,12 @@ public abstract class GameHarness {
 		ImageIO.write(screen(), "png", new File("target/shots/" + name + ".png"));
 	}
 
-	/** One press and release, then a few frames for the game to act on it. */
+	/** One press and release, then a few frames for the game to act on it (a press that ends the MIDlet can do so before the key is let go). */
 	static void press(int key) throws Exception {
 		da().keyPressed(key);
 		Thread.sleep(120);
-		da().keyReleased(key);
+		DisplayAccess display = da();
+		if (display != null) display.keyReleased(key);
 		Thread.sleep(200);
 	}
 
