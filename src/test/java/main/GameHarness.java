@@ -60,7 +60,8 @@ public abstract class GameHarness {
 				J2SEDevice.class);
 		emulator.initMIDlet(true);
 		long end = System.currentTimeMillis() + 10000;
-		while (da() == null || da().getCurrent() == null) {
+		while (da() == null || da().getCurrent() == null
+				|| ((NoUiDisplayComponent) ctx.getDisplayComponent()).getDisplayImage() == null) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("the MIDlet showed no canvas");
 			Thread.sleep(20);
 		}
