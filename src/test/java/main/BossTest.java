@@ -11,7 +11,7 @@ public class BossTest extends PlayHelper {
 		return ai(actor(slot), "health");
 	}
 
-	/** Attacks the actor in a slot until done() holds or time runs out, walking up in long steps while far (a short tap may end before a frame moves the hero) and striking whatever blocks the way; the enemies hold back (GameState.playerReady false, as while a quest banner shows), since their blows are PlayMapTest's. */
+	/** Attacks the actor in a slot until done() holds or time runs out, walking up in long steps while far (a short tap may end before a frame moves the hero), reading the hero's place once a frame has taken the tap and striking whatever blocks the way; the enemies hold back (GameState.playerReady false, as while a quest banner shows), since their blows are PlayMapTest's. */
 	static void attack(int slot, java.util.concurrent.Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 40000;
 		Object p = actor(0);
@@ -25,6 +25,7 @@ public class BossTest extends PlayHelper {
 				da().keyPressed(dx > 0 ? RIGHT : LEFT);
 				Thread.sleep(Math.abs(dx) > 40 ? 300 : 50);
 				da().keyReleased(dx > 0 ? RIGHT : LEFT);
+				for (int t = 0; t < 30 && getInt("GameState", "keysPressed") != 0; t++) Thread.sleep(10);
 				if (ai(p, "posX") == x && (dx < 0) == facingLeft) x = -1;
 			}
 			if (x == -1 || Math.abs(dx) <= 28 && (dx < 0) == facingLeft) {

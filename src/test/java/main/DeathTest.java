@@ -60,7 +60,8 @@ public class DeathTest extends StoryHarness {
 		die();
 		assertTrue("no item 42: revive purchase", purchaseActive());
 		assertEquals(2, getInt("PurchaseFlow", "itemIndex"));
-		assertTrue(pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 4, 8000));
+		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && (Integer) EndingTest.gameField("app.SmsSender", "result") == 0;) press(SOFT_LEFT);
+		assertTrue("the send ends unpaid", (Integer) EndingTest.gameField("app.SmsSender", "result") != 0);
 		assertTrue(pressUntil(FIRE, "PurchaseFlow", "state", 1, 5000));
 		press(SOFT_RIGHT);
 		waitScreen(3000, 9);

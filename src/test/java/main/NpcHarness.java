@@ -60,13 +60,19 @@ public abstract class NpcHarness extends GameHarness {
 		return actorInt(actor(0), "posX") >> 8;
 	}
 
-	/** Holds LEFT or RIGHT until the hero reaches x. */
+	/** Holds LEFT or RIGHT until the hero is near x, then steps (a tap walks the next frame, however late) until it reaches x, so a lagging release does not carry it past. */
 	static void walkTo(int x) throws Exception {
 		int key = px() < x ? RIGHT : LEFT;
 		da().keyPressed(key);
 		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end && (key == RIGHT ? px() < x : px() > x)) Thread.sleep(15);
+		while (System.currentTimeMillis() < end && (key == RIGHT ? px() < x - 32 : px() > x + 32)) Thread.sleep(15);
 		da().keyReleased(key);
+		Thread.sleep(400);
+		while (System.currentTimeMillis() < end && (key == RIGHT ? px() < x : px() > x)) {
+			da().keyPressed(key);
+			da().keyReleased(key);
+			Thread.sleep(60);
+		}
 		Thread.sleep(400);
 	}
 

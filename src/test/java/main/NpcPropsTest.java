@@ -23,15 +23,10 @@ public class NpcPropsTest extends NpcHarness {
 		press(FIRE);
 	}
 
-	/** Answers "Là" to the SMS offer; the stand-in does not pay, so the flow shows "Nếu không trả tiền!"; then "Không có". */
+	/** Answers "Là" to the SMS offer; the stand-in does not pay, so the send fails (SmsSender's result, which the flow shows as "Nếu không trả tiền!"); then "Không có". */
 	static void sendUnpaidThenDecline() throws Exception {
-		boolean unpaid = false;
-		for (int i = 0; i < 6000 && !unpaid; i++) {
-			if (i % 200 == 0) press(SOFT_LEFT);
-			unpaid = getInt("PurchaseFlow", "state") == 4;
-			Thread.sleep(1);
-		}
-		assertTrue("the send ends unpaid", unpaid);
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && (Integer) EndingTest.gameField("app.SmsSender", "result") == 0;) press(SOFT_LEFT);
+		assertTrue("the send ends unpaid", (Integer) EndingTest.gameField("app.SmsSender", "result") != 0);
 		waitUntilState(1);
 		declinePurchase();
 		assertFalse(flag("PurchaseFlow", "active"));
