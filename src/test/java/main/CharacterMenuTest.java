@@ -89,9 +89,8 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		onMap();
 		int crit = stat("getCritChance");
 		da().keyPressed(UP);
-		Thread.sleep(100);
+		for (int i = 0; i < 100 && actorField(0, "action") == 0; i++) Thread.sleep(5);
 		da().keyReleased(UP);
-		Thread.sleep(100);
 		press(SOFT_RIGHT);
 		waitScreen(2000, 17);
 		assertTrue("in the air", actorField(0, "action") != 0);

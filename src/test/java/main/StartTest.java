@@ -66,7 +66,7 @@ public class StartTest extends GameHarness {
 		for (Object cg : (Object[]) instance("cgImages")) assertNull(cg);
 
 		// 5: the title menu over splash1
-		Thread.sleep(300);
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && rgb(88, 80) != 0x5A281E;) Thread.sleep(30);
 		shot("title");
 		BufferedImage s = screen();
 		assertEquals(0x5A281E, s.getRGB(88, 80) & 0xFFFFFF);

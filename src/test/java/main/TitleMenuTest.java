@@ -58,7 +58,7 @@ public class TitleMenuTest extends GameHarness {
 		waitScreen(40000, 5);
 		assertTrue("the film ran", System.currentTimeMillis() - start > 3000);
 		for (Object cg : (Object[]) field("GameScreen", "cgImages").get(get("cMIDlet", "gameScreen"))) assertNull(cg);
-		Thread.sleep(300);
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (screen().getRGB(88, 80) & 0xFFFFFF) != 0x5A281E;) Thread.sleep(30);
 		shot("title-after-intro");
 		assertEquals(0x5A281E, screen().getRGB(88, 80) & 0xFFFFFF);
 	}
