@@ -57,7 +57,7 @@ public class PrologueTest extends StoryHarness {
 		for (int i = 0; i < 300 && getInt("DialogueScript", "level") != 1; i++) Thread.sleep(30);
 		assertEquals(101, getInt("GameState", "mapId"));
 		assertEquals(1, getInt("DialogueScript", "level"));
-		Thread.sleep(300);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !purchaseActive();) Thread.sleep(30);
 		assertTrue(purchaseActive());
 		assertEquals(0, getInt("PurchaseFlow", "itemIndex"));
 		assertFalse((Boolean) get("DialogueScript", "enabled"));

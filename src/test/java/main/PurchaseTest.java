@@ -14,7 +14,7 @@ public class PurchaseTest extends StoryHarness {
 		toTitle();
 		call("GameScreen", "initState", Boolean.TRUE);
 		call("ScriptRunner", "gotoScreen", 101);
-		Thread.sleep(300);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !purchaseActive();) Thread.sleep(30);
 		assertTrue(purchaseActive());
 		assertEquals(0, getInt("PurchaseFlow", "itemIndex"));
 		assertTrue("unpaid send ends in 'Nếu không trả tiền!'", pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 4, 8000));
@@ -40,7 +40,7 @@ public class PurchaseTest extends StoryHarness {
 		waitScreen(2000, 17);
 		for (int i = 0; i < 6; i++) press(DOWN);
 		press(FIRE);
-		Thread.sleep(200);
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !purchaseActive();) Thread.sleep(30);
 		assertTrue(purchaseActive());
 		assertEquals(1, getInt("PurchaseFlow", "itemIndex"));
 		assertTrue(pressUntil(SOFT_LEFT, "PurchaseFlow", "state", 4, 8000));
