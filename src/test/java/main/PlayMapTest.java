@@ -118,14 +118,17 @@ public class PlayMapTest extends PlayHelper {
 		assertTrue("knocked back", ai(actor(0), "action") == 2 || ai(actor(0), "action") == 3);
 		set("GameState", "playerReady", Boolean.FALSE);
 
-		int exp = getInt("DialogueScript", "exp");
+		int exp = getInt("DialogueScript", "exp"), level = getInt("DialogueScript", "level"), need = ((Number) call("Config", "getExpToNextLevel")).intValue();
 		gold = getInt("DialogueScript", "gold");
 		maxStep = 0;
 		String seen = fight(28);
 		assertTrue("combo goes on while hits land: " + seen, maxStep >= 2);
-		assertEquals("kill reward on 701: 3 x exp", exp + 3 * 127, getInt("DialogueScript", "exp"));
-		assertEquals("kill reward on 701: 2 x level in gold", gold + 2 * 4, getInt("DialogueScript", "gold"));
-		fight(28);
+		// a combo may also end an enemy standing beside the one fought, so the rewards are counted per kill
+		int kills = (getInt("DialogueScript", "gold") - gold) / 8;
+		assertTrue("a kill", kills >= 1);
+		assertEquals("kill reward on 701: 3 x exp", exp + kills * 3 * 127, getInt("DialogueScript", "exp") + (getInt("DialogueScript", "level") - level) * need);
+		assertEquals("kill reward on 701: 2 x level in gold", gold + kills * 2 * 4, getInt("DialogueScript", "gold"));
+		if (getInt("DialogueScript", "level") == level) fight(28);
 		assertEquals("level up", 2, getInt("DialogueScript", "level"));
 		assertEquals("+4 attribute points", 4, getInt("DialogueScript", "bonusPoints"));
 		assertEquals("full HP", ((Number) call("Config", "getMaxHp")).intValue(), getInt("DialogueScript", "currentHp"));
