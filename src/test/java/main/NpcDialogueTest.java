@@ -18,9 +18,10 @@ public class NpcDialogueTest extends NpcHarness {
 		assertEquals(n, line());
 		String text = ((String[]) get("GameScreen", "dialogLines"))[n];
 		assertTrue(text, text.startsWith(speaker + ":"));
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && drawnAt(png, x, 160 - 64) <= 0.9;) Thread.sleep(30);
+		double portrait = 0;
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (portrait = drawnAt(png, x, 160 - 64)) <= 0.9;) Thread.sleep(30);
 		shot("dialogue" + n);
-		assertTrue(png + " at x " + x, drawnAt(png, x, 160 - 64) > 0.9);
+		assertTrue(png + " at x " + x, portrait > 0.9);
 		String other = png.equals("/head1.png") ? "/head2.png" : "/head1.png";
 		assertTrue(drawnAt(other, x, 160 - 64) < 0.5);
 	}

@@ -15,9 +15,10 @@ public class NpcTaskTest extends NpcHarness {
 		assertEquals(((String[][][]) get("DialogueScript", "dialogueLines"))[task][0][0], names()[1]);
 		Object font = gameClass("cMIDlet").getClassLoader().loadClass("app.Fonts").getField("font").get(null);
 		int iconX = (176 - (Integer) font.getClass().getMethod("stringWidth", String.class).invoke(font, names()[1]) >> 1) - 28;
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && drawnAt("/tash.png", 12 * (status(task) - 1), 12, iconX, (208 - 26 >> 1) + 4) <= 0.9;) Thread.sleep(30);
+		double icon = 0;
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (icon = drawnAt("/tash.png", 12 * (status(task) - 1), 12, iconX, (208 - 26 >> 1) + 4)) <= 0.9;) Thread.sleep(30);
 		shot("tasklist" + task + "-" + status(task));
-		assertTrue("status icon", drawnAt("/tash.png", 12 * (status(task) - 1), 12, iconX, (208 - 26 >> 1) + 4) > 0.9);
+		assertTrue("status icon", icon > 0.9);
 		pressUntil(FIRE, 7);
 		Thread.sleep(300);
 	}

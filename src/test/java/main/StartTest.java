@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
-
 import org.junit.Test;
 
 public class StartTest extends GameHarness {
@@ -66,9 +64,9 @@ public class StartTest extends GameHarness {
 		for (Object cg : (Object[]) instance("cgImages")) assertNull(cg);
 
 		// 5: the title menu over splash1
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && rgb(88, 80) != 0x5A281E;) Thread.sleep(30);
+		int title = 0;
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (title = rgb(88, 80)) != 0x5A281E;) Thread.sleep(30);
 		shot("title");
-		BufferedImage s = screen();
-		assertEquals(0x5A281E, s.getRGB(88, 80) & 0xFFFFFF);
+		assertEquals(0x5A281E, title);
 	}
 }

@@ -58,9 +58,10 @@ public class TitleMenuTest extends GameHarness {
 		waitScreen(40000, 5);
 		assertTrue("the film ran", System.currentTimeMillis() - start > 3000);
 		for (Object cg : (Object[]) field("GameScreen", "cgImages").get(get("cMIDlet", "gameScreen"))) assertNull(cg);
-		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (screen().getRGB(88, 80) & 0xFFFFFF) != 0x5A281E;) Thread.sleep(30);
+		int title = 0;
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (title = screen().getRGB(88, 80) & 0xFFFFFF) != 0x5A281E;) Thread.sleep(30);
 		shot("title-after-intro");
-		assertEquals(0x5A281E, screen().getRGB(88, 80) & 0xFFFFFF);
+		assertEquals(0x5A281E, title);
 	}
 
 	@Test
@@ -150,7 +151,9 @@ public class TitleMenuTest extends GameHarness {
 		Thread.sleep(200);
 		shot("about");
 		assertNotEquals("about.bin, not help.bin", help, band(30, 185));
-		assertTrue("about.bin lines drawn", lightPixels(33, 100) > 50);
+		int light = 0;
+		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end && (light = lightPixels(33, 100)) <= 50;) Thread.sleep(30);
+		assertTrue("about.bin lines drawn", light > 50);
 		press(SOFT_RIGHT);
 		waitScreen(2000, 5);
 	}
