@@ -100,13 +100,13 @@ public class CharacterTasksLotteryTest extends CharacterMenuHarness {
 		Thread.sleep(2500);
 		shot("xu-offer");
 		for (int i = 0; i < 20 && getInt("PurchaseFlow", "state") != 1; i++) press(FIRE);
-		for (int i = 0; i < 5 && (Integer) EndingTest.gameField("app.SmsSender", "result") == 0; i++) {
+		for (int i = 0; i < 5 && (Integer) gameField("app.SmsSender", "result") == 0; i++) {
 			da().keyPressed(SOFT_LEFT);
 			for (int t = 0; t < 300 && getInt("PurchaseFlow", "state") != 4; t++) Thread.sleep(5);
 			da().keyReleased(SOFT_LEFT);
 		}
 		shot("xu-unpaid");
-		assertTrue("N\u1ebfu kh\u00f4ng tr\u1ea3 ti\u1ec1n!", (Integer) EndingTest.gameField("app.SmsSender", "result") != 0);
+		assertTrue("N\u1ebfu kh\u00f4ng tr\u1ea3 ti\u1ec1n!", (Integer) gameField("app.SmsSender", "result") != 0);
 		assertEquals(sent, org.microemu.cldc.sms.Connection.sent.size());
 		for (int i = 0; i < 100 && getInt("PurchaseFlow", "state") != 0; i++) Thread.sleep(30);
 		for (int i = 0; i < 20 && getInt("PurchaseFlow", "state") != 1; i++) press(FIRE);

@@ -60,8 +60,8 @@ public class DeathTest extends StoryHarness {
 		die();
 		assertTrue("no item 42: revive purchase", purchaseActive());
 		assertEquals(2, getInt("PurchaseFlow", "itemIndex"));
-		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && (Integer) EndingTest.gameField("app.SmsSender", "result") == 0;) press(SOFT_LEFT);
-		assertTrue("the send ends unpaid", (Integer) EndingTest.gameField("app.SmsSender", "result") != 0);
+		for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end && (Integer) gameField("app.SmsSender", "result") == 0;) press(SOFT_LEFT);
+		assertTrue("the send ends unpaid", (Integer) gameField("app.SmsSender", "result") != 0);
 		assertTrue(pressUntil(FIRE, "PurchaseFlow", "state", 1, 5000));
 		press(SOFT_RIGHT);
 		waitScreen(3000, 9);

@@ -34,10 +34,4 @@ public class EndingTest extends StoryHarness {
 		assertEquals("a new game after the ending plays", 7, getInt("GameState", "screenId"));
 		assertEquals(1, getInt("GameState", "mapId"));
 	}
-
-	static Object gameField(String cls, String name) throws Exception {
-		java.lang.reflect.Field f = gameClass("Config").getClassLoader().loadClass(cls).getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
 }

@@ -128,6 +128,13 @@ public abstract class GameHarness {
 		return field(cls, name).get(null);
 	}
 
+	/** A static field of a class outside main (the game's app package), by its full name. */
+	static Object gameField(String cls, String name) throws Exception {
+		Field f = gameClass("Config").getClassLoader().loadClass(cls).getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
 	static int getInt(String cls, String name) throws Exception {
 		return ((Number) get(cls, name)).intValue();
 	}

@@ -25,8 +25,8 @@ public class NpcPropsTest extends NpcHarness {
 
 	/** Answers "Là" to the SMS offer; the stand-in does not pay, so the send fails (SmsSender's result, which the flow shows as "Nếu không trả tiền!"); then "Không có". */
 	static void sendUnpaidThenDecline() throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && (Integer) EndingTest.gameField("app.SmsSender", "result") == 0;) press(SOFT_LEFT);
-		assertTrue("the send ends unpaid", (Integer) EndingTest.gameField("app.SmsSender", "result") != 0);
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && (Integer) gameField("app.SmsSender", "result") == 0;) press(SOFT_LEFT);
+		assertTrue("the send ends unpaid", (Integer) gameField("app.SmsSender", "result") != 0);
 		waitUntilState(1);
 		declinePurchase();
 		assertFalse(flag("PurchaseFlow", "active"));
