@@ -131,10 +131,17 @@ public final class DialogBox
 						continue;
 					case '\f':
 					{
-						// form feed becomes a page break marker
+						// form feed ends the line and becomes a page break marker
 						StringBuffer buffer = new StringBuffer(rest);
 						buffer.deleteCharAt(pos);
 						rest = buffer.toString();
+						if (pos > 0)
+						{
+							wrappedLines.addElement(rest.substring(0, pos));
+							rest = rest.substring(pos);
+							lineWidth = 0;
+							pos = 0;
+						}
 						wrappedLines.addElement("Tiếp ");
 						continue;
 					}

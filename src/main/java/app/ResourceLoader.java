@@ -12,8 +12,12 @@ public final class ResourceLoader {
   public static int readBytes(InputStream in, byte[] b, int offset, int len) {
     try {
       int i;
-      for (i = 0; i < len; i++)
-        b[offset + i] = (byte)in.read(); 
+      for (i = 0; i < len; i++) {
+        int c = in.read();
+        if (c < 0)
+          break; 
+        b[offset + i] = (byte)c;
+      } 
       return i;
     } catch (Exception ex) {
       return -1;
@@ -28,6 +32,7 @@ public final class ResourceLoader {
         (in = new DataInputStream(path.getClass().getResourceAsStream(path))).readShort()];
       for (short i = 0; i < b.length; i = (short)(i + 1))
         b[i] = in.readByte(); 
+      in.close();
     } catch (Exception ex) {
       System.out.println("ActorScript: err");
       return null;
@@ -49,6 +54,7 @@ public final class ResourceLoader {
         matrix[i][3] = in.readInt();
         matrix[i][4] = in.readInt();
       } 
+      in.close();
     } catch (Exception ex) {
       System.out.println("Script: err");
       return null;
@@ -64,6 +70,7 @@ public final class ResourceLoader {
         (in = new DataInputStream(path.getClass().getResourceAsStream(path))).readShort()];
       for (short i = 0; i < values.length; i = (short)(i + 1))
         values[i] = in.readInt(); 
+      in.close();
     } catch (Exception ex) {
       System.out.println("initIntDate: err");
       return null;

@@ -1807,7 +1807,7 @@ public final class Actor {
                   break;
                }
 
-               for(int m = 2; m <= this.speed; ++m) {
+               for(int m = 1; m <= this.speed; ++m) {
                   if (GameState.actors[this.slot + m].flags[3]) {
                      break update;
                   }

@@ -335,7 +335,7 @@ public final class Config {
     }
 
     static int getHitDamage() {
-        return getAttack() * (Input.random(100) <= getCritChance() ? 2 : 1);
+        return getAttack() * (Input.random(100) < getCritChance() ? 2 : 1);
     }
 
     static int getDefense() {

@@ -305,7 +305,7 @@ public final class DialogueScript
         for (int i = 0; i < idRanges[type].length; i++) {
             counts[getRangeId(type, i) * 9 + 6] -= getRangeCount(type, i);
         }
-        Config.revertCurrentTaskIfShort(type);
+        Config.revertCurrentTaskIfShort(counter);
     }
 
     static String describeEquip(int type, boolean isMax) {

@@ -1303,7 +1303,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogBox.drawWrappedText(graphics,"S\u1edf h\u1eefu tr\u00ed kh\u00f4ng gian: \u0110\u00e2y ... ... \u0110i\u1ec1u n\u00e0y th\u1ef1c s\u1ef1 \u0111\u00e3 x\u1ea3y ra? T\u1ea1i sao c\u00f3 qu\u00e1 nhi\u1ec1u c\u01a1 quan \u0111\u00e3 ch\u1ebft? Cu\u1ed1i c\u00f9ng ng\u01b0\u1eddi b\u1ea1n \u0111\u1ed3ng m\u00f4n v\u00f5 ngh\u1ec7\u0020thu\u1eadt b\u1ecb ph\u00e1\u0020h\u1ee7y kh\u00f4ng?",0xFFFFFF, 0, 0x80, 0xB0, 0x50);
 
-                                        if (isKeyHeld(0xC020) && DialogBox.advance()) cameraY2 = 0x97;
+                                        if (isKeyHeld(0xC020) && DialogBox.advance()) cameraY2 = 0x33;
 
                                         break;
 
@@ -2428,7 +2428,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                            cameraY2 = 7;
+                                            cameraY2 = 4;
 
                                             gold = 0;
 
@@ -3318,8 +3318,9 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  // Writes the game state as record 1 of the store named storeName + slotId.
-  private void saveGame(int slotId) {
+  // Writes the game state as record 1 of the store named storeName + slotId; false if it was not written.
+  private boolean saveGame(int slotId) {
+    boolean saved = false;
     byte[] bytes = null;
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -3378,10 +3379,12 @@ public final class GameScreen extends GameState implements Fonts {
         rs.addRecord(bytes, 0, bytes.length);
       }
       rs.closeRecordStore();
+      saved = true;
     } catch (Exception e) {
     }
 
     PurchaseFlow.saveState();
+    return saved;
   }
 
   private boolean hasSave(int slotId) {
@@ -3458,6 +3461,10 @@ public final class GameScreen extends GameState implements Fonts {
         rs.closeRecordStore();
       }
     } catch (Exception e) {
+      try {
+        rs.closeRecordStore();
+      } catch (Exception ex) {
+      }
     }
     return false;
   }
@@ -3802,16 +3809,16 @@ public final class GameScreen extends GameState implements Fonts {
 
 			ScreenDraw.drawImageAt(GameState.graphics, backgrounds[9], 0, 0);
 
-			ScreenDraw.drawFrame(GameState.graphics, 80, 290, 78, 21, 
+			ScreenDraw.drawFrame(GameState.graphics, 48, 186, 78, 21, 
 					7299920, 14658680);
 			
-			ScreenDraw.drawFrame(GameState.graphics, 82, 291, 74, 19, 
+			ScreenDraw.drawFrame(GameState.graphics, 50, 187, 74, 19, 
 					14658680, 16708041);
 			
 
-			ScreenDraw.drawImageAt(GameState.graphics, screen.buttonIcon, 82, 292);
+			ScreenDraw.drawImageAt(GameState.graphics, screen.buttonIcon, 50, 188);
 
-			ScreenDraw.drawDigits(GameState.graphics, GameScreen.coinIcon, DialogueScript.gold, 102, 297, 7, 7, 0);
+			ScreenDraw.drawDigits(GameState.graphics, GameScreen.coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
 
 			DialogBox.drawCenteredText(GameState.graphics, "Thông tin kỹ năng", -1, 30 - Fonts.fontHeight >> 1, 15597476, 
 					6764371, 20);
@@ -3882,15 +3889,15 @@ public final class GameScreen extends GameState implements Fonts {
 
 			ScreenDraw.drawImageAt(GameState.graphics, GameScreen.backgrounds[9], 0, 0);
 
-			ScreenDraw.drawFrame(GameState.graphics, 80, 290, 78, 21, 
+			ScreenDraw.drawFrame(GameState.graphics, 48, 186, 78, 21, 
 					7299920, 14658680);
-			ScreenDraw.drawFrame(GameState.graphics, 82, 291, 74, 19, 
+			ScreenDraw.drawFrame(GameState.graphics, 50, 187, 74, 19, 
 					14658680, 16708041);
 			
 
-			ScreenDraw.drawImageAt(GameState.graphics, screen.buttonIcon, 82, 292);
+			ScreenDraw.drawImageAt(GameState.graphics, screen.buttonIcon, 50, 188);
 
-			ScreenDraw.drawDigits(GameState.graphics, GameScreen.coinIcon, DialogueScript.gold, 102, 297, 7, 7, 0);
+			ScreenDraw.drawDigits(GameState.graphics, GameScreen.coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
 
 			DialogBox.drawCenteredText(GameState.graphics, "Thông tin kỹ năng", -1, (30 - Fonts.fontHeight) >> 1, 15597476, 
 					6764371, 20);
@@ -6224,13 +6231,15 @@ public final class GameScreen extends GameState implements Fonts {
             if (mapId != 101) {
                 if (DialogueScript.gold >= 500) {
                     DialogueScript.gold -= 500;
-                    saveGame(saveSlot);
-                    addMessage("Game lưu trữ thành công.");
+                    if (saveGame(saveSlot)) {
+                        addMessage("Game lưu trữ thành công.");
+                    } else {
+                        DialogueScript.gold += 500;
+                    }
                 } else {
                     addMessage("Vàng thiếu suy lưu trữ.");
                 }
-            } else {
-                saveGame(saveSlot);
+            } else if (saveGame(saveSlot)) {
                 addMessage("Game lưu trữ thành công.");
                 if (Config.getTaskStatus(15) == 2) {
                     Config.setTaskStatus(15, 3);
@@ -7014,9 +7023,9 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         } else if (choiceIndex2 == 1) {
             ScreenDraw.drawFrame(GameState.graphics, 115, 103, 54, 25, 0xf98e08, 0x942b14);
         }
-        DialogBox.drawOutlinedText(GameState.graphics, leftLabel, 8 + ((54 - font.stringWidth("OK")) >> 1),
+        DialogBox.drawOutlinedText(GameState.graphics, leftLabel, 8 + ((54 - font.stringWidth(leftLabel)) >> 1),
                 103 + ((25 - fontHeight) >> 1), 0xffffff, 0, 20);
-        DialogBox.drawOutlinedText(GameState.graphics, rightLabel, 115 + ((54 - font.stringWidth("OK")) >> 1),
+        DialogBox.drawOutlinedText(GameState.graphics, rightLabel, 115 + ((54 - font.stringWidth(rightLabel)) >> 1),
                 103 + ((25 - fontHeight) >> 1), 0xffffff, 0, 20);
         if (DialogBox.isLastPage() && Input.wasPressed(10)) {
             DialogBox.nextPage();

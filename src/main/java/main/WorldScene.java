@@ -45,7 +45,8 @@ public final class WorldScene extends GameState {
       } 
     } 
     actors[index] = actor;
-    actor.load(workBuffer, actorOffsets[index], index);
+    if (actor != null)
+      actor.load(workBuffer, actorOffsets[index], index);
     return actor;
   }
   
@@ -174,7 +175,7 @@ public final class WorldScene extends GameState {
         }  
     } 
     for (int j = 0; j < allySlots.length; j++) {
-      if (allySlots[j] > 0) {
+      if (allySlots[j] >= 0) {
         Actor actor = actors[allySlots[j]];
         if (actor != null && actor.flags[3])
           actor.draw(cameraX, cameraY); 
@@ -249,10 +250,15 @@ public final class WorldScene extends GameState {
   static void restoreLevel(boolean completeReset) {
     System.arraycopy(levelBackup, 0, workBuffer, 0, workBuffer.length);
     for (int i = 0; i < actorCount; i++) {
-      if (actors[i] != null && !actors[i].equals(actors) && (
+      if (actors[i] != null && !actors[i].equals(player) && (
         i >= 5 && actors[i].count == 0)) {
         actors[i] = null;
-        slotUsed[i] = false;
+        for (int j = 0; j < 100; j++) {
+          if (actorSlots[j] == i) {
+            slotUsed[j] = false;
+            break;
+          } 
+        } 
       } 
     } 
     if (player != null)

@@ -1,6 +1,7 @@
 package main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -64,6 +65,23 @@ public class DoorWorldMapTest extends PlayHelper {
 		walk(RIGHT);
 		waitScreen(10000, 7);
 		assertEquals("306 opens once task 20 >= 2", 306, getInt("GameState", "mapId"));
+	}
+
+	/** 701's door (record 10), made an ambush trigger (action 5) that has released the next record, its first enemy: it holds until that enemy is down. */
+	@Test
+	public void ambushEndsOnceItsEnemyIsDown() throws Exception {
+		ensureArrived();
+		playMap(701);
+		set("GameState", "playerReady", Boolean.FALSE);
+		Object trigger = actor(10), enemy = actor(11);
+		af(trigger, "speed").set(trigger, 1);
+		af(trigger, "wait").set(trigger, 1);
+		af(trigger, "action").set(trigger, 5);
+		Thread.sleep(500);
+		assertTrue("the ambush holds while its enemy lives", visible(trigger));
+		((boolean[]) af(enemy, "flags").get(enemy))[3] = false;
+		for (int i = 0; i < 40 && visible(trigger); i++) Thread.sleep(50);
+		assertFalse("it ends once the enemy is down", visible(trigger));
 	}
 
 	@Test

@@ -93,12 +93,16 @@ public class NpcEquipTest extends NpcHarness {
 		assertEquals(4, screenInt("state"));
 		assertEquals("Kiếm thép", names()[0]);
 		int price = counts()[6 * 9 + 8] * 2;
+		set("DialogueScript", "counter", 7);
+		records()[7 * 8] = 113;
+		records()[1 * 8] = 30; // task 1 (the recipe's number) a side task
 		press(FIRE);
 		for (int i = 0; i < 6 && screenInt("craftMode") != 3; i++) press(FIRE);
 		press(FIRE);
 		assertEquals("Kiếm thépTổng hợp thành công.", message());
 		assertEquals(1, count(6));
 		assertEquals(0, count(3) + count(27) + count(35));
+		assertEquals("the current collect task (item 27), done, is open again once crafting used its item", 2, status(7));
 		assertEquals(8500 - price, gold());
 		closePopup();
 		waitState(4);
