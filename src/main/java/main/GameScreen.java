@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class GameScreen extends GameState implements Fonts {
   private static PurchaseFlow purchaseFlow = new PurchaseFlow();
   
-  private SoundPlayer sceneManager = new SoundPlayer();
+  private SoundPlayer musicPlayer = new SoundPlayer();
   
   private static WorldScene worldScene = new WorldScene();
   
@@ -189,7 +189,7 @@ public final class GameScreen extends GameState implements Fonts {
   
   private static int loadProgress = 0;
   
-  /** Images of the closing cutscene */
+  /** Images of the intro film (cutscene 5) */
   private Image[] cgImages = new Image[12];
   
   private String storeName = "shaolin3";
@@ -215,10 +215,10 @@ public final class GameScreen extends GameState implements Fonts {
   private String[] questNames;
   
   /** Current cutscene */
-  static int cameraX2 = 0;
+  static int cutsceneId = 0;
   
   /** Step within the current cutscene */
-  static int cameraY2 = 0;
+  static int cutsceneStep = 0;
   
   private int[] barOffsets = new int[] { 0, 0, 0, 0, 0, 0 };
   
@@ -430,7 +430,7 @@ public final class GameScreen extends GameState implements Fonts {
     String[] recordLabels = new String[] { "", "Nostrums ghi", "Magic kỷ lục", "Mũ bảo hiểm ghi", 
         "Armor Catalog", "Hit kỉ lục" };
     PurchaseFlow.loadState();
-    this.sceneManager.play("menu", true, 1);
+    this.musicPlayer.play("menu", true, 1);
     DialogueScript.alternateLabels = ResourceLoader.loadStrings("/about.bin");
     DialogueScript.altTexts = ResourceLoader.loadStrings("/help.bin");
     try {
@@ -1260,8 +1260,8 @@ public final class GameScreen extends GameState implements Fonts {
                     }
 
                     screenId = 8;
-                    cameraX2 = 5;
-                    cameraY2 = 0;
+                    cutsceneId = 5;
+                    cutsceneStep = 0;
                     GameState.frameCounter = 0;
                     frameTick = 0;
                     break;
@@ -1269,19 +1269,19 @@ public final class GameScreen extends GameState implements Fonts {
                     runStateMachine();
                     break;
                 case 4:
-                    switch(cameraX2) {
+                    switch(cutsceneId) {
 
                         case 1:
 
                             ScreenDraw.fillScreen(graphics,0x000000);
 
-                            switch (cameraY2) {
+                            switch (cutsceneStep) {
 
                                 case 0:
 
                                     ScreenDraw.drawImageClipped(graphics, spriteSheet,0, 0x2C, 0xB0, 0x49, 16, 0x00);
 
-                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cutsceneStep;
 
                                     break;
 
@@ -1289,13 +1289,13 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.drawImageClipped(graphics, spriteSheet,0, 0x2C, 0xB0, 0x49, 16, 0x00);
 
-                                    ++cameraY2;
+                                    ++cutsceneStep;
 
                                     break;
 
                                 default:
 
-                                    if (cameraY2 <= 0x32) {
+                                    if (cutsceneStep <= 0x32) {
 
                                         ScreenDraw.drawImageClipped(graphics, spriteSheet,0, 0x2C, 0xB0, 0x49, 16, animCounter);
 
@@ -1303,7 +1303,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogBox.drawWrappedText(graphics,"S\u1edf h\u1eefu tr\u00ed kh\u00f4ng gian: \u0110\u00e2y ... ... \u0110i\u1ec1u n\u00e0y th\u1ef1c s\u1ef1 \u0111\u00e3 x\u1ea3y ra? T\u1ea1i sao c\u00f3 qu\u00e1 nhi\u1ec1u c\u01a1 quan \u0111\u00e3 ch\u1ebft? Cu\u1ed1i c\u00f9ng ng\u01b0\u1eddi b\u1ea1n \u0111\u1ed3ng m\u00f4n v\u00f5 ngh\u1ec7\u0020thu\u1eadt b\u1ecb ph\u00e1\u0020h\u1ee7y kh\u00f4ng?",0xFFFFFF, 0, 0x80, 0xB0, 0x50);
 
-                                        if (isKeyHeld(0xC020) && DialogBox.advance()) cameraY2 = 0x33;
+                                        if (isKeyHeld(0xC020) && DialogBox.advance()) cutsceneStep = 0x33;
 
                                         break;
 
@@ -1318,7 +1318,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogBox.drawWrappedText(graphics,"S\u1edf h\u1eefu tr\u00ed kh\u00f4ng gian: C\u00f3 v\u1ebb nh\u00f3m ng\u01b0\u1eddi n\u00e0y \u0111\u00e3 nh\u1eadp\u0020v\u00e0o thung l\u0169ng C\u00e0n Long,",0xFFFFFF, 0, 0x80, 0xB0, 0x50);
 
-                                        if (isKeyHeld(0xC020) && DialogBox.advance()) cameraY2 = 0x97;
+                                        if (isKeyHeld(0xC020) && DialogBox.advance()) cutsceneStep = 0x97;
 
                                         break;
                                     }
@@ -1339,13 +1339,13 @@ public final class GameScreen extends GameState implements Fonts {
 
                             graphics.fillRect(0xB0, 0, 0, 0xD0);
 
-                            if (cameraY2 <=0x96) break;
+                            if (cutsceneStep <=0x96) break;
 
                             animCounter = 0;
 
                             DialogBox.clearPages(false);
 
-                            cameraY2 = 0;
+                            cutsceneStep = 0;
 
                             ScriptRunner.runScript();
 
@@ -1368,13 +1368,13 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                            if (cameraY2 == 0) {
+                            if (cutsceneStep == 0) {
 
 
 
-                                ScreenDraw.drawImageClipped(graphics, spriteSheet, 0, 0x2C, 0xB0, 0x49, 0x00, 0x9D + (cameraY2 % 4) * 0x4A);
+                                ScreenDraw.drawImageClipped(graphics, spriteSheet, 0, 0x2C, 0xB0, 0x49, 0x00, 0x9D + (cutsceneStep % 4) * 0x4A);
 
-                                if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cameraY2;
+                                if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cutsceneStep;
 
                                 // Cutscene bars
 
@@ -1396,11 +1396,11 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                ScreenDraw.drawImageClipped(graphics, spriteSheet,0, 0x2C, 0xB0, 0x49, 0x00, 0x9D + (cameraY2 % 4) * 0x4A);
+                                ScreenDraw.drawImageClipped(graphics, spriteSheet,0, 0x2C, 0xB0, 0x49, 0x00, 0x9D + (cutsceneStep % 4) * 0x4A);
 
 
 
-                                switch (cameraY2) {
+                                switch (cutsceneStep) {
 
                                     case 6:
 
@@ -1434,7 +1434,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                if (cameraY2 >= 10) {
+                                if (cutsceneStep >= 10) {
 
 
 
@@ -1452,7 +1452,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogBox.clearPages(false);
 
-                                        cameraY2 = 0;
+                                        cutsceneStep = 0;
 
                                         ScriptRunner.gotoScreen(2);
 
@@ -1484,7 +1484,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                if (cameraY2 >= 10) {
+                                if (cutsceneStep >= 10) {
 
                                     animCounter++;
 
@@ -1494,7 +1494,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                ++cameraY2;
+                                ++cutsceneStep;
 
                             }
 
@@ -1507,7 +1507,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                            switch (cameraY2) {
+                            switch (cutsceneStep) {
 
                                 case 0:
 
@@ -1539,7 +1539,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                            cameraY2 = 1;
+                                            cutsceneStep = 1;
 
                                             animCounter = 0;
 
@@ -1573,7 +1573,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                        if (DialogBox.advance()) cameraY2 = 2;
+                                        if (DialogBox.advance()) cutsceneStep = 2;
 
                                     }
 
@@ -1595,7 +1595,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (Input.tick(3)) cameraY2 = 3;
+                                    if (Input.tick(3)) cutsceneStep = 3;
 
 
 
@@ -1619,7 +1619,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (isKeyHeld(0xC020) && DialogBox.advance()) cameraY2 = 4;
+                                    if (isKeyHeld(0xC020) && DialogBox.advance()) cutsceneStep = 4;
 
 
 
@@ -1643,7 +1643,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                        ++cameraY2;
+                                        ++cutsceneStep;
 
                                     }
 
@@ -1663,7 +1663,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.drawImageClipped(graphics, spriteSheet,44, 0x49, 0x35, 13, 0, 452);
 
-                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cutsceneStep;
 
                                     break;
 
@@ -1687,7 +1687,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                        if (DialogBox.advance()) cameraY2 = 7;
+                                        if (DialogBox.advance()) cutsceneStep = 7;
 
                                     }
 
@@ -1715,7 +1715,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         if (animCounter > 41) {
 
-                                            cameraY2 = 8;
+                                            cutsceneStep = 8;
 
                                             animCounter = 0;
 
@@ -1743,7 +1743,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     if (Input.tick(8)) {
 
-                                        cameraY2 = 9;
+                                        cutsceneStep = 9;
 
                                     }
 
@@ -1763,7 +1763,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (Input.tick(3)) cameraY2 = 10;
+                                    if (Input.tick(3)) cutsceneStep = 10;
 
                                     break;
 
@@ -1791,7 +1791,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         if (DialogBox.advance()) {
 
-                                            cameraY2 = 11;
+                                            cutsceneStep = 11;
 
 
 
@@ -1823,7 +1823,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         if (DialogBox.advance()) {
 
-                                            cameraY2 = 12;
+                                            cutsceneStep = 12;
 
                                             animCounter = 0;
 
@@ -1861,7 +1861,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         if (DialogBox.advance()) {
 
-                                            cameraY2 = 13;
+                                            cutsceneStep = 13;
 
                                         }
 
@@ -1935,7 +1935,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                             ScreenDraw.fillScreen(graphics,0x000000);
 
-                            switch (cameraY2) {
+                            switch (cutsceneStep) {
 
                                 case 0:
 
@@ -1949,7 +1949,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) cameraY2 = 9;
+                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) cutsceneStep = 9;
 
                                     break;
 
@@ -1981,7 +1981,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         animCounter = 0;
 
-                                        cameraY2 = 2;
+                                        cutsceneStep = 2;
 
                                     }
 
@@ -2035,7 +2035,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogBox.clearPages(false);
 
-                                        cameraY2 = 3;
+                                        cutsceneStep = 3;
 
                                         animCounter = 0;
 
@@ -2069,7 +2069,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (Input.elapsed(3)) cameraY2 = 4;
+                                    if (Input.elapsed(3)) cutsceneStep = 4;
 
                                     break;
 
@@ -2101,7 +2101,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                        cameraY2 = 5;
+                                        cutsceneStep = 5;
 
                                         DialogBox.clearPages(false);
 
@@ -2117,7 +2117,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (ScreenDraw.updateFade(graphics,true, 2, 1)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,true, 2, 1)) ++cutsceneStep;
 
                                     break;
 
@@ -2129,7 +2129,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (ScreenDraw.updateFade(graphics,true, 0, 1)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,true, 0, 1)) ++cutsceneStep;
 
                                     break;
 
@@ -2145,7 +2145,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     tickCount = 4;
 
-                                    cameraY2 = 8;
+                                    cutsceneStep = 8;
 
                                     break;
 
@@ -2157,7 +2157,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     if (Input.elapsed(20)) {
 
-                                        cameraY2 = 0;
+                                        cutsceneStep = 0;
 
 
 
@@ -2225,7 +2225,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         animCounter = 0;
 
-                                        cameraY2 = 1;
+                                        cutsceneStep = 1;
 
                                     }
 
@@ -2250,7 +2250,7 @@ public final class GameScreen extends GameState implements Fonts {
                             break;
                         case 5:
 
-                            switch (cameraY2) {
+                            switch (cutsceneStep) {
 
                                 case 0:
 
@@ -2276,7 +2276,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                             barIndex--;
 
-                                            if (barIndex < 3) cameraY2++;
+                                            if (barIndex < 3) cutsceneStep++;
 
                                         }
 
@@ -2296,7 +2296,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     drawAnimation();
 
-                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cutsceneStep;
 
                                     for (int i = 0; i < 6; i++) ScreenDraw.drawImageClipped(graphics, cgImages[1], 3 + i * 30, 0x22, 20, barOffsets[i],i * 20, 0);
 
@@ -2392,7 +2392,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                                ++cameraY2;
+                                                ++cutsceneStep;
 
                                             }
 
@@ -2428,7 +2428,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                            cameraY2 = 4;
+                                            cutsceneStep = 4;
 
                                             gold = 0;
 
@@ -2464,7 +2464,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                        cameraY2 = 5;
+                                        cutsceneStep = 5;
 
                                         gold = 0;
 
@@ -2500,7 +2500,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         animCounter = 0;
 
-                                        cameraY2 = 6;
+                                        cutsceneStep = 6;
 
                                     }
 
@@ -2532,7 +2532,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         animCounter = 0;
 
-                                        cameraY2 = 7;
+                                        cutsceneStep = 7;
 
                                     }
 
@@ -2550,7 +2550,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.drawImageAt(graphics, cgImages[7], 0x23, 0x44);
 
-                                    if (ScreenDraw.updateFade(graphics,true, 2, 5)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,true, 2, 5)) ++cutsceneStep;
 
                                     break;
 
@@ -2564,9 +2564,9 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
-                                    ScreenDraw.drawImageAt(graphics, cgImages[cameraY2], 0x26, 0x1D);
+                                    ScreenDraw.drawImageAt(graphics, cgImages[cutsceneStep], 0x26, 0x1D);
 
-                                    if (ScreenDraw.updateFade(graphics,true, 0, 5)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,true, 0, 5)) ++cutsceneStep;
 
                                     break;
 
@@ -2580,9 +2580,9 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
-                                    ScreenDraw.drawImageAt(graphics, cgImages[cameraY2], 0, 33);
+                                    ScreenDraw.drawImageAt(graphics, cgImages[cutsceneStep], 0, 33);
 
-                                    if (ScreenDraw.updateFade(graphics,true, 0, 5)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,true, 0, 5)) ++cutsceneStep;
 
                                     break;
 
@@ -2596,13 +2596,13 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
-                                    ScreenDraw.drawImageAt(graphics, cgImages[cameraY2], 0, 0x19);
+                                    ScreenDraw.drawImageAt(graphics, cgImages[cutsceneStep], 0, 0x19);
 
                                     if (ScreenDraw.updateFade(graphics,true, 0, 5)) {
 
 
 
-                                        ++cameraY2;
+                                        ++cutsceneStep;
 
                                         animCounter = 0;
 
@@ -2724,7 +2724,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                             animCounter = 0;
 
-                                            cameraY2 = 12;
+                                            cutsceneStep = 12;
 
                                         }
 
@@ -2786,7 +2786,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                             animCounter = 0;
 
-                                            cameraY2 = 13;
+                                            cutsceneStep = 13;
 
                                         }
 
@@ -2798,7 +2798,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     ScreenDraw.fillScreen(graphics,0xFFFFFF);
 
-                                    cameraY2++;
+                                    cutsceneStep++;
 
                                     break;
 
@@ -2808,7 +2808,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cameraY2;
+                                    if (ScreenDraw.updateFade(graphics,false, 0, 1)) ++cutsceneStep;
 
                                     break;
 
@@ -2829,7 +2829,7 @@ public final class GameScreen extends GameState implements Fonts {
                             // Skip prompt
                             DialogBox.drawFooter(graphics, null, "B\u1ecf qua");
 
-                            if (isKeyHeld(0x10000)) cameraY2 = -1;
+                            if (isKeyHeld(0x10000)) cutsceneStep = -1;
                             break;
 
                         }
@@ -2908,7 +2908,7 @@ public final class GameScreen extends GameState implements Fonts {
                         loadImage(6, "/splash6.png");
                         loadImage(9, "/splash9.png");
 
-                        if (soundOn) sceneManager.playTrack("menu", true, 1);
+                        if (soundOn) musicPlayer.playTrack("menu", true, 1);
 
                         ScriptRunner.showText(DialogueScript.storyTexts[1]);
                         tickCount = 5;
@@ -3032,7 +3032,7 @@ public final class GameScreen extends GameState implements Fonts {
   private void runStateMachine() {
     int p;
     if (lineIndex == 0) {
-      sceneManager.stop();
+      musicPlayer.stop();
       GameState.frameCounter = 0;
       inputLocked = false;
       GameState.storyScript = null;
@@ -3083,9 +3083,9 @@ public final class GameScreen extends GameState implements Fonts {
       GameState.transitionPhase = 0;
       if (GameState.soundOn) {
         if (GameState.mapId == 101) {
-          sceneManager.playTrack("menu", true, 1);
+          musicPlayer.playTrack("menu", true, 1);
         } else {
-          sceneManager.playTrack("gate", true, 1);
+          musicPlayer.playTrack("gate", true, 1);
         }
       }
       hintIndex++;
@@ -4223,7 +4223,7 @@ public final class GameScreen extends GameState implements Fonts {
 	public final void enterMapScreen() {
 		releaseImages(true);
 
-		sceneManager.stop();
+		musicPlayer.stop();
 
 		try {
 			cursorImage = Image.createImage("/mapworld.png");
@@ -6001,7 +6001,7 @@ public final class GameScreen extends GameState implements Fonts {
          DialogBox.drawFooter(GameState.graphics, "C\u00f3", "Kh\u00f4ng c\u00f3");
          if((GameState.keysPrevious & 0x8000) != 0) {
             GameState.screenId = 6;
-            this.sceneManager.playTrack("cg", false, 1);
+            this.musicPlayer.playTrack("cg", false, 1);
             GameState.soundOn = true;
             this.musicState = 0;
          } else if((GameState.keysPrevious & 65536) != 0) {
@@ -6187,10 +6187,10 @@ public final class GameScreen extends GameState implements Fonts {
             DialogBox.drawFooter(graphics, "Thay đổi", "Quay lại game");
             if (isKeyHeld(49184)) {
                 if (soundOn = !soundOn) {
-                    sceneManager.playTrack("menu", true, 1);
+                    musicPlayer.playTrack("menu", true, 1);
                     return;
                 }
-                sceneManager.stop();
+                musicPlayer.stop();
             }
             return;
         }
@@ -6393,7 +6393,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         bonusPoints = 0;
         loadState = -1;
         subState = 0;
-        sceneManager.stop();
+        musicPlayer.stop();
     }
 
     private void drawEffect() {
@@ -6724,11 +6724,11 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                         moveHeroes();
                         if (GameState.soundOn) {
                             if (GameState.mapId == 101)
-                                sceneManager.playTrack("menu", true, 1);
+                                musicPlayer.playTrack("menu", true, 1);
                             else
-                                sceneManager.playTrack("gate", true, 1);
+                                musicPlayer.playTrack("gate", true, 1);
                         } else
-                            sceneManager.stop();
+                            musicPlayer.stop();
                         return;
                     case 2:
                         returnToTitle();

@@ -7,7 +7,7 @@ import app.SoundPlayer;
 import app.TileMap;
 
 public final class ScriptRunner {
-    private static SoundPlayer textPainter = new SoundPlayer();
+    private static SoundPlayer musicPlayer = new SoundPlayer();
     private static int pendingStory = 0;
     private static boolean hasPendingStory = false;
 
@@ -55,7 +55,7 @@ public final class ScriptRunner {
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 4:
-                    textPainter.stop();
+                    musicPlayer.stop();
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 5:
@@ -112,8 +112,8 @@ public final class ScriptRunner {
                     break;
                 case 13:
                     int imageId;
-                    GameScreen.cameraX2 = imageId = GameState.storyScript[index][1];
-                    GameScreen.cameraY2 = 0;
+                    GameScreen.cutsceneId = imageId = GameState.storyScript[index][1];
+                    GameScreen.cutsceneStep = 0;
                     cMIDlet.gameScreen.loadStoryImage(imageId);
                     GameState.screenId = 4;
                     GameState.storyScript[index][3] = 2;
@@ -170,11 +170,11 @@ public final class ScriptRunner {
     }
 
     public static void playSound(String name, boolean looping, int channel) {
-        textPainter.playTrack(name, looping, 1);
+        musicPlayer.playTrack(name, looping, 1);
     }
 
     public static void stopSound() {
-        textPainter.stop();
+        musicPlayer.stop();
     }
 
     public static void setOptions(String[] options) {

@@ -46,7 +46,7 @@ public class PrologueTest extends StoryHarness {
 		assertEquals("the door ran story 4", 2, getInt("GameState", "mapId"));
 		fightBoss(90000);
 		waitScreen(10000, 4);
-		assertEquals(4, getInt("GameScreen", "cameraX2"));
+		assertEquals(4, getInt("GameScreen", "cutsceneId"));
 		shot("cutscene4");
 		for (int i = 0; i < 30 && getInt("GameState", "screenId") == 4; i++) press(FIRE);
 		waitScreen(3000, 16);

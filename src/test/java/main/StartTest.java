@@ -56,7 +56,7 @@ public class StartTest extends GameHarness {
 		for (Object cg : (Object[]) instance("cgImages")) assertNotNull(cg);
 
 		// 4: intro film 5, "Bỏ qua" (right soft) skips it and frees the cg pictures
-		assertEquals(5, getInt("GameScreen", "cameraX2"));
+		assertEquals(5, getInt("GameScreen", "cutsceneId"));
 		Thread.sleep(1500);
 		shot("intro");
 		press(SOFT_RIGHT);

@@ -53,7 +53,7 @@ public class TitleMenuTest extends GameHarness {
 		press(SOFT_LEFT);
 		assertTrue((Boolean) get("GameState", "soundOn"));
 		waitScreen(8000, 4);
-		assertEquals(5, getInt("GameScreen", "cameraX2"));
+		assertEquals(5, getInt("GameScreen", "cutsceneId"));
 		long start = System.currentTimeMillis();
 		waitScreen(40000, 5);
 		assertTrue("the film ran", System.currentTimeMillis() - start > 3000);
