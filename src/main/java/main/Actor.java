@@ -141,7 +141,7 @@ public final class Actor {
          this.level = DialogueScript.level + 3;
       }
 
-      this.health = Config.getCostForLevel(this.level);
+      this.health = Config.getMonsterMaxHp(this.level);
       this.speed = data[offset++];
       this.attackCounts[0] = data[offset++];
       this.attackCounts[1] = data[offset++];
@@ -3196,25 +3196,25 @@ public final class Actor {
       Actor player = GameState.actors[0];
       this.tryHit(player, this.action != 3);
       if (this.slot == 11 && this.action < 3) {
-         if (GameState.mapId == 2 && this.health <= Config.getCostForLevel(this.level) * 60 / 100) {
+         if (GameState.mapId == 2 && this.health <= Config.getMonsterMaxHp(this.level) * 60 / 100) {
             GameScreen.isFullscreen = true;
             ScriptRunner.requestStory(3);
             return;
          }
 
-         if (this.phase == 0 && this.health <= Config.getCostForLevel(this.level) * 70 / 100) {
+         if (this.phase == 0 && this.health <= Config.getMonsterMaxHp(this.level) * 70 / 100) {
             this.setAction(21, 1);
             ++this.phase;
             return;
          }
 
-         if (this.phase == 1 && this.health <= Config.getCostForLevel(this.level) * 40 / 100) {
+         if (this.phase == 1 && this.health <= Config.getMonsterMaxHp(this.level) * 40 / 100) {
             this.setAction(21, 1);
             ++this.phase;
             return;
          }
 
-         if (this.phase == 2 && this.health <= Config.getCostForLevel(this.level) * 10 / 100) {
+         if (this.phase == 2 && this.health <= Config.getMonsterMaxHp(this.level) * 10 / 100) {
             this.setAction(21, 1);
             ++this.phase;
             return;
@@ -3527,7 +3527,7 @@ public final class Actor {
                GameState.actors[this.slot + 5].setAction(0, 1);
                GameState.actors[this.slot + 5].posY = this.posY;
                GameState.actors[this.slot + 5].posX = this.posX + 10240;
-               GameState.actors[this.slot + 5].health = Config.getCostForLevel(GameState.actors[this.slot + 5].level);
+               GameState.actors[this.slot + 5].health = Config.getMonsterMaxHp(GameState.actors[this.slot + 5].level);
             }
 
             this.posX -= 10240;
@@ -3802,7 +3802,7 @@ public final class Actor {
          break;
       case 18:
          if (this.done) {
-            this.health = Config.getCostForLevel(this.level) / 2;
+            this.health = Config.getMonsterMaxHp(this.level) / 2;
             this.setAction(21, 1);
             ScriptRunner.loadStory(DialogueScript.storyIds[21]);
             return;
@@ -3848,7 +3848,7 @@ public final class Actor {
             this.poisoned = false;
             this.poisonTicks = 0;
          } else if (System.currentTimeMillis() - this.lastTime > 2000L) {
-            player.takeDamage(Config.getValueForLevel(this.level) / 3);
+            player.takeDamage(Config.getMonsterAttack(this.level) / 3);
             ++this.poisonTicks;
             this.lastTime = System.currentTimeMillis();
             if (this.poisonTicks > 10) {
@@ -3879,31 +3879,31 @@ public final class Actor {
          }
 
          if (GameState.actors[this.slot + 1].flags[3] || GameState.actors[this.slot + 2].flags[3]) {
-            if (this.phase == 0 && this.health <= Config.getCostForLevel(this.level) * 50 / 100) {
+            if (this.phase == 0 && this.health <= Config.getMonsterMaxHp(this.level) * 50 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 1 && this.health <= Config.getCostForLevel(this.level) * 40 / 100) {
+            if (this.phase == 1 && this.health <= Config.getMonsterMaxHp(this.level) * 40 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 2 && this.health <= Config.getCostForLevel(this.level) * 30 / 100) {
+            if (this.phase == 2 && this.health <= Config.getMonsterMaxHp(this.level) * 30 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 3 && this.health <= Config.getCostForLevel(this.level) * 20 / 100) {
+            if (this.phase == 3 && this.health <= Config.getMonsterMaxHp(this.level) * 20 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
             }
 
-            if (this.phase == 4 && this.health <= Config.getCostForLevel(this.level) * 10 / 100) {
+            if (this.phase == 4 && this.health <= Config.getMonsterMaxHp(this.level) * 10 / 100) {
                this.setAction(15, 1);
                ++this.phase;
                return;
@@ -4095,7 +4095,7 @@ public final class Actor {
                if (!GameState.actors[this.slot + i1].flags[3]) {
                   GameState.actors[this.slot + i1].flags[3] = true;
                   GameState.actors[this.slot + i1].posX = this.posX + 12800 * (i1 % 2 == 0 ? -1 : 1);
-                  GameState.actors[this.slot + i1].health = Config.getCostForLevel(GameState.actors[this.slot + i1].level);
+                  GameState.actors[this.slot + i1].health = Config.getMonsterMaxHp(GameState.actors[this.slot + i1].level);
                   GameState.actors[this.slot + i1].setAction(12, 1);
                }
             }
@@ -4130,7 +4130,7 @@ public final class Actor {
 
    private boolean tryHit(Actor player, boolean heavy) {
       if (player.isHitBy(this) && canTarget(player)) {
-         player.takeDamage(Config.getValueForLevel(this.level));
+         player.takeDamage(Config.getMonsterAttack(this.level));
 
          for(int i1 = 0; i1 < 2; ++i1) {
             Actor other = GameState.actors[i1];
@@ -4224,7 +4224,7 @@ public final class Actor {
             break;
          case 4: {
             this.cooldown = 3;
-            int damage = DialogueScript.calcEffect(0, 0) - Config.getDoubled(this.level);
+            int damage = DialogueScript.calcEffect(0, 0) - Config.getMonsterDefense(this.level);
             if (damage <= 0) {
                damage = 1;
             }
@@ -4292,7 +4292,7 @@ public final class Actor {
             break;
          case 38: {
             this.cooldown = 3;
-            int damage = DialogueScript.calcEffect(1, 0) - Config.getDoubled(this.level);
+            int damage = DialogueScript.calcEffect(1, 0) - Config.getMonsterDefense(this.level);
             if (damage <= 0) {
                damage = 1;
             }
@@ -4320,7 +4320,7 @@ public final class Actor {
          }
          case 39: {
             this.cooldown = 3;
-            int damage = DialogueScript.calcEffect(2, 0) - Config.getDoubled(this.level);
+            int damage = DialogueScript.calcEffect(2, 0) - Config.getMonsterDefense(this.level);
             if (damage <= 0) {
                damage = 1;
             }
@@ -4441,7 +4441,7 @@ public final class Actor {
    }
 
    private void applyPlayerDamage() {
-      int base = Config.getHitDamage() - Config.getDoubled(this.level);
+      int base = Config.getHitDamage() - Config.getMonsterDefense(this.level);
       if (base <= 0) {
          base = 1;
       }

@@ -140,11 +140,11 @@ public final class Config {
         return DialogueScript.records[task << 3 | 4] / 100;
     }
 
-    static int getBonusItemId(int task) {
+    static int getNextTaskId(int task) {
         return DialogueScript.records[task << 3 | 5] < 0 ? -1 : DialogueScript.records[task << 3 | 5] / 100;
     }
 
-    static int getBonusItemCount(int task) {
+    static int getExtraTaskId(int task) {
         return DialogueScript.records[task << 3 | 5] < 0 ? -1 : DialogueScript.records[task << 3 | 5] % 100;
     }
 
@@ -441,21 +441,21 @@ public final class Config {
         }
     }
 
-    static int getCostForLevel(int value) {
-        int cost = (value * value << 2) + value * 30 + 50;
-        if (value >= 50) {
-            cost *= 5;
+    static int getMonsterMaxHp(int level) {
+        int maxHp = (level * level << 2) + level * 30 + 50;
+        if (level >= 50) {
+            maxHp *= 5;
         }
 
-        return cost;
+        return maxHp;
     }
 
-    static int getValueForLevel(int value) {
-        return 25 + value * 24;
+    static int getMonsterAttack(int level) {
+        return 25 + level * 24;
     }
 
-    static int getDoubled(int value) {
-        return value << 1;
+    static int getMonsterDefense(int level) {
+        return level << 1;
     }
 
     static void grantKillReward(int monsterLevel) {

@@ -409,7 +409,7 @@ public final class DialogueScript
         counts[type * 9 + 6] -= counts[type * 9 + 6] % 1000;
     }
 
-    static boolean rollDrop(int type) {
+    static boolean rollUpgrade(int type) {
         if (type < 0) {
             return false;
         }
@@ -434,21 +434,21 @@ public final class DialogueScript
         }
     }
 
-    static void addStack(int type) {
+    static void raiseItemLevel(int type) {
         if (type < 0) {
             return;
         }
         counts[type * 9 + 6] += 1000;
     }
 
-    static void removeStack(int type) {
+    static void lowerItemLevel(int type) {
         if (type < 0) {
             return;
         }
         counts[type * 9 + 6] -= 1000;
     }
 
-    static int getSellPrice(int type) {
+    static int getUpgradePrice(int type) {
         return (getStatValue(type, 6, true) + 1) * 200;
     }
 

@@ -4812,21 +4812,21 @@ public final class GameScreen extends GameState implements Fonts {
                 if (DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, true) >= 10) {
                     message = "B\u00e0i vi\u1ebft n\u00e0y c\u00f3 \u0111\u1ea7y \u0111\u1ee7 c\u00e1c l\u1edbp h\u1ecdc kh\u00f4ng \u0111\u01b0\u1ee3c c\u1ea3i thi\u1ec7n.";
                     confirmState = 0;
-                } else if (Config.hasGold(DialogueScript.getSellPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()])) && DialogueScript.isOwned(33) && DialogueScript.isOwned(34)) {
-                    DialogueScript.gold -= DialogueScript.getSellPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                } else if (Config.hasGold(DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()])) && DialogueScript.isOwned(33) && DialogueScript.isOwned(34)) {
+                    DialogueScript.gold -= DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
                     DialogueScript.takeItems(33, 1);
                     DialogueScript.takeItems(34, 1);
-                    if (DialogueScript.rollDrop(DialogueScript.levelList[DialogBox.getSelectedIndex()])) {
+                    if (DialogueScript.rollUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()])) {
                         message = new StringBuffer().append(DialogueScript.iconNames[DialogBox.getSelectedIndex()])
                                 .append("N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng.").toString();
-                        DialogueScript.addStack(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                        DialogueScript.raiseItemLevel(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
                         if (Config.getTaskStatus(9) == 2) {
                             Config.setTaskStatus(9, 3);
                             choiceIndex = 0;
                         }
                     } else {
                         message = "N\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i, kh\u00f4ng may m\u1eafn, s\u1ef1 suy gi\u1ea3m ch\u1ea5t l\u01b0\u1ee3ng m\u1eb7t h\u00e0ng.";
-                        DialogueScript.removeStack(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                        DialogueScript.lowerItemLevel(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
                     }
                     confirmState = 0;
                 } else {
@@ -4851,7 +4851,7 @@ public final class GameScreen extends GameState implements Fonts {
                             .append("\n\u0111i\u1ec1u ki\u1ec7n\n").append(DialogueScript.attributeNames[33]).append("\uff1a")
                             .append(DialogueScript.getStatValue(33, 6, false)).append("/1\n").append(DialogueScript.attributeNames[34]).append("\uff1a")
                             .append(DialogueScript.getStatValue(34, 6, false)).append("/1\n").append("V\u00e0ng:")
-                            .append(DialogueScript.getSellPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]))
+                            .append(DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]))
                             .append("\nL\u01b0u \u00fd: C\u00e1c thi\u1ebft b\u1ecb n\u00e2ng c\u1ea5p kh\u00f4ng th\u00e0nh c\u00f4ng tr\u0103m ph\u1ea7n tr\u0103m, n\u1ebfu n\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i, c\u00e1c thi\u1ebft b\u1ecb s\u1ebd gi\u1ea3m xu\u1ed1ng m\u1ed9t b\u1eadc.")
                             .toString(), 15597476, 9, 38, 158, 138);
                 }
@@ -6292,7 +6292,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             if (gaugeValue > 0) {
                 ScreenDraw.drawImageAt(graphics, barImage, 27, 177);
                 graphics.setColor(16711680);
-                graphics.fillRect(38, 181, 100 * gaugeValue / Config.getCostForLevel(gaugeMax), 3);
+                graphics.fillRect(38, 181, 100 * gaugeValue / Config.getMonsterMaxHp(gaugeMax), 3);
             }
             GameScreen self = this;
             if (speedMultiplier > 0) {
@@ -6964,16 +6964,16 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                                             .toString());
                                 }
                                 if (Config.isMainTask(dialogTarget)) {
-                                    DialogueScript.counter = Config.getBonusItemId(dialogTarget);
+                                    DialogueScript.counter = Config.getNextTaskId(dialogTarget);
                                     Config.setTaskStatus(DialogueScript.counter, 1);
                                     Config.advanceTaskNpc(DialogueScript.counter);
                                     startDialog(DialogueScript.counter, 1);
-                                    if (Config.getBonusItemCount(dialogTarget) > 0)
-                                        Config.setTaskStatus(Config.getBonusItemCount(dialogTarget), 1);
+                                    if (Config.getExtraTaskId(dialogTarget) > 0)
+                                        Config.setTaskStatus(Config.getExtraTaskId(dialogTarget), 1);
                                     return;
                                 }
-                                if (Config.getBonusItemId(dialogTarget) > 0)
-                                    Config.setTaskStatus(Config.getBonusItemId(dialogTarget), 1);
+                                if (Config.getNextTaskId(dialogTarget) > 0)
+                                    Config.setTaskStatus(Config.getNextTaskId(dialogTarget), 1);
                                 break;
                         }
                         return;

@@ -149,8 +149,8 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 			set("DialogueScript", "level", 5);
 			System.arraycopy(new int[] { 1, 2, 3, 4 }, 0, (int[]) get("DialogueScript", "statLevels"), 0, 4);
 			System.arraycopy(new int[] { -1, 0, 11, 9, 10 }, 0, (int[]) get("DialogueScript", "equipLevels"), 0, 5);
-			run("DialogueScript", "addStack", 9);
-			run("DialogueScript", "addStack", 9);
+			run("DialogueScript", "raiseItemLevel", 9);
+			run("DialogueScript", "raiseItemLevel", 9);
 			int[] sum = new int[5];
 			for (int item : new int[] { 0, 11, 9, 10 })
 				for (int s = 0; s < 5; s++) {
@@ -164,8 +164,8 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 			assertEquals(5 * 5 + sum[3] + 4 * 2, stat("getDefense"));
 			assertEquals(sum[4], stat("getCritChance"));
 		} finally {
-			run("DialogueScript", "removeStack", 9);
-			run("DialogueScript", "removeStack", 9);
+			run("DialogueScript", "lowerItemLevel", 9);
+			run("DialogueScript", "lowerItemLevel", 9);
 			set("DialogueScript", "level", level);
 			System.arraycopy(points, 0, (int[]) get("DialogueScript", "statLevels"), 0, 4);
 			System.arraycopy(gear, 0, (int[]) get("DialogueScript", "equipLevels"), 0, 5);

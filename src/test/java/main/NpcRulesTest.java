@@ -46,11 +46,11 @@ public class NpcRulesTest extends NpcHarness {
 		assertEquals(18, ci("getRewardItemId", 5));
 		assertEquals(3, ci("getRewardItemCount", 5));
 		r[45] = 1405;
-		assertEquals("next task", 14, ci("getBonusItemId", 5));
-		assertEquals("extra task", 5, ci("getBonusItemCount", 5));
+		assertEquals("next task", 14, ci("getNextTaskId", 5));
+		assertEquals("extra task", 5, ci("getExtraTaskId", 5));
 		r[45] = -1;
-		assertEquals(-1, ci("getBonusItemId", 5));
-		assertEquals(-1, ci("getBonusItemCount", 5));
+		assertEquals(-1, ci("getNextTaskId", 5));
+		assertEquals(-1, ci("getExtraTaskId", 5));
 		r[46] = 250;
 		r[47] = 90;
 		assertEquals(250, ci("getTaskGoldReward", 5));
@@ -75,7 +75,7 @@ public class NpcRulesTest extends NpcHarness {
 			assertEquals(n, ids.length);
 		}
 		c[6] = 5001;
-		assertEquals("upgrade cost (level+1)*200", 1200, ((Number) inv("DialogueScript", "getSellPrice", 0)).intValue());
+		assertEquals("upgrade cost (level+1)*200", 1200, ((Number) inv("DialogueScript", "getUpgradePrice", 0)).intValue());
 		set("DialogueScript", "gold", 100);
 		assertTrue(cb("hasGold", 100));
 		assertFalse(flag("PurchaseFlow", "active"));
@@ -93,7 +93,7 @@ public class NpcRulesTest extends NpcHarness {
 		for (int[] k : cases) {
 			counts()[6] = k[0] * 1000 + 1;
 			fixRandom(k[1]);
-			assertEquals("level " + k[0] + ", roll " + k[1], k[2] == 1, inv("DialogueScript", "rollDrop", 0));
+			assertEquals("level " + k[0] + ", roll " + k[1], k[2] == 1, inv("DialogueScript", "rollUpgrade", 0));
 		}
 	}
 }
