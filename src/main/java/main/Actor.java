@@ -814,8 +814,8 @@ public final class Actor {
          }
 
          if (GameScreen.isCancelKey(true)) {
-            if (this.slot == 0 && Config.useMana(DialogueScript.calcEffect(DialogueScript.equipLevels[1] % 3, 1))) {
-               switch(DialogueScript.equipLevels[1] % 3) {
+            if (this.slot == 0 && Config.useMana(DialogueScript.calcEffect(DialogueScript.equippedItems[1] % 3, 1))) {
+               switch(DialogueScript.equippedItems[1] % 3) {
                case 0:
                   this.setType(4, 0);
                   break;
@@ -854,7 +854,7 @@ public final class Actor {
             }
          }
       } else {
-         int row = (DialogueScript.equipLevels[1] % 3 << 1) + (DialogueScript.loaded ? 1 : 0);
+         int row = (DialogueScript.equippedItems[1] % 3 << 1) + (DialogueScript.loaded ? 1 : 0);
          if (DialogueScript.rowData[row][this.step] < 0) {
             this.step = 0;
             this.setAction(0, 1);
@@ -867,7 +867,7 @@ public final class Actor {
    }
 
    private void startAttack(int mode) {
-      switch(DialogueScript.equipLevels[1]) {
+      switch(DialogueScript.equippedItems[1]) {
       case 0:
       case 3:
       case 6:
@@ -1419,7 +1419,7 @@ public final class Actor {
             case 2:
                if (this.isDone()) {
                   ++this.counter;
-                  if (this.counter > DialogueScript.flags[0] / 2) {
+                  if (this.counter > DialogueScript.skillLevels[0] / 2) {
                      this.setAction(3, 1);
                   } else {
                      this.setAction(2, 1);
@@ -2494,7 +2494,7 @@ public final class Actor {
             case 1:
                if (this.isDone()) {
                   ++this.counter;
-                  if (this.counter > DialogueScript.flags[1] / 2) {
+                  if (this.counter > DialogueScript.skillLevels[1] / 2) {
                      this.setAction(2, 1);
                   } else {
                      this.setAction(1, 1);
@@ -2538,7 +2538,7 @@ public final class Actor {
             case 2:
                if (this.isDone()) {
                   ++this.counter;
-                  if (this.counter > DialogueScript.flags[2]) {
+                  if (this.counter > DialogueScript.skillLevels[2]) {
                      this.setAction(3, 1);
                      WorldScene.applyShakeStep(6);
                   } else {

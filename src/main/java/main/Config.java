@@ -322,15 +322,15 @@ public final class Config {
     }
 
     static int getMaxHp() {
-        return getBaseStat(0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[1], 6, true), DialogueScript.equipLevels[1], 0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[2], 6, true), DialogueScript.equipLevels[2], 0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[3], 6, true), DialogueScript.equipLevels[3], 0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[4], 6, true), DialogueScript.equipLevels[4], 0) + DialogueScript.statLevels[0] * 20;
+        return getBaseStat(0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 0) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 0) + DialogueScript.statLevels[0] * 20;
     }
 
     static int getMaxMana() {
-        return getBaseStat(1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[1], 6, true), DialogueScript.equipLevels[1], 1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[2], 6, true), DialogueScript.equipLevels[2], 1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[3], 6, true), DialogueScript.equipLevels[3], 1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[4], 6, true), DialogueScript.equipLevels[4], 1) + DialogueScript.statLevels[1] * 10;
+        return getBaseStat(1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 1) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 1) + DialogueScript.statLevels[1] * 10;
     }
 
     static int getAttack() {
-        int attack = getBaseStat(2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[1], 6, true), DialogueScript.equipLevels[1], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[2], 6, true), DialogueScript.equipLevels[2], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[3], 6, true), DialogueScript.equipLevels[3], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[4], 6, true), DialogueScript.equipLevels[4], 2) + (DialogueScript.statLevels[2] << 1) + (System.currentTimeMillis() - DialogueScript.startTimeH < 15000L ? DialogueScript.bonusL : 0);
+        int attack = getBaseStat(2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 2) + (DialogueScript.statLevels[2] << 1) + (System.currentTimeMillis() - DialogueScript.attackBuffStart < 15000L ? DialogueScript.attackBuffBonus : 0);
         return attack;
     }
 
@@ -339,11 +339,11 @@ public final class Config {
     }
 
     static int getDefense() {
-        return getBaseStat(3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[1], 6, true), DialogueScript.equipLevels[1], 3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[2], 6, true), DialogueScript.equipLevels[2], 3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[3], 6, true), DialogueScript.equipLevels[3], 3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[4], 6, true), DialogueScript.equipLevels[4], 3) + (DialogueScript.statLevels[3] << 1) + (System.currentTimeMillis() - DialogueScript.startTimeJ < 20000L ? DialogueScript.bonusJ : 0);
+        return getBaseStat(3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 3) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 3) + (DialogueScript.statLevels[3] << 1) + (System.currentTimeMillis() - DialogueScript.defenseBuffStart < 20000L ? DialogueScript.defenseBuffBonus : 0);
     }
 
     static int getCritChance() {
-        int chance = getBaseStat(4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[1], 6, true), DialogueScript.equipLevels[1], 4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[2], 6, true), DialogueScript.equipLevels[2], 4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[3], 6, true), DialogueScript.equipLevels[3], 4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equipLevels[4], 6, true), DialogueScript.equipLevels[4], 4) + (System.currentTimeMillis() - DialogueScript.startTimeK < 30000L ? DialogueScript.bonusK : 0);
+        int chance = getBaseStat(4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 4) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 4) + (System.currentTimeMillis() - DialogueScript.critBuffStart < 30000L ? DialogueScript.critBuffBonus : 0);
         return chance > 100 ? 100 : chance;
     }
 
@@ -401,13 +401,13 @@ public final class Config {
 
     // Refills health from the reserve once it drops to half or below.
     static void useHpReserve() {
-        if (DialogueScript.currentHp <= getMaxHp() / 2 && DialogueScript.pendingExp > 0) {
-            if (DialogueScript.pendingExp >= getMaxHp() - DialogueScript.currentHp) {
-                DialogueScript.pendingExp -= getMaxHp() - DialogueScript.currentHp;
+        if (DialogueScript.currentHp <= getMaxHp() / 2 && DialogueScript.hpReserve > 0) {
+            if (DialogueScript.hpReserve >= getMaxHp() - DialogueScript.currentHp) {
+                DialogueScript.hpReserve -= getMaxHp() - DialogueScript.currentHp;
                 restoreHp(getMaxHp() - DialogueScript.currentHp);
             } else {
-                restoreHp(DialogueScript.pendingExp);
-                DialogueScript.pendingExp = 0;
+                restoreHp(DialogueScript.hpReserve);
+                DialogueScript.hpReserve = 0;
             }
         }
     }
@@ -430,13 +430,13 @@ public final class Config {
 
     // Refills DialogueScript.currentMp from the reserve once it drops to half or below.
     static void useManaReserve() {
-        if (DialogueScript.currentMp <= getMaxMana() / 2 && DialogueScript.pendingMana > 0) {
-            if (DialogueScript.pendingMana >= getMaxMana() - DialogueScript.currentMp) {
-                DialogueScript.pendingMana -= getMaxMana() - DialogueScript.currentMp;
+        if (DialogueScript.currentMp <= getMaxMana() / 2 && DialogueScript.manaReserve > 0) {
+            if (DialogueScript.manaReserve >= getMaxMana() - DialogueScript.currentMp) {
+                DialogueScript.manaReserve -= getMaxMana() - DialogueScript.currentMp;
                 restoreMana(getMaxMana() - DialogueScript.currentMp);
             } else {
-                restoreMana(DialogueScript.pendingMana);
-                DialogueScript.pendingMana = 0;
+                restoreMana(DialogueScript.manaReserve);
+                DialogueScript.manaReserve = 0;
             }
         }
     }

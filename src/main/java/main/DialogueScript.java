@@ -20,7 +20,7 @@ public final class DialogueScript
     static String[] altTexts;
     static String[] alternateLabels;
 
-    static String[] noticeTexts =
+    static String[] skillNames =
     {
         "Yasha nhỏ thanh công",
         "Giới Breaking dao",
@@ -28,13 +28,13 @@ public final class DialogueScript
         "Bồ Đề Tâm"
     };
 
-    static int[] rowCounts = { 10, 10, 10, 3 };
+    static int[] skillMaxLevels = { 10, 10, 10, 3 };
 
-    static byte[] flags = { 1, 1, 1, 1 };
+    static byte[] skillLevels = { 1, 1, 1, 1 };
 
     static boolean loaded = false;
 
-    static String[] hintTexts =
+    static String[] skillDescriptions =
     {
         "Thủ thuật là \"để duy trì chúng sinh cộng đồng\", từ \"Vimalakirti.\" Rohan chuyên Hall.",
         "Được gọi là Giới khởi, đó là, giết chết, do đó, con dao này là tất cả cuộc tấn công, tích cực gần như hùng mạnh.",
@@ -51,7 +51,7 @@ public final class DialogueScript
         { 28, 29, 30, 31, 21, 22, 32, -2, -2, -2 }
     };
 
-    static int selectedIndex = -1;
+    static int starKeyItem = -1;
 
     // Each entry packs an item id (thousands) and the required count (last three digits).
     private static int[][] idRanges =
@@ -86,23 +86,23 @@ public final class DialogueScript
     static int bonusPoints;
     static int currentMp;
     static int currentHp;
-    static int hoverIndex = -1;
+    static int hashKeyItem = -1;
 
     static int[] statLevels = new int[]{0, 0, 0, 0};
     private static boolean initialized = false;
     static boolean enabled = false;
-    static int pendingExp = 0;
-    static int pendingMana = 0;
-    static long startTimeK = 0L;
-    static long startTimeH = 0L;
-    static long startTimeJ = 0L;
-    static int bonusK = 0;
-    static int bonusL = 0;
-    static int bonusJ = 0;
+    static int hpReserve = 0;
+    static int manaReserve = 0;
+    static long critBuffStart = 0L;
+    static long attackBuffStart = 0L;
+    static long defenseBuffStart = 0L;
+    static int critBuffBonus = 0;
+    static int attackBuffBonus = 0;
+    static int defenseBuffBonus = 0;
 
     static String[][] itemNames;
 
-    static int[] equipLevels = new int[]{0, -1, -1, -1, -1};
+    static int[] equippedItems = new int[]{0, -1, -1, -1, -1};
     static String[] rewardNames = new String[]{
             "", "", "", "", "",
             "", "Đàn ông", "", "", "Pagan",
@@ -121,7 +121,7 @@ public final class DialogueScript
 
     static String describeUpgrade(int skillIndex, boolean isMax) {
         String result = "";
-        int level = flags[skillIndex] + (isMax ? 1 : 0);
+        int level = skillLevels[skillIndex] + (isMax ? 1 : 0);
         switch (skillIndex) {
             case 0:
                 result = "Mất tiền thưởng" + (100 + level * 10) + "%, mana" + ((level * 10 + 30) + level * level * 10);
@@ -140,7 +140,7 @@ public final class DialogueScript
 
     static int calcEffect(int skillIndex, int effectType) {
         int result = 0;
-        byte level = flags[skillIndex];
+        byte level = skillLevels[skillIndex];
         switch (skillIndex) {
             case 0:
                 switch (effectType) {
@@ -202,25 +202,25 @@ public final class DialogueScript
     }
 
     static int getPrice(int skillIndex) {
-        return (flags[skillIndex] + 1) * 300;
+        return (skillLevels[skillIndex] + 1) * 300;
     }
 
     static int getNeedCount(int skillIndex) {
         int result;
-        result = (flags[skillIndex] + 1) * 3 - 2;
+        result = (skillLevels[skillIndex] + 1) * 3 - 2;
         return result;
     }
 
     static void upgradeSkill(int skillIndex) {
-        flags[skillIndex]++;
-        GameScreen.addMessage("Xã hội" + flags[skillIndex] + "级 " + noticeTexts[skillIndex] + "Kỹ năng");
+        skillLevels[skillIndex]++;
+        GameScreen.addMessage("Xã hội" + skillLevels[skillIndex] + "级 " + skillNames[skillIndex] + "Kỹ năng");
     }
 
     static void buildUpgradeMenu() {
         Config.clearMenu();
         int count = 0;
-        for (int i = 0; i < flags.length; i++) {
-            if (flags[i] + 1 <= rowCounts[i]) {
+        for (int i = 0; i < skillLevels.length; i++) {
+            if (skillLevels[i] + 1 <= skillMaxLevels[i]) {
                 count++;
             }
         }
@@ -235,10 +235,10 @@ public final class DialogueScript
         menuDetails = new String[count];
         levelList = new int[count];
         int idx = 0;
-        for (int i = 0; i < flags.length; i++) {
-            if (flags[i] + 1 <= rowCounts[i]) {
-                iconNames[idx] = noticeTexts[i];
-                menuDetails[idx] = (flags[i] + 1) + "Cấp";
+        for (int i = 0; i < skillLevels.length; i++) {
+            if (skillLevels[i] + 1 <= skillMaxLevels[i]) {
+                iconNames[idx] = skillNames[i];
+                menuDetails[idx] = (skillLevels[i] + 1) + "Cấp";
                 levelList[idx] = i;
                 idx++;
             }
@@ -247,8 +247,8 @@ public final class DialogueScript
 
     static void buildOwnedMenu() {
         int count = 0;
-        for (int i = 0; i < flags.length; i++) {
-            if (flags[i] > 0) {
+        for (int i = 0; i < skillLevels.length; i++) {
+            if (skillLevels[i] > 0) {
                 count++;
             }
         }
@@ -263,10 +263,10 @@ public final class DialogueScript
         menuDetails = new String[count];
         levelList = new int[count];
         int idx = 0;
-        for (int i = 0; i < flags.length; i++) {
-            if (flags[i] > 0) {
-                iconNames[idx] = noticeTexts[i];
-                menuDetails[idx] = flags[i] + "Cấp";
+        for (int i = 0; i < skillLevels.length; i++) {
+            if (skillLevels[i] > 0) {
+                iconNames[idx] = skillNames[i];
+                menuDetails[idx] = skillLevels[i] + "Cấp";
                 levelList[idx] = i;
                 idx++;
             }
@@ -390,9 +390,9 @@ public final class DialogueScript
         if (counts[type * 9 + 6] % 1000 >= amount) {
             counts[type * 9 + 6] -= amount;
             if (!isOwned(type)) {
-                for (int i = 1; i < equipLevels.length; i++) {
-                    if (equipLevels[i] == type) {
-                        equipLevels[i] = -1;
+                for (int i = 1; i < equippedItems.length; i++) {
+                    if (equippedItems[i] == type) {
+                        equippedItems[i] = -1;
                     }
                 }
             }
@@ -456,24 +456,24 @@ public final class DialogueScript
         if (takeItems(type, 1)) {
             switch (type) {
                 case 37:
-                    pendingExp += 2000;
+                    hpReserve += 2000;
                     Config.useHpReserve();
                     break;
                 case 38:
-                    pendingMana += 2000;
+                    manaReserve += 2000;
                     Config.useManaReserve();
                     break;
                 case 39:
-                    startTimeK = System.currentTimeMillis();
-                    bonusK = 100;
+                    critBuffStart = System.currentTimeMillis();
+                    critBuffBonus = 100;
                     break;
                 case 40:
-                    startTimeH = System.currentTimeMillis();
-                    bonusL = 200;
+                    attackBuffStart = System.currentTimeMillis();
+                    attackBuffBonus = 200;
                     break;
                 case 41:
-                    startTimeJ = System.currentTimeMillis();
-                    bonusJ = 200;
+                    defenseBuffStart = System.currentTimeMillis();
+                    defenseBuffBonus = 200;
                     break;
                 case 42:
                     break;
@@ -481,11 +481,11 @@ public final class DialogueScript
                     Config.restoreHp(getStatValue(type, 0, false));
                     Config.restoreMana(getStatValue(type, 1, false));
             }
-            if (selectedIndex == type && !isOwned(type)) {
-                selectedIndex = -1;
+            if (starKeyItem == type && !isOwned(type)) {
+                starKeyItem = -1;
             }
-            if (hoverIndex == type && !isOwned(type)) {
-                hoverIndex = -1;
+            if (hashKeyItem == type && !isOwned(type)) {
+                hashKeyItem = -1;
             }
             return true;
         }

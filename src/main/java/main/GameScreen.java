@@ -510,7 +510,7 @@ public final class GameScreen extends GameState implements Fonts {
             System.gc();
 
             try {
-                switch (DialogueScript.equipLevels[1]) {
+                switch (DialogueScript.equippedItems[1]) {
                     case 0:
                     case 3:
                     case 6:
@@ -3330,14 +3330,14 @@ public final class GameScreen extends GameState implements Fonts {
       dos.writeInt(DialogueScript.currentHp);
       dos.writeInt(DialogueScript.currentMp);
       dos.writeInt(DialogueScript.exp);
-      for (int i = 0; i < DialogueScript.equipLevels.length; i++) {
-        dos.writeInt(DialogueScript.equipLevels[i]);
+      for (int i = 0; i < DialogueScript.equippedItems.length; i++) {
+        dos.writeInt(DialogueScript.equippedItems[i]);
       }
       for (int i = 0; i < flags.length; i++) {
         dos.writeByte(flags[i]);
       }
-      for (int i = 0; i < DialogueScript.flags.length; i++) {
-        dos.writeByte(DialogueScript.flags[i]);
+      for (int i = 0; i < DialogueScript.skillLevels.length; i++) {
+        dos.writeByte(DialogueScript.skillLevels[i]);
       }
       // only the first four values of each group of eight are stored
       for (int i = 0; i < DialogueScript.records.length; i = i + 8) {
@@ -3353,8 +3353,8 @@ public final class GameScreen extends GameState implements Fonts {
       dos.writeByte(DialogueScript.stageIndex);
       dos.writeInt(GameState.actors[0].posX);
       dos.writeInt(GameState.actors[0].posY);
-      dos.writeInt(DialogueScript.selectedIndex);
-      dos.writeInt(DialogueScript.hoverIndex);
+      dos.writeInt(DialogueScript.starKeyItem);
+      dos.writeInt(DialogueScript.hashKeyItem);
       dos.writeInt(frameCounter);
       for (int i = 0; i < DialogueScript.statLevels.length; i++) {
         dos.writeInt(DialogueScript.statLevels[i]);
@@ -3362,8 +3362,8 @@ public final class GameScreen extends GameState implements Fonts {
       for (int i = 0; i < chapterDone.length; i++) {
         dos.writeBoolean(chapterDone[i]);
       }
-      dos.writeInt(DialogueScript.pendingExp);
-      dos.writeInt(DialogueScript.pendingMana);
+      dos.writeInt(DialogueScript.hpReserve);
+      dos.writeInt(DialogueScript.manaReserve);
       dos.writeInt(DialogueScript.bonusPoints);
       bytes = baos.toByteArray();
       baos.close();
@@ -3418,14 +3418,14 @@ public final class GameScreen extends GameState implements Fonts {
         DialogueScript.currentHp = dis.readInt();
         DialogueScript.currentMp = dis.readInt();
         DialogueScript.exp = dis.readInt();
-        for (int i = 0; i < DialogueScript.equipLevels.length; i++) {
-          DialogueScript.equipLevels[i] = dis.readInt();
+        for (int i = 0; i < DialogueScript.equippedItems.length; i++) {
+          DialogueScript.equippedItems[i] = dis.readInt();
         }
         for (int i = 0; i < flags.length; i++) {
           flags[i] = dis.readByte();
         }
-        for (int i = 0; i < DialogueScript.flags.length; i++) {
-          DialogueScript.flags[i] = dis.readByte();
+        for (int i = 0; i < DialogueScript.skillLevels.length; i++) {
+          DialogueScript.skillLevels[i] = dis.readByte();
         }
         for (int i = 0; i < DialogueScript.records.length; i = i + 8) {
           DialogueScript.records[i] = dis.readInt();
@@ -3441,8 +3441,8 @@ public final class GameScreen extends GameState implements Fonts {
         // the saved position is skipped
         dis.readInt();
         dis.readInt();
-        DialogueScript.selectedIndex = dis.readInt();
-        DialogueScript.hoverIndex = dis.readInt();
+        DialogueScript.starKeyItem = dis.readInt();
+        DialogueScript.hashKeyItem = dis.readInt();
         frameCounter = dis.readInt();
         for (int k = 0; k < DialogueScript.statLevels.length; k++) {
           DialogueScript.statLevels[k] = dis.readInt();
@@ -3450,8 +3450,8 @@ public final class GameScreen extends GameState implements Fonts {
         for (int k = 0; k < chapterDone.length; k++) {
           chapterDone[k] = dis.readBoolean();
         }
-        DialogueScript.pendingExp = dis.readInt();
-        DialogueScript.pendingMana = dis.readInt();
+        DialogueScript.hpReserve = dis.readInt();
+        DialogueScript.manaReserve = dis.readInt();
         DialogueScript.bonusPoints = dis.readInt();
         bais.close();
         dis.close();
@@ -3841,7 +3841,7 @@ public final class GameScreen extends GameState implements Fonts {
 				return;
 			} else if (DialogueScript.levelList[DialogBox.getSelectedIndex()] >= 0) {
 			
-				DialogBox.drawWrappedText(GameState.graphics, DialogueScript.hintTexts[DialogueScript.levelList[DialogBox.getSelectedIndex()]] +
+				DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillDescriptions[DialogueScript.levelList[DialogBox.getSelectedIndex()]] +
 								DialogueScript.describeUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()], true), 15597476, 8, 144, 160, 42);
 
 				if (DialogBox.isLastPage() && Input.isPressed(40))
@@ -3855,7 +3855,7 @@ public final class GameScreen extends GameState implements Fonts {
 				screen.state = 0;
 			} else if (isKeyHeld(49184)) {
 				
-				if (DialogueScript.flags[DialogueScript.levelList[DialogBox.getSelectedIndex()]] < DialogueScript.rowCounts[DialogueScript.levelList[DialogBox.getSelectedIndex()]]) {
+				if (DialogueScript.skillLevels[DialogueScript.levelList[DialogBox.getSelectedIndex()]] < DialogueScript.skillMaxLevels[DialogueScript.levelList[DialogBox.getSelectedIndex()]]) {
 				
 
 					GameScreen.message = new StringBuffer().append("Học tập các kỹ năng cần thiết:").append(DialogueScript
@@ -4582,11 +4582,11 @@ public final class GameScreen extends GameState implements Fonts {
                         } else {
                             message = DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "Bán thành công.";
                             DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], -filterMode);
-                            if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.selectedIndex && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false) == 0) {
-                                DialogueScript.selectedIndex = -1;
+                            if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.starKeyItem && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false) == 0) {
+                                DialogueScript.starKeyItem = -1;
                             }
-                            if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.hoverIndex && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false) == 0) {
-                                DialogueScript.hoverIndex = -1;
+                            if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.hashKeyItem && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false) == 0) {
+                                DialogueScript.hashKeyItem = -1;
                             }
                             Config.addGold((DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) / 4) * filterMode);
                             Config.clearMenu();
@@ -4926,7 +4926,7 @@ public final class GameScreen extends GameState implements Fonts {
                     "OK", "Hu\u1ef7");
             if (selectedOption == 1) {
                 // equipped items and items without a price cannot be sold
-                if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.equipLevels[1]) {
+                if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.equippedItems[1]) {
                     message = "kh\u00f4ng th\u1ec3 b\u00e1n.";
                     DialogBox.clearPages(false);
                     dialogOpen = true;
@@ -5157,7 +5157,7 @@ public final class GameScreen extends GameState implements Fonts {
                 if (DialogueScript.levelList[DialogBox.getSelectedIndex()] < 0) {
                     DialogBox.drawWrappedText(GameState.graphics, "Kh\u00f4ng c\u00f3 k\u1ef9 n\u0103ng.", 15597476, 8, 144, 160, 42);
                 } else {
-                    DialogBox.drawWrappedText(GameState.graphics, DialogueScript.noticeTexts[DialogueScript.levelList[DialogBox.getSelectedIndex()]] + DialogueScript.describeUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
+                    DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]] + DialogueScript.describeUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
                 }
                 if (DialogBox.isLastPage()) {
                     if (Input.afterTicks(20)) {
@@ -5256,7 +5256,7 @@ public final class GameScreen extends GameState implements Fonts {
                 GameState.graphics.fillRect(9, 37, 52, 20);
                 GameState.graphics.fillRect(63, 37, 105, 20);
                 DialogBox.drawCenteredText(GameState.graphics, this.equipTypes[this.filterMode], 37, 35 + (24 - fontHeight >> 1), 15597476, 6764371, 17);
-                DialogBox.drawCenteredText(GameState.graphics, DialogueScript.equipLevels[this.filterMode + 1] < 0 ? "Ch\u01b0a trang b\u1ecb" : DialogueScript.attributeNames[DialogueScript.equipLevels[this.filterMode + 1]], 125, 35 + (24 - fontHeight >> 1), 15597476, 7085131, 17);
+                DialogBox.drawCenteredText(GameState.graphics, DialogueScript.equippedItems[this.filterMode + 1] < 0 ? "Ch\u01b0a trang b\u1ecb" : DialogueScript.attributeNames[DialogueScript.equippedItems[this.filterMode + 1]], 125, 35 + (24 - fontHeight >> 1), 15597476, 7085131, 17);
                 DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, null, 6, 60, 164, 3);
                 ScreenDraw.drawFrame(GameState.graphics, 6, 141, 164, 48, 6907220, 14593146);
                 ScreenDraw.drawFrame(GameState.graphics, 7, 143, 162, 44, 9600109, 8020827);
@@ -5284,11 +5284,11 @@ public final class GameScreen extends GameState implements Fonts {
                             || GameState.actors[0].type == 19 && GameState.actors[0].action == 0
                             || GameState.actors[0].type == 36 && GameState.actors[0].action == 0) {
                         // Equipment can only be changed while the hero is in one of these resting actions.
-                        DialogueScript.equipLevels[this.filterMode + 1] = DialogueScript.levelList[DialogBox.getSelectedIndex()];
-                        if (DialogueScript.equipLevels[this.filterMode + 1] < 0) {
+                        DialogueScript.equippedItems[this.filterMode + 1] = DialogueScript.levelList[DialogBox.getSelectedIndex()];
+                        if (DialogueScript.equippedItems[this.filterMode + 1] < 0) {
                             message = "Trang b\u1ecb \u0111\u00e3 th\u00e1o.";
                         } else {
-                            message = DialogueScript.attributeNames[DialogueScript.equipLevels[this.filterMode + 1]] + "\u0110\u00e3 \u0111\u01b0\u1ee3c trang b\u1ecb.";
+                            message = DialogueScript.attributeNames[DialogueScript.equippedItems[this.filterMode + 1]] + "\u0110\u00e3 \u0111\u01b0\u1ee3c trang b\u1ecb.";
                         }
                     } else {
                         message = " t\u00ecnh tr\u1ea1ng \u0111\u1eb7c bi\u1ec7t, kh\u00f4ng th\u1ec3 \u0111\u1ec3 chuy\u1ec3n v\u0169 kh\u00ed.";
@@ -5566,9 +5566,9 @@ public final class GameScreen extends GameState implements Fonts {
                   DialogueScript.consumeItems(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 7, false));
                   DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false);
 
-                  for(int i = 1; i < DialogueScript.equipLevels.length; ++i) {
-                     if(!DialogueScript.isOwned(DialogueScript.equipLevels[i])) {
-                        DialogueScript.equipLevels[i] -= 3;
+                  for(int i = 1; i < DialogueScript.equippedItems.length; ++i) {
+                     if(!DialogueScript.isOwned(DialogueScript.equippedItems[i])) {
+                        DialogueScript.equippedItems[i] -= 3;
                      }
                   }
                } else {
@@ -5591,9 +5591,9 @@ public final class GameScreen extends GameState implements Fonts {
                   message = DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "T\u1ed5ng h\u1ee3p th\u00e0nh c\u00f4ng.";
                   DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], 1);
 
-                  for(int i = 1; i < DialogueScript.equipLevels.length; ++i) {
-                     if(!DialogueScript.isOwned(DialogueScript.equipLevels[i])) {
-                        DialogueScript.equipLevels[i] = -1;
+                  for(int i = 1; i < DialogueScript.equippedItems.length; ++i) {
+                     if(!DialogueScript.isOwned(DialogueScript.equippedItems[i])) {
+                        DialogueScript.equippedItems[i] = -1;
                      }
                   }
 
@@ -5632,7 +5632,7 @@ public final class GameScreen extends GameState implements Fonts {
    }
 
    private static void moveHeroes() {
-      switch(DialogueScript.equipLevels[1]) {
+      switch(DialogueScript.equippedItems[1]) {
       case 0:
       case 3:
       case 6:
@@ -5661,7 +5661,7 @@ public final class GameScreen extends GameState implements Fonts {
    }
 
    public static void moveCharacter(int index) {
-      switch(DialogueScript.equipLevels[1]) {
+      switch(DialogueScript.equippedItems[1]) {
       case 0:
       case 3:
       case 6:
@@ -5769,8 +5769,8 @@ public final class GameScreen extends GameState implements Fonts {
             case 1:
                choice = this.drawChoice("Thi\u1ebft l\u1eadp ph\u00edm t\u1eaft", "*Key", "#Ch\u00ednh");
                if(choice == 1) {
-                  if((DialogueScript.selectedIndex = DialogueScript.levelList[DialogBox.getSelectedIndex()]) == DialogueScript.hoverIndex) {
-                     DialogueScript.hoverIndex = -1;
+                  if((DialogueScript.starKeyItem = DialogueScript.levelList[DialogBox.getSelectedIndex()]) == DialogueScript.hashKeyItem) {
+                     DialogueScript.hashKeyItem = -1;
                   }
 
                   DialogBox.clearPages(false);
@@ -5783,9 +5783,9 @@ public final class GameScreen extends GameState implements Fonts {
                      choiceIndex = 0;
                   }
                } else if(choice == 2) {
-                  DialogueScript.hoverIndex = DialogueScript.levelList[DialogBox.getSelectedIndex()];
-                  if(DialogueScript.selectedIndex == DialogueScript.hoverIndex) {
-                     DialogueScript.selectedIndex = -1;
+                  DialogueScript.hashKeyItem = DialogueScript.levelList[DialogBox.getSelectedIndex()];
+                  if(DialogueScript.starKeyItem == DialogueScript.hashKeyItem) {
+                     DialogueScript.starKeyItem = -1;
                   }
 
                   DialogBox.clearPages(false);
@@ -6521,7 +6521,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
 		GameScreen self = this;
         ScreenDraw.drawImageAt(graphics, self.background, 0, 0);
 		
-		ScreenDraw.drawImageClipped(graphics, self.buttonImage, 29, 32, 18, 16, DialogueScript.equipLevels[1] % 3 * 18, 0);
+		ScreenDraw.drawImageClipped(graphics, self.buttonImage, 29, 32, 18, 16, DialogueScript.equippedItems[1] % 3 * 18, 0);
 		ScreenDraw.drawFrame(graphics, 43,  13,67*DialogueScript.currentHp/Config.getMaxHp(), 6,  16375322, 16364836 );
 		ScreenDraw.drawFrame(graphics, 46,  23,61*DialogueScript.currentMp/Config.getMaxMana(), 6,  33254, 5022438 );
 		ScreenDraw.drawFrame(graphics, 54,  33,47*DialogueScript.exp/Config.getExpToNextLevel(), 6,   11927296, 11927296 );
@@ -6530,18 +6530,18 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             GameScreen self2 = self;
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 88, 187, 20, 20, 0, 11);
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 68, 187, 20, 20, 0, 11);
-            if (DialogueScript.selectedIndex >= 0) {
-                ScreenDraw.drawImageClipped(graphics, self2.directionIcons, 72, 190, 12, 12, (DialogueScript.selectedIndex - (DialogueScript.selectedIndex >= 37 ? 37 : 18)) * 12, 0);
+            if (DialogueScript.starKeyItem >= 0) {
+                ScreenDraw.drawImageClipped(graphics, self2.directionIcons, 72, 190, 12, 12, (DialogueScript.starKeyItem - (DialogueScript.starKeyItem >= 37 ? 37 : 18)) * 12, 0);
             }
-            if (DialogueScript.hoverIndex >= 0) {
-                ScreenDraw.drawImageClipped(graphics, self2.directionIcons, 92, 190, 12, 12, (DialogueScript.hoverIndex - (DialogueScript.hoverIndex >= 37 ? 37 : 18)) * 12, 0);
+            if (DialogueScript.hashKeyItem >= 0) {
+                ScreenDraw.drawImageClipped(graphics, self2.directionIcons, 92, 190, 12, 12, (DialogueScript.hashKeyItem - (DialogueScript.hashKeyItem >= 37 ? 37 : 18)) * 12, 0);
             }
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 76, 197, 11, 11, 0, 0);
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 96, 197, 11, 11, 11, 0);
             if (isKeyHeld(262144) && DialogueScript.currentHp > 0) {
-                DialogueScript.useItem(DialogueScript.selectedIndex);
+                DialogueScript.useItem(DialogueScript.starKeyItem);
             } else if (isKeyHeld(524288) && DialogueScript.currentHp > 0) {
-                DialogueScript.useItem(DialogueScript.hoverIndex);
+                DialogueScript.useItem(DialogueScript.hashKeyItem);
             }
             if (!dialogMode) {
                 DialogBox.drawFooter(graphics, "Menu", "Cheats");
@@ -6646,37 +6646,37 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         if (newGame) {
             DialogueScript.counts = ResourceLoader.loadIntArray("/res1.bin");
 
-            DialogueScript.equipLevels[0] = -1;
-            DialogueScript.equipLevels[1] = 0;
-            DialogueScript.equipLevels[2] = 11;
-            DialogueScript.equipLevels[3] = 9;
-            DialogueScript.equipLevels[4] = 10;
+            DialogueScript.equippedItems[0] = -1;
+            DialogueScript.equippedItems[1] = 0;
+            DialogueScript.equippedItems[2] = 11;
+            DialogueScript.equippedItems[3] = 9;
+            DialogueScript.equippedItems[4] = 10;
 
-            for (int i = 0; i < DialogueScript.flags.length; i++)
-                DialogueScript.flags[i] = 1;
+            for (int i = 0; i < DialogueScript.skillLevels.length; i++)
+                DialogueScript.skillLevels[i] = 1;
 
             DialogueScript.level = 1;
-            DialogueScript.pendingExp = 0;
-            DialogueScript.pendingMana = 0;
+            DialogueScript.hpReserve = 0;
+            DialogueScript.manaReserve = 0;
 
             GameState.mapId = 101;
         } else {
             DialogueScript.counts = ResourceLoader.loadIntArray("/res2.bin");
 
-            DialogueScript.equipLevels[0] = -1;
-            DialogueScript.equipLevels[1] = 6;
-            DialogueScript.equipLevels[2] = 17;
-            DialogueScript.equipLevels[3] = 15;
-            DialogueScript.equipLevels[4] = 16;
+            DialogueScript.equippedItems[0] = -1;
+            DialogueScript.equippedItems[1] = 6;
+            DialogueScript.equippedItems[2] = 17;
+            DialogueScript.equippedItems[3] = 15;
+            DialogueScript.equippedItems[4] = 16;
 
-            DialogueScript.flags[0] = 10;
-            DialogueScript.flags[1] = 10;
-            DialogueScript.flags[2] = 10;
-            DialogueScript.flags[3] = 3;
+            DialogueScript.skillLevels[0] = 10;
+            DialogueScript.skillLevels[1] = 10;
+            DialogueScript.skillLevels[2] = 10;
+            DialogueScript.skillLevels[3] = 3;
 
             DialogueScript.level = 30;
-            DialogueScript.pendingExp = 1000000;
-            DialogueScript.pendingMana = 1000000;
+            DialogueScript.hpReserve = 1000000;
+            DialogueScript.manaReserve = 1000000;
 
             GameState.mapId = 1;
         }
@@ -6686,8 +6686,8 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         DialogueScript.counter = 0;
         DialogueScript.stageIndex = 0;
 
-        DialogueScript.selectedIndex = -1;
-        DialogueScript.hoverIndex = -1;
+        DialogueScript.starKeyItem = -1;
+        DialogueScript.hashKeyItem = -1;
         for (int i = 0; i < DialogueScript.statLevels.length; i++)
             DialogueScript.statLevels[i] = 0;
 

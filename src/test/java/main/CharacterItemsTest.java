@@ -38,7 +38,7 @@ public class CharacterItemsTest extends CharacterMenuHarness {
 		press(FIRE);
 		await(1, () -> gs("equipIndex"));
 		press(FIRE);
-		await(18, () -> dsInt("selectedIndex"));
+		await(18, () -> dsInt("starKeyItem"));
 		await(3, () -> run("Config", "getTaskStatus", 4));
 		for (int i = 0; i < 10 && (Boolean) gs("equipChanged"); i++) press(FIRE);
 		press(DOWN);
@@ -46,7 +46,7 @@ public class CharacterItemsTest extends CharacterMenuHarness {
 		press(FIRE);
 		await(2, () -> selected());
 		press(FIRE);
-		await(2000, () -> dsInt("pendingExp"));
+		await(2000, () -> dsInt("hpReserve"));
 		await(0, () -> count(37));
 		awaitList("{ 18, 19, 42 }");
 		press(DOWN);
@@ -86,27 +86,27 @@ public class CharacterItemsTest extends CharacterMenuHarness {
 	public void rulePoolsRefillAtHalf() throws Throwable {
 		run("DialogueScript", "addItems", 37, 1);
 		run("DialogueScript", "addItems", 38, 1);
-		set("DialogueScript", "pendingExp", 0);
-		set("DialogueScript", "pendingMana", 0);
+		set("DialogueScript", "hpReserve", 0);
+		set("DialogueScript", "manaReserve", 0);
 		assertEquals(true, run("DialogueScript", "useItem", 37));
 		assertEquals(true, run("DialogueScript", "useItem", 38));
-		assertEquals(2000, dsInt("pendingExp"));
-		assertEquals(2000, dsInt("pendingMana"));
+		assertEquals(2000, dsInt("hpReserve"));
+		assertEquals(2000, dsInt("manaReserve"));
 		int hp = stat("getMaxHp"), mp = stat("getMaxMana");
 		set("DialogueScript", "currentHp", hp);
 		run("Config", "takeDamage", hp - hp / 2 - 1);
 		assertEquals("above half: no refill", hp / 2 + 1, dsInt("currentHp"));
 		run("Config", "takeDamage", 1);
 		assertEquals(hp, dsInt("currentHp"));
-		assertEquals(2000 - (hp - hp / 2), dsInt("pendingExp"));
-		set("DialogueScript", "pendingExp", 30);
+		assertEquals(2000 - (hp - hp / 2), dsInt("hpReserve"));
+		set("DialogueScript", "hpReserve", 30);
 		run("Config", "takeDamage", hp - 10);
 		assertEquals("the pool gives what it holds", 40, dsInt("currentHp"));
-		assertEquals(0, dsInt("pendingExp"));
+		assertEquals(0, dsInt("hpReserve"));
 		set("DialogueScript", "currentMp", mp);
 		assertEquals(true, run("Config", "useMana", mp - mp / 2));
 		assertEquals(mp, dsInt("currentMp"));
-		assertEquals(2000 - (mp - mp / 2), dsInt("pendingMana"));
+		assertEquals(2000 - (mp - mp / 2), dsInt("manaReserve"));
 		assertEquals(false, run("Config", "useMana", mp + 1));
 	}
 
@@ -122,19 +122,19 @@ public class CharacterItemsTest extends CharacterMenuHarness {
 		assertEquals(atk + 200, stat("getAttack"));
 		assertEquals(def + 200, stat("getDefense"));
 		long now = System.currentTimeMillis();
-		set("DialogueScript", "startTimeH", now - 14000);
-		set("DialogueScript", "startTimeJ", now - 19000);
-		set("DialogueScript", "startTimeK", now - 29000);
+		set("DialogueScript", "attackBuffStart", now - 14000);
+		set("DialogueScript", "defenseBuffStart", now - 19000);
+		set("DialogueScript", "critBuffStart", now - 29000);
 		assertEquals(atk + 200, stat("getAttack"));
 		assertEquals(def + 200, stat("getDefense"));
 		assertEquals(100, stat("getCritChance"));
-		set("DialogueScript", "startTimeH", now - 15001);
+		set("DialogueScript", "attackBuffStart", now - 15001);
 		assertEquals(atk, stat("getAttack"));
 		assertEquals(def + 200, stat("getDefense"));
-		set("DialogueScript", "startTimeJ", now - 20001);
+		set("DialogueScript", "defenseBuffStart", now - 20001);
 		assertEquals(def, stat("getDefense"));
 		assertEquals(100, stat("getCritChance"));
-		set("DialogueScript", "startTimeK", now - 30001);
+		set("DialogueScript", "critBuffStart", now - 30001);
 		assertTrue(stat("getCritChance") < 100);
 	}
 }

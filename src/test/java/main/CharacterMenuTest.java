@@ -70,7 +70,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		onMap();
 		openMenu(1);
 		assertEquals(2, gs("state"));
-		assertArrayEquals((String[]) get("DialogueScript", "noticeTexts"), (String[]) get("DialogueScript", "iconNames"));
+		assertArrayEquals((String[]) get("DialogueScript", "skillNames"), (String[]) get("DialogueScript", "iconNames"));
 		assertArrayEquals(new String[] { "1C\u1ea5p", "2C\u1ea5p", "1C\u1ea5p", "1C\u1ea5p" }, (String[]) get("DialogueScript", "menuDetails"));
 		Thread.sleep(2500);
 		BufferedImage first = copy();
@@ -100,7 +100,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		press(DOWN);
 		press(FIRE);
 		assertEquals(" t\u00ecnh tr\u1ea1ng \u0111\u1eb7c bi\u1ec7t, kh\u00f4ng th\u1ec3 \u0111\u1ec3 chuy\u1ec3n v\u0169 kh\u00ed.", get("GameScreen", "message"));
-		assertEquals(0, ((int[]) get("DialogueScript", "equipLevels"))[1]);
+		assertEquals(0, ((int[]) get("DialogueScript", "equippedItems"))[1]);
 		closePopup();
 		onMap();
 		for (int i = 0; i < 50 && actorField(0, "action") != 0; i++) Thread.sleep(50);
@@ -111,7 +111,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		assertArrayEquals(new int[] { 0, 2 }, (int[]) get("DialogueScript", "levelList"));
 		press(DOWN);
 		press(FIRE);
-		assertEquals(2, ((int[]) get("DialogueScript", "equipLevels"))[1]);
+		assertEquals(2, ((int[]) get("DialogueScript", "equippedItems"))[1]);
 		assertTrue(((String) get("GameScreen", "message")).endsWith("\u0110\u00e3 \u0111\u01b0\u1ee3c trang b\u1ecb."));
 		Thread.sleep(800);
 		shot("job25-equipped");
@@ -142,13 +142,13 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 	@Test
 	public void ruleStatFormulas() throws Throwable {
 		int[] counts = (int[]) get("DialogueScript", "counts");
-		int[] gear = ((int[]) get("DialogueScript", "equipLevels")).clone();
+		int[] gear = ((int[]) get("DialogueScript", "equippedItems")).clone();
 		int[] points = ((int[]) get("DialogueScript", "statLevels")).clone();
 		int level = dsInt("level");
 		try {
 			set("DialogueScript", "level", 5);
 			System.arraycopy(new int[] { 1, 2, 3, 4 }, 0, (int[]) get("DialogueScript", "statLevels"), 0, 4);
-			System.arraycopy(new int[] { -1, 0, 11, 9, 10 }, 0, (int[]) get("DialogueScript", "equipLevels"), 0, 5);
+			System.arraycopy(new int[] { -1, 0, 11, 9, 10 }, 0, (int[]) get("DialogueScript", "equippedItems"), 0, 5);
 			run("DialogueScript", "raiseItemLevel", 9);
 			run("DialogueScript", "raiseItemLevel", 9);
 			int[] sum = new int[5];
@@ -168,7 +168,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 			run("DialogueScript", "lowerItemLevel", 9);
 			set("DialogueScript", "level", level);
 			System.arraycopy(points, 0, (int[]) get("DialogueScript", "statLevels"), 0, 4);
-			System.arraycopy(gear, 0, (int[]) get("DialogueScript", "equipLevels"), 0, 5);
+			System.arraycopy(gear, 0, (int[]) get("DialogueScript", "equippedItems"), 0, 5);
 		}
 	}
 }

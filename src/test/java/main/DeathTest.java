@@ -15,7 +15,7 @@ public class DeathTest extends StoryHarness {
 
 	/** Walks into the enemies of map 1 until a blow takes the last HP (the HP reserve is used up first); if none lands in time, the blow is dealt as an enemy attack deals it (Actor.takeDamage, then knockBack). */
 	static void die() throws Exception {
-		set("DialogueScript", "pendingExp", 0);
+		set("DialogueScript", "hpReserve", 0);
 		set("DialogueScript", "currentHp", 1);
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && getInt("DialogueScript", "currentHp") > 0;) {
 			int key = RIGHT;

@@ -38,11 +38,11 @@ public class LevelRewardRulesTest extends PlayHelper {
 		int max = rule("getMaxHp");
 		call("Config", "takeDamage", max / 2 - 1);
 		assertEquals(max - max / 2 + 1, i("currentHp"));
-		set("DialogueScript", "pendingExp", 1000);
+		set("DialogueScript", "hpReserve", 1000);
 		call("Config", "takeDamage", 2);
 		assertEquals("at half HP the reserve refills", max, i("currentHp"));
-		assertEquals(1000 - (max / 2 + 1), i("pendingExp"));
-		set("DialogueScript", "pendingExp", 0);
+		assertEquals(1000 - (max / 2 + 1), i("hpReserve"));
+		set("DialogueScript", "hpReserve", 0);
 		call("Config", "takeDamage", max + 50);
 		assertEquals("HP stops at 0", 0, i("currentHp"));
 

@@ -26,13 +26,13 @@ public class NpcSkillTest extends NpcHarness {
 	}
 
 	static byte[] skills() throws Exception {
-		return (byte[]) get("DialogueScript", "flags");
+		return (byte[]) get("DialogueScript", "skillLevels");
 	}
 
 	@Test
 	public void learnSkillAtTheSkillNpc() throws Exception {
 		arriveAtShaolin();
-		set("DialogueScript", "flags", new byte[] { 1, 1, 1, 3 });
+		set("DialogueScript", "skillLevels", new byte[] { 1, 1, 1, 3 });
 		talkTo(SKILL, 25);
 		assertEquals("Kỹ năng học tập", ((String[]) screenField("menuItems"))[1]);
 		press(FIRE);

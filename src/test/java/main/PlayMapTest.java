@@ -94,11 +94,11 @@ public class PlayMapTest extends PlayHelper {
 		assertEquals("skill 7 costs MP", m - 30, mp());
 		Thread.sleep(1500);
 		int tea = count(19);
-		set("DialogueScript", "hoverIndex", 19);
+		set("DialogueScript", "hashKeyItem", 19);
 		press(POUND);
 		assertEquals("# uses the second shortcut item", tea - 1, count(19));
 		assertEquals("tea gives MP", Math.min(m, m - 30 + 50), mp());
-		set("DialogueScript", "selectedIndex", 18);
+		set("DialogueScript", "starKeyItem", 18);
 		buns = count(18);
 		press(STAR);
 		assertEquals("* uses the first shortcut item", buns - 1, count(18));

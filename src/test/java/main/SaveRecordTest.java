@@ -24,11 +24,11 @@ public class SaveRecordTest extends StoryHarness {
 		tasks[8 * 5 + 3] = 7;
 		tasks[8 * 5 + 4] = 99;
 		counts()[18 * 9 + 6] = 1011;
-		int[] equip = (int[]) get("DialogueScript", "equipLevels");
+		int[] equip = (int[]) get("DialogueScript", "equippedItems");
 		equip[1] = 3;
 		equip[2] = 12;
-		set("DialogueScript", "selectedIndex", 18);
-		set("DialogueScript", "hoverIndex", 37);
+		set("DialogueScript", "starKeyItem", 18);
+		set("DialogueScript", "hashKeyItem", 37);
 		set("DialogueScript", "counter", 5);
 		call("GameScreen", "saveGame", 2);
 
@@ -56,11 +56,11 @@ public class SaveRecordTest extends StoryHarness {
 		assertEquals(7, tasks[8 * 5 + 3]);
 		assertEquals("only ints 0-3 of a task are saved", ((int[]) get("DialogueScript", "extraValues"))[8 * 5 + 4], tasks[8 * 5 + 4]);
 		assertEquals(11, owned(18));
-		equip = (int[]) get("DialogueScript", "equipLevels");
+		equip = (int[]) get("DialogueScript", "equippedItems");
 		assertEquals(3, equip[1]);
 		assertEquals(12, equip[2]);
-		assertEquals(18, getInt("DialogueScript", "selectedIndex"));
-		assertEquals(37, getInt("DialogueScript", "hoverIndex"));
+		assertEquals(18, getInt("DialogueScript", "starKeyItem"));
+		assertEquals(37, getInt("DialogueScript", "hashKeyItem"));
 		assertEquals(5, getInt("DialogueScript", "counter"));
 	}
 }
