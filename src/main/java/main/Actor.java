@@ -199,8 +199,8 @@ public final class Actor {
          int y = (this.posY >> 8) - camY;
          Sprite stateSprite = this.state;
          int py = this.jumpVelocity;
-         if (stateSprite.labelId >= 0 && DialogueScript.rewardNames[stateSprite.labelId] != null) {
-            DialogBox.drawLabel(GameState.graphics, DialogueScript.rewardNames[stateSprite.labelId], x, y + py, 16777215, 33);
+         if (stateSprite.labelId >= 0 && DialogueScript.actorNames[stateSprite.labelId] != null) {
+            DialogBox.drawLabel(GameState.graphics, DialogueScript.actorNames[stateSprite.labelId], x, y + py, 16777215, 33);
          }
 
          Sprite spr = this.sprite;
@@ -1877,9 +1877,9 @@ public final class Actor {
                }
 
                if (GameScreen.lastKey < 0) {
-                  if (this.action != Config.getTaskStatus(DialogueScript.counter) % 4 && Config.getTaskNpc(DialogueScript.counter) == this.type) {
-                     if (this.action < Config.getTaskStatus(DialogueScript.counter) % 4) {
-                        this.setAction(Config.getTaskStatus(DialogueScript.counter) % 4, 1);
+                  if (this.action != Config.getTaskStatus(DialogueScript.currentTask) % 4 && Config.getTaskNpc(DialogueScript.currentTask) == this.type) {
+                     if (this.action < Config.getTaskStatus(DialogueScript.currentTask) % 4) {
+                        this.setAction(Config.getTaskStatus(DialogueScript.currentTask) % 4, 1);
                      }
                      break;
                   }

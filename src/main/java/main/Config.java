@@ -40,7 +40,7 @@ public final class Config {
     }
 
     static int getFirstItemCount(int task) {
-        return DialogueScript.records[task << 3 | 1] < 0 ? -1 : DialogueScript.extraValues[task << 3 | 1] % 100;
+        return DialogueScript.records[task << 3 | 1] < 0 ? -1 : DialogueScript.taskDefaults[task << 3 | 1] % 100;
     }
 
     static int getSecondItemId(int task) {
@@ -67,7 +67,7 @@ public final class Config {
 
     private static int getFirstKillCount(int task, boolean total) {
         if (total) {
-            return DialogueScript.extraValues[task << 3 | 3] % 100;
+            return DialogueScript.taskDefaults[task << 3 | 3] % 100;
         } else {
             return DialogueScript.records[task << 3 | 3] % 100;
         }
@@ -79,7 +79,7 @@ public final class Config {
 
     private static int getSecondKillCount(int task, boolean total) {
         if (total) {
-            return DialogueScript.extraValues[task << 3 | 3] / 10000 % 100;
+            return DialogueScript.taskDefaults[task << 3 | 3] / 10000 % 100;
         } else {
             return DialogueScript.records[task << 3 | 3] / 10000 % 100;
         }
@@ -87,17 +87,17 @@ public final class Config {
 
     static void onMonsterKilled(int monster) {
         int task;
-        if (monster == getFirstMonster(DialogueScript.counter)) {
-            if (getFirstKillCount(task = DialogueScript.counter, false) > 0) {
+        if (monster == getFirstMonster(DialogueScript.currentTask)) {
+            if (getFirstKillCount(task = DialogueScript.currentTask, false) > 0) {
                 DialogueScript.records[task << 3 | 3]--;
-                GameScreen.addMessage2(DialogueScript.rewardNames[getFirstMonster(task)] + ":" + (getFirstKillCount(task, true) - getFirstKillCount(task, false)) + "/" + getFirstKillCount(task, true));
+                GameScreen.addMessage2(DialogueScript.actorNames[getFirstMonster(task)] + ":" + (getFirstKillCount(task, true) - getFirstKillCount(task, false)) + "/" + getFirstKillCount(task, true));
                 if (getFirstKillCount(task, false) <= 0) {
                     checkTaskComplete();
                 }
             }
-        } else if (monster == getSecondMonster(task = DialogueScript.counter) && getSecondKillCount(task, false) > 0) {
+        } else if (monster == getSecondMonster(task = DialogueScript.currentTask) && getSecondKillCount(task, false) > 0) {
             DialogueScript.records[task << 3 | 3] -= 10000;
-            GameScreen.addMessage2(DialogueScript.rewardNames[getSecondMonster(task)] + ":" + (getSecondKillCount(task, true) - getSecondKillCount(task, false)) + "/" + getSecondKillCount(task, true));
+            GameScreen.addMessage2(DialogueScript.actorNames[getSecondMonster(task)] + ":" + (getSecondKillCount(task, true) - getSecondKillCount(task, false)) + "/" + getSecondKillCount(task, true));
             if (getSecondKillCount(task, false) <= 0) {
                 checkTaskComplete();
             }
@@ -118,9 +118,9 @@ public final class Config {
     }
 
     static void checkTaskComplete() {
-        if (getTaskStatus(DialogueScript.counter) == 2 && (getTaskType(DialogueScript.counter) == 1 || getTaskType(DialogueScript.counter) == 3)) {
-            if (DialogueScript.getStatValue(getFirstItemId(DialogueScript.counter), 6, false) >= getFirstItemCount(DialogueScript.counter) && DialogueScript.getStatValue(getSecondItemId(DialogueScript.counter), 6, false) >= getSecondItemCount(DialogueScript.counter) && getFirstKillCount(DialogueScript.counter, false) <= 0 && getSecondKillCount(DialogueScript.counter, false) <= 0) {
-                setTaskStatus(DialogueScript.counter, 3);
+        if (getTaskStatus(DialogueScript.currentTask) == 2 && (getTaskType(DialogueScript.currentTask) == 1 || getTaskType(DialogueScript.currentTask) == 3)) {
+            if (DialogueScript.getStatValue(getFirstItemId(DialogueScript.currentTask), 6, false) >= getFirstItemCount(DialogueScript.currentTask) && DialogueScript.getStatValue(getSecondItemId(DialogueScript.currentTask), 6, false) >= getSecondItemCount(DialogueScript.currentTask) && getFirstKillCount(DialogueScript.currentTask, false) <= 0 && getSecondKillCount(DialogueScript.currentTask, false) <= 0) {
+                setTaskStatus(DialogueScript.currentTask, 3);
                 GameScreen.choiceIndex = 0;
                 GameScreen.introState = 1;
                 GameScreen.frameCounter = 0;
@@ -165,8 +165,8 @@ public final class Config {
     }
 
     static void revertCurrentTaskIfShort(int task) {
-        if (isMainTask(task) && getTaskStatus(DialogueScript.counter) == 3 && getTaskType(DialogueScript.counter) == 1 && (DialogueScript.getStatValue(getFirstItemId(DialogueScript.counter), 6, false) < getFirstItemCount(DialogueScript.counter) || DialogueScript.getStatValue(getSecondItemId(DialogueScript.counter), 6, false) < getSecondItemCount(DialogueScript.counter))) {
-            setTaskStatus(DialogueScript.counter, 2);
+        if (isMainTask(task) && getTaskStatus(DialogueScript.currentTask) == 3 && getTaskType(DialogueScript.currentTask) == 1 && (DialogueScript.getStatValue(getFirstItemId(DialogueScript.currentTask), 6, false) < getFirstItemCount(DialogueScript.currentTask) || DialogueScript.getStatValue(getSecondItemId(DialogueScript.currentTask), 6, false) < getSecondItemCount(DialogueScript.currentTask))) {
+            setTaskStatus(DialogueScript.currentTask, 2);
 
             for (int index = GameState.actorCount - 1; index >= 0; index--) {
                 Actor actor;
@@ -249,11 +249,11 @@ public final class Config {
         if (getTaskType(task) == 1) {
             text = DialogueScript.dialogueLines[task][2][0];
             if (getFirstItemCount(task) > 0) {
-                text = text + ("\n" + DialogueScript.attributeNames[getFirstItemId(task)] + ":" + DialogueScript.getStatValue(getFirstItemId(task), 6, false) + "/" + getFirstItemCount(task));
+                text = text + ("\n" + DialogueScript.itemNames[getFirstItemId(task)] + ":" + DialogueScript.getStatValue(getFirstItemId(task), 6, false) + "/" + getFirstItemCount(task));
             }
 
             if (getSecondItemCount(task) > 0) {
-                text = text + ("\n" + DialogueScript.attributeNames[getSecondItemId(task)] + ":" + DialogueScript.getStatValue(getSecondItemId(task), 6, false) + "/" + getSecondItemCount(task));
+                text = text + ("\n" + DialogueScript.itemNames[getSecondItemId(task)] + ":" + DialogueScript.getStatValue(getSecondItemId(task), 6, false) + "/" + getSecondItemCount(task));
             }
 
             return text;
@@ -261,11 +261,11 @@ public final class Config {
         if (getTaskType(task) == 3) {
             text = DialogueScript.dialogueLines[task][2][0];
             if (getFirstKillCount(task, true) > 0) {
-                text = text + ("\n" + DialogueScript.rewardNames[getFirstMonster(task)] + ":" + (getFirstKillCount(task, true) - getFirstKillCount(task, false)) + "/" + getFirstKillCount(task, true));
+                text = text + ("\n" + DialogueScript.actorNames[getFirstMonster(task)] + ":" + (getFirstKillCount(task, true) - getFirstKillCount(task, false)) + "/" + getFirstKillCount(task, true));
             }
 
             if (getSecondKillCount(task, true) > 0) {
-                text = text + ("\n" + DialogueScript.rewardNames[getSecondMonster(task)] + ":" + (getSecondKillCount(task, true) - getSecondKillCount(task, false)) + "/" + getSecondKillCount(task, true));
+                text = text + ("\n" + DialogueScript.actorNames[getSecondMonster(task)] + ":" + (getSecondKillCount(task, true) - getSecondKillCount(task, false)) + "/" + getSecondKillCount(task, true));
             }
 
             return text;
@@ -278,7 +278,7 @@ public final class Config {
     }
 
     static String[] getTalkTexts(int index) {
-        return DialogueScript.itemNames[index];
+        return DialogueScript.talkTexts[index];
     }
 
     static void addGold(int amount) {

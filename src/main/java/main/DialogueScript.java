@@ -65,7 +65,7 @@ public final class DialogueScript
         { 14001, 32001, 36001 }
     };
  
-    static String[] attributeNames;
+    static String[] itemNames;
     static String[] descList;
     static int[] counts;
     private static String[] statLabels = { "Vật lý", "Mana", "Tấn công", "Quốc phòng", "Crit", "Tránh" };
@@ -73,8 +73,8 @@ public final class DialogueScript
     static String[] iconNames;
     static String[] menuDetails;
     static int[] levelList;
-    static int counter = 0;
-    static int[] extraValues;
+    static int currentTask = 0;
+    static int[] taskDefaults;
     // Eight ints per task; the first holds the main-task flag, the task type and the status as decimal digits.
     static int[] records;
     static String[][][] dialogueLines;
@@ -100,10 +100,10 @@ public final class DialogueScript
     static int attackBuffBonus = 0;
     static int defenseBuffBonus = 0;
 
-    static String[][] itemNames;
+    static String[][] talkTexts;
 
     static int[] equippedItems = new int[]{0, -1, -1, -1, -1};
-    static String[] rewardNames = new String[]{
+    static String[] actorNames = new String[]{
             "", "", "", "", "",
             "", "Đàn ông", "", "", "Pagan",
             "Bảy đạo sĩ", "Hojo", "Trường học đầu tiên của Pháp", "Lưu trữ văn bản của Phật giáo công việc",
@@ -287,7 +287,7 @@ public final class DialogueScript
         }
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < idRanges[type].length; i++) {
-            sb.append(attributeNames[getRangeId(type, i)] + "：" + getStatValue(getRangeId(type, i), 6, false) + "/" + getRangeCount(type, i) + "\n");
+            sb.append(itemNames[getRangeId(type, i)] + "：" + getStatValue(getRangeId(type, i), 6, false) + "/" + getRangeCount(type, i) + "\n");
         }
         return sb.toString();
     }
@@ -305,7 +305,7 @@ public final class DialogueScript
         for (int i = 0; i < idRanges[type].length; i++) {
             counts[getRangeId(type, i) * 9 + 6] -= getRangeCount(type, i);
         }
-        Config.revertCurrentTaskIfShort(counter);
+        Config.revertCurrentTaskIfShort(currentTask);
     }
 
     static String describeEquip(int type, boolean isMax) {
@@ -313,10 +313,10 @@ public final class DialogueScript
             return "Không có sẵn các mặt hàng.";
         }
         if (type >= 27 && type <= 44) {
-            return attributeNames[type] + "：" + descList[type];
+            return itemNames[type] + "：" + descList[type];
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(attributeNames[type]);
+        sb.append(itemNames[type]);
         int level = getStatValue(type, 6, true) + (isMax ? 1 : 0);
         if (level > 0) {
             sb.append("Cấp Độ" + level + " ");
@@ -360,26 +360,26 @@ public final class DialogueScript
         }
         counts[type * 9 + 6] += amount;
         if (amount > 0) {
-            GameScreen.addMessage("Nhận" + attributeNames[type]);
-            if (Config.getTaskStatus(counter) == 2) {
-                if (Config.getFirstItemId(counter) == type) {
-                    if (Config.getFirstItemCount(counter) > 0) {
-                        GameScreen.addMessage2(attributeNames[type] + ":" + getStatValue(Config.getFirstItemId(counter), 6, false) + "/" + Config.getFirstItemCount(counter));
+            GameScreen.addMessage("Nhận" + itemNames[type]);
+            if (Config.getTaskStatus(currentTask) == 2) {
+                if (Config.getFirstItemId(currentTask) == type) {
+                    if (Config.getFirstItemCount(currentTask) > 0) {
+                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getFirstItemId(currentTask), 6, false) + "/" + Config.getFirstItemCount(currentTask));
                     } else {
-                        GameScreen.addMessage2(attributeNames[type] + ":" + getStatValue(Config.getFirstItemId(counter), 6, false));
+                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getFirstItemId(currentTask), 6, false));
                     }
                 }
-                if (Config.getSecondItemId(counter) == type) {
-                    if (Config.getSecondItemCount(counter) > 0) {
-                        GameScreen.addMessage2(attributeNames[type] + ":" + getStatValue(Config.getSecondItemId(counter), 6, false) + "/" + Config.getSecondItemCount(counter));
+                if (Config.getSecondItemId(currentTask) == type) {
+                    if (Config.getSecondItemCount(currentTask) > 0) {
+                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getSecondItemId(currentTask), 6, false) + "/" + Config.getSecondItemCount(currentTask));
                     } else {
-                        GameScreen.addMessage2(attributeNames[type] + ":" + getStatValue(Config.getSecondItemId(counter), 6, false));
+                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getSecondItemId(currentTask), 6, false));
                     }
                 }
             }
             Config.checkTaskComplete();
         } else {
-            Config.revertCurrentTaskIfShort(counter);
+            Config.revertCurrentTaskIfShort(currentTask);
         }
     }
 
@@ -494,7 +494,7 @@ public final class DialogueScript
 
     static void buildItemMenu(int category) {
         int count = 0;
-        for (int i = 0; i < attributeNames.length; i++) {
+        for (int i = 0; i < itemNames.length; i++) {
             switch (category) {
                 case 0:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 16) != 0) {
@@ -600,74 +600,74 @@ public final class DialogueScript
             iconNames = new String[count];
             levelList = new int[count];
         }
-        for (int i = 0; i < attributeNames.length; i++) {
+        for (int i = 0; i < itemNames.length; i++) {
             switch (category) {
                 case 0:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 16) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 1:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 32) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 2:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 64) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 3:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 128) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 4:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 256) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 5:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 32) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 6:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 64) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 7:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 128) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 8:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 256) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }
                     break;
                 case 9:
                     if (isOwned(i) && ((getStatValue(i, 7, true) & 32) != 0 || (getStatValue(i, 7, true) & 64) != 0 || (getStatValue(i, 7, true) & 128) != 0 || (getStatValue(i, 7, true) & 256) != 0)) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
                         levelList[idx] = i;
                         idx++;
@@ -675,7 +675,7 @@ public final class DialogueScript
                     break;
                 case 10:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 16) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
                         levelList[idx] = i;
                         idx++;
@@ -683,7 +683,7 @@ public final class DialogueScript
                     break;
                 case 11:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 512) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
                         levelList[idx] = i;
                         idx++;
@@ -691,7 +691,7 @@ public final class DialogueScript
                     break;
                 case 12:
                     if ((getStatValue(i, 7, true) & 8) != 0 && (getStatValue(i, 7, true) & 480) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         menuDetails[idx] = "$" + getStatValue(i, 8, false);
                         levelList[idx] = i;
                         idx++;
@@ -699,7 +699,7 @@ public final class DialogueScript
                     break;
                 case 13:
                     if ((getStatValue(i, 7, true) & 8) != 0 && (getStatValue(i, 7, true) & 528) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         menuDetails[idx] = "$" + getStatValue(i, 8, false);
                         levelList[idx] = i;
                         idx++;
@@ -707,7 +707,7 @@ public final class DialogueScript
                     break;
                 case 14:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 528) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
                         levelList[idx] = i;
                         idx++;
@@ -715,7 +715,7 @@ public final class DialogueScript
                     break;
                 case 15:
                     if ((getStatValue(i, 7, true) & 2) != 0) {
-                        iconNames[idx] = attributeNames[i];
+                        iconNames[idx] = itemNames[i];
                         levelList[idx] = i;
                         idx++;
                     }

@@ -2171,13 +2171,13 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogueScript.counts = null;
 
-                                        DialogueScript.attributeNames = null;
-
                                         DialogueScript.itemNames = null;
 
+                                        DialogueScript.talkTexts = null;
 
 
-                                        DialogueScript.extraValues = null;
+
+                                        DialogueScript.taskDefaults = null;
 
                                         DialogueScript.records = null;
 
@@ -3346,7 +3346,7 @@ public final class GameScreen extends GameState implements Fonts {
         dos.writeInt(DialogueScript.records[i + 2]);
         dos.writeInt(DialogueScript.records[i + 3]);
       }
-      dos.writeInt(DialogueScript.counter);
+      dos.writeInt(DialogueScript.currentTask);
       for (int i = 0; i < DialogueScript.counts.length; i++) {
         dos.writeInt(DialogueScript.counts[i]);
       }
@@ -3433,7 +3433,7 @@ public final class GameScreen extends GameState implements Fonts {
           DialogueScript.records[i + 2] = dis.readInt();
           DialogueScript.records[i + 3] = dis.readInt();
         }
-        DialogueScript.counter = dis.readInt();
+        DialogueScript.currentTask = dis.readInt();
         for (int i = 0; i < DialogueScript.counts.length; i++) {
           DialogueScript.counts[i] = dis.readInt();
         }
@@ -4848,8 +4848,8 @@ public final class GameScreen extends GameState implements Fonts {
                     ScreenDraw.drawFrame(graphics, 6, 35, 164, 144, 6907220, 14593146);
                     ScreenDraw.drawFrame(graphics, 8, 37, 160, 140, 9600109, 8020827);
                     DialogBox.drawWrappedText(graphics, new StringBuffer().append(DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], true))
-                            .append("\n\u0111i\u1ec1u ki\u1ec7n\n").append(DialogueScript.attributeNames[33]).append("\uff1a")
-                            .append(DialogueScript.getStatValue(33, 6, false)).append("/1\n").append(DialogueScript.attributeNames[34]).append("\uff1a")
+                            .append("\n\u0111i\u1ec1u ki\u1ec7n\n").append(DialogueScript.itemNames[33]).append("\uff1a")
+                            .append(DialogueScript.getStatValue(33, 6, false)).append("/1\n").append(DialogueScript.itemNames[34]).append("\uff1a")
                             .append(DialogueScript.getStatValue(34, 6, false)).append("/1\n").append("V\u00e0ng:")
                             .append(DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]))
                             .append("\nL\u01b0u \u00fd: C\u00e1c thi\u1ebft b\u1ecb n\u00e2ng c\u1ea5p kh\u00f4ng th\u00e0nh c\u00f4ng tr\u0103m ph\u1ea7n tr\u0103m, n\u1ebfu n\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i, c\u00e1c thi\u1ebft b\u1ecb s\u1ebd gi\u1ea3m xu\u1ed1ng m\u1ed9t b\u1eadc.")
@@ -4891,7 +4891,7 @@ public final class GameScreen extends GameState implements Fonts {
                 break;
             }
             int result = drawChoice(new StringBuffer().append(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false)).append("Mua v\u00e0ng")
-                    .append(DialogueScript.attributeNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]]).append("?").toString(), "OK", "Hu\u1ef7");
+                    .append(DialogueScript.itemNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]]).append("?").toString(), "OK", "Hu\u1ef7");
             if (result == 1) {
                 if (Config.hasGold(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false))) {
                     DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false);
@@ -4922,7 +4922,7 @@ public final class GameScreen extends GameState implements Fonts {
                 break;
             }
             int selectedOption = drawChoice(new StringBuffer().append(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) / 2)
-                    .append("B\u00e1n ti\u1ec1n v\u00e0ng").append(DialogueScript.attributeNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]]).append("?").toString(),
+                    .append("B\u00e1n ti\u1ec1n v\u00e0ng").append(DialogueScript.itemNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]]).append("?").toString(),
                     "OK", "Hu\u1ef7");
             if (selectedOption == 1) {
                 // equipped items and items without a price cannot be sold
@@ -5256,7 +5256,7 @@ public final class GameScreen extends GameState implements Fonts {
                 GameState.graphics.fillRect(9, 37, 52, 20);
                 GameState.graphics.fillRect(63, 37, 105, 20);
                 DialogBox.drawCenteredText(GameState.graphics, this.equipTypes[this.filterMode], 37, 35 + (24 - fontHeight >> 1), 15597476, 6764371, 17);
-                DialogBox.drawCenteredText(GameState.graphics, DialogueScript.equippedItems[this.filterMode + 1] < 0 ? "Ch\u01b0a trang b\u1ecb" : DialogueScript.attributeNames[DialogueScript.equippedItems[this.filterMode + 1]], 125, 35 + (24 - fontHeight >> 1), 15597476, 7085131, 17);
+                DialogBox.drawCenteredText(GameState.graphics, DialogueScript.equippedItems[this.filterMode + 1] < 0 ? "Ch\u01b0a trang b\u1ecb" : DialogueScript.itemNames[DialogueScript.equippedItems[this.filterMode + 1]], 125, 35 + (24 - fontHeight >> 1), 15597476, 7085131, 17);
                 DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, null, 6, 60, 164, 3);
                 ScreenDraw.drawFrame(GameState.graphics, 6, 141, 164, 48, 6907220, 14593146);
                 ScreenDraw.drawFrame(GameState.graphics, 7, 143, 162, 44, 9600109, 8020827);
@@ -5288,7 +5288,7 @@ public final class GameScreen extends GameState implements Fonts {
                         if (DialogueScript.equippedItems[this.filterMode + 1] < 0) {
                             message = "Trang b\u1ecb \u0111\u00e3 th\u00e1o.";
                         } else {
-                            message = DialogueScript.attributeNames[DialogueScript.equippedItems[this.filterMode + 1]] + "\u0110\u00e3 \u0111\u01b0\u1ee3c trang b\u1ecb.";
+                            message = DialogueScript.itemNames[DialogueScript.equippedItems[this.filterMode + 1]] + "\u0110\u00e3 \u0111\u01b0\u1ee3c trang b\u1ecb.";
                         }
                     } else {
                         message = " t\u00ecnh tr\u1ea1ng \u0111\u1eb7c bi\u1ec7t, kh\u00f4ng th\u1ec3 \u0111\u1ec3 chuy\u1ec3n v\u0169 kh\u00ed.";
@@ -6607,9 +6607,9 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
     public final void returnToTitle() {
         DialogueScript.descList = null;
         DialogueScript.counts = null;
-        DialogueScript.attributeNames = null;
         DialogueScript.itemNames = null;
-        DialogueScript.extraValues = null;
+        DialogueScript.talkTexts = null;
+        DialogueScript.taskDefaults = null;
         DialogueScript.records = null;
         DialogueScript.dialogueLines = null;
         releaseImages(true);
@@ -6627,13 +6627,13 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
     }
 
     private void initState(boolean newGame) {
-        DialogueScript.extraValues = ResourceLoader.loadIntArray("/TaskDate.bin");
-        DialogueScript.attributeNames = ResourceLoader.loadStrings("/resName.bin");
+        DialogueScript.taskDefaults = ResourceLoader.loadIntArray("/TaskDate.bin");
+        DialogueScript.itemNames = ResourceLoader.loadStrings("/resName.bin");
         DialogueScript.descList = ResourceLoader.loadStrings("/resabout.bin");
-        DialogueScript.itemNames = ResourceLoader.loadStringRows("/dalog.bin");
+        DialogueScript.talkTexts = ResourceLoader.loadStringRows("/dalog.bin");
         DialogueScript.dialogueLines = ResourceLoader.loadStringTables("/TaskText.bin");
-        DialogueScript.records = new int[DialogueScript.extraValues.length];
-        System.arraycopy(DialogueScript.extraValues, 0, DialogueScript.records, 0, DialogueScript.records.length);
+        DialogueScript.records = new int[DialogueScript.taskDefaults.length];
+        System.arraycopy(DialogueScript.taskDefaults, 0, DialogueScript.records, 0, DialogueScript.records.length);
 
         DialogueScript.gold = 0;
         DialogueScript.exp = 0;
@@ -6683,7 +6683,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         DialogueScript.currentMp = Config.getMaxMana();
         DialogueScript.currentHp = Config.getMaxHp();
 
-        DialogueScript.counter = 0;
+        DialogueScript.currentTask = 0;
         DialogueScript.stageIndex = 0;
 
         DialogueScript.starKeyItem = -1;
@@ -6876,7 +6876,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                                         for (int i = 0; i < 5; i++)
                                             if (!chapterDone[i])
                                                 return;
-                                        Config.setTaskStatus(DialogueScript.counter, 3);
+                                        Config.setTaskStatus(DialogueScript.currentTask, 3);
                                         choiceIndex = 0;
                                         introState = 1;
                                         frameCounter = 0;
@@ -6964,10 +6964,10 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                                             .toString());
                                 }
                                 if (Config.isMainTask(dialogTarget)) {
-                                    DialogueScript.counter = Config.getNextTaskId(dialogTarget);
-                                    Config.setTaskStatus(DialogueScript.counter, 1);
-                                    Config.advanceTaskNpc(DialogueScript.counter);
-                                    startDialog(DialogueScript.counter, 1);
+                                    DialogueScript.currentTask = Config.getNextTaskId(dialogTarget);
+                                    Config.setTaskStatus(DialogueScript.currentTask, 1);
+                                    Config.advanceTaskNpc(DialogueScript.currentTask);
+                                    startDialog(DialogueScript.currentTask, 1);
                                     if (Config.getExtraTaskId(dialogTarget) > 0)
                                         Config.setTaskStatus(Config.getExtraTaskId(dialogTarget), 1);
                                     return;

@@ -59,7 +59,7 @@ public final class ScriptRunner {
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 5:
-                    setOptions(DialogueScript.itemNames[GameState.storyScript[index][1]]);
+                    setOptions(DialogueScript.talkTexts[GameState.storyScript[index][1]]);
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 6:

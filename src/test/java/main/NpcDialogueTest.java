@@ -35,7 +35,7 @@ public class NpcDialogueTest extends NpcHarness {
 	public void arrivalTalkWithPortraits() throws Exception {
 		arriveAtShaolin();
 		assertTrue(flag("GameState", "dialogOpen"));
-		assertArrayEquals(((String[][]) get("DialogueScript", "itemNames"))[11], (String[]) get("GameScreen", "dialogLines"));
+		assertArrayEquals(((String[][]) get("DialogueScript", "talkTexts"))[11], (String[]) get("GameScreen", "dialogLines"));
 		assertEquals(0, status(0));
 		checkLine(0, "Hojo", "/head2.png", 176 - 48);
 		nextLine();

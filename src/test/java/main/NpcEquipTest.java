@@ -93,7 +93,7 @@ public class NpcEquipTest extends NpcHarness {
 		assertEquals(4, screenInt("state"));
 		assertEquals("Kiếm thép", names()[0]);
 		int price = counts()[6 * 9 + 8] * 2;
-		set("DialogueScript", "counter", 7);
+		set("DialogueScript", "currentTask", 7);
 		records()[7 * 8] = 113;
 		records()[1 * 8] = 30; // task 1 (the recipe's number) a side task
 		press(FIRE);

@@ -50,7 +50,7 @@ public class NpcTaskTest extends NpcHarness {
 		assertEquals(buns + w[4] % 100, count(w[4] / 100));
 		assertTrue(messages(), messages().contains("Nhận" + w[6] + "Vàng"));
 		int next = w[5] / 100;
-		assertEquals(next, getInt("DialogueScript", "counter"));
+		assertEquals(next, getInt("DialogueScript", "currentTask"));
 		readDialogue(1, next);
 		assertEquals("the next main task is taken", 2, status(next));
 		assertTrue(messages(), messages().contains("Mở một cảnh mới"));

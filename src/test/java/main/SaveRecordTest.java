@@ -29,7 +29,7 @@ public class SaveRecordTest extends StoryHarness {
 		equip[2] = 12;
 		set("DialogueScript", "starKeyItem", 18);
 		set("DialogueScript", "hashKeyItem", 37);
-		set("DialogueScript", "counter", 5);
+		set("DialogueScript", "currentTask", 5);
 		call("GameScreen", "saveGame", 2);
 
 		RecordStore rs = RecordStore.openRecordStore("shaolin32", false);
@@ -54,13 +54,13 @@ public class SaveRecordTest extends StoryHarness {
 		assertEquals("gold from buylikeshoalin3", 4321, getInt("DialogueScript", "gold"));
 		assertEquals(2, tasks[8 * 5]);
 		assertEquals(7, tasks[8 * 5 + 3]);
-		assertEquals("only ints 0-3 of a task are saved", ((int[]) get("DialogueScript", "extraValues"))[8 * 5 + 4], tasks[8 * 5 + 4]);
+		assertEquals("only ints 0-3 of a task are saved", ((int[]) get("DialogueScript", "taskDefaults"))[8 * 5 + 4], tasks[8 * 5 + 4]);
 		assertEquals(11, owned(18));
 		equip = (int[]) get("DialogueScript", "equippedItems");
 		assertEquals(3, equip[1]);
 		assertEquals(12, equip[2]);
 		assertEquals(18, getInt("DialogueScript", "starKeyItem"));
 		assertEquals(37, getInt("DialogueScript", "hashKeyItem"));
-		assertEquals(5, getInt("DialogueScript", "counter"));
+		assertEquals(5, getInt("DialogueScript", "currentTask"));
 	}
 }

@@ -11,7 +11,7 @@ public class ShrineTest extends PlayHelper {
 	public void fiveShrinesUnlockPlacesAndCompleteTheTask() throws Exception {
 		arrive();
 		int[] maps = {801, 802, 901, 902, 3};
-		int task = getInt("DialogueScript", "counter");
+		int task = getInt("DialogueScript", "currentTask");
 		for (int i = 0; i < 5; i++) {
 			playMap(maps[i]);
 			set("GameState", "playerReady", Boolean.FALSE);
