@@ -786,7 +786,7 @@ public final class Actor {
          this.setAction(16, 1);
       } else if (GameScreen.isDownKey(true)) {
          int walkSpeed = this.baseSpeed;
-         int keys = GameState.keysLocked;
+         int keys = GameState.keysHeldThisFrame;
          if ((keys & 4112) != 0) {
             this.flags[0] = true;
             this.gravity = -walkSpeed;

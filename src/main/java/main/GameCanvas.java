@@ -18,7 +18,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void keyPressed(int keyCode) {
-		if (GameState.menuDepth > 0) {
+		if (GameState.keyIgnoreFrames > 0) {
 			return;
 		}
 
@@ -28,15 +28,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	public final void keyReleased(int keyCode) {
 		int mask = GameScreen.keyToMask(keyCode);
-		if ((GameState.keysLocked & mask) != 0) {
+		if ((GameState.keysHeldThisFrame & mask) != 0) {
 			GameState.keysHeld &= ~mask;
 		} else {
-			GameState.keysPressed |= mask;
+			GameState.keysReleasedEarly |= mask;
 		}
 	}
 
 	public final void keyRepeated(int keyCode) {
-		if (GameState.menuDepth > 0) {
+		if (GameState.keyIgnoreFrames > 0) {
 			return;
 		}
 

@@ -1199,8 +1199,8 @@ public final class GameScreen extends GameState implements Fonts {
         while (screenId != 0) {
             Thread.yield();
             if (!paused) {
-                if (menuDepth > 0)
-                    menuDepth--;
+                if (keyIgnoreFrames > 0)
+                    keyIgnoreFrames--;
                 timeStamp = System.currentTimeMillis();
                 ((Canvas) cMIDlet.canvas).repaint();
                 ((Canvas) cMIDlet.canvas).serviceRepaints();
@@ -1223,17 +1223,17 @@ public final class GameScreen extends GameState implements Fonts {
         cMIDlet.midlet.destroyApp(true);
     }
     public final void render(Graphics g) {
-        keysPrevious = keysHeld & ~keysLocked;
-        keysLocked = keysHeld;
+        keysJustPressed = keysHeld & ~keysHeldThisFrame;
+        keysHeldThisFrame = keysHeld;
         graphics = g;
         ScreenDraw.setClipRect(g, 0, 0, 176, 208);
         try {
             if (PurchaseFlow.update()) {
                 // Skip this frame while the flow is active, dropping pending key presses.
-                if (keysPressed != 0) {
+                if (keysReleasedEarly != 0) {
                     keysHeld = 0;
                 }
-                keysPressed = 0;
+                keysReleasedEarly = 0;
                 graphics = null;
                 return;
             }
@@ -2143,7 +2143,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    tickCount = 4;
+                                    screenAfterText = 4;
 
                                     cutsceneStep = 8;
 
@@ -2911,7 +2911,7 @@ public final class GameScreen extends GameState implements Fonts {
                         if (soundOn) musicPlayer.playTrack("menu", true, 1);
 
                         ScriptRunner.showText(DialogueScript.storyTexts[1]);
-                        tickCount = 5;
+                        screenAfterText = 5;
                     } else if (saveConfirmPending) confirmSave();
                     else if (choiceIndex < 30) {
 
@@ -2950,7 +2950,7 @@ public final class GameScreen extends GameState implements Fonts {
                     break;
                 case 16:
                     ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
-                    if (DialogBox.drawCredits(graphics)) screenId = tickCount;
+                    if (DialogBox.drawCredits(graphics)) screenId = screenAfterText;
 
                     else if (isKeyHeld(0x10000)) DialogBox.skip();
 
@@ -2988,10 +2988,10 @@ public final class GameScreen extends GameState implements Fonts {
             }
 
 
-            if (keysPressed != 0) {
+            if (keysReleasedEarly != 0) {
                 keysHeld = 0;
             }
-            keysPressed = 0;
+            keysReleasedEarly = 0;
             graphics = null;
 
         } catch (Exception exception) {
@@ -3183,137 +3183,137 @@ public final class GameScreen extends GameState implements Fonts {
   }
 
   public static boolean isKeyHeld(int mask) {
-    if ((GameState.keysPrevious & mask) != 0) {
+    if ((GameState.keysJustPressed & mask) != 0) {
       return true;
     }
     return false;
   }
 
-  static boolean isFireKey(boolean onPrev) {
+  static boolean isFireKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
     int i;
-    if (onPrev) {
-      i = GameState.keysPrevious & 0x4020;
+    if (justPressed) {
+      i = GameState.keysJustPressed & 0x4020;
     } else {
-      i = GameState.keysLocked & 0x4020;
+      i = GameState.keysHeldThisFrame & 0x4020;
     }
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isJumpKey(boolean onPrev) {
+  static boolean isJumpKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
     int i;
-    if (onPrev) {
-      i = GameState.keysPrevious & 0x900;
+    if (justPressed) {
+      i = GameState.keysJustPressed & 0x900;
     } else {
-      i = GameState.keysLocked & 0x900;
+      i = GameState.keysHeldThisFrame & 0x900;
     }
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isLeftKey(boolean onPrev) {
+  static boolean isLeftKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
     int i;
-    if (onPrev) {
-      i = GameState.keysPrevious & 0x404;
+    if (justPressed) {
+      i = GameState.keysJustPressed & 0x404;
     } else {
-      i = GameState.keysLocked & 0x404;
+      i = GameState.keysHeldThisFrame & 0x404;
     }
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isRightKey(boolean z) {
+  static boolean isRightKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
     int i;
-    if (z) {
-      i = GameState.keysPrevious & 0x1010;
+    if (justPressed) {
+      i = GameState.keysJustPressed & 0x1010;
     } else {
-      i = GameState.keysLocked & 0x1010;
+      i = GameState.keysHeldThisFrame & 0x1010;
     }
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isUpKey(boolean z) {
+  static boolean isUpKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
     int i;
-    if (z) {
-      i = GameState.keysPrevious & 0x2040;
+    if (justPressed) {
+      i = GameState.keysJustPressed & 0x2040;
     } else {
-      i = GameState.keysLocked & 0x2040;
+      i = GameState.keysHeldThisFrame & 0x2040;
     }
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isDownKey(boolean z) {
+  static boolean isDownKey(boolean held) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
     int i;
-    if (z) {
-      i = GameState.keysLocked & 0x3050;
+    if (held) {
+      i = GameState.keysHeldThisFrame & 0x3050;
     } else {
-      i = GameState.keysPrevious & 0x3050;
+      i = GameState.keysJustPressed & 0x3050;
     }
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isSoftLeftKey(boolean z) {
+  static boolean isSoftLeftKey(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
-    int i = GameState.keysLocked & 2;
+    int i = GameState.keysHeldThisFrame & 2;
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isSoftRightKey(boolean z) {
+  static boolean isSoftRightKey(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
-    int i = GameState.keysLocked & 8;
+    int i = GameState.keysHeldThisFrame & 8;
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isOkKey(boolean z) {
+  static boolean isOkKey(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
-    int i = GameState.keysLocked & 0x80;
+    int i = GameState.keysHeldThisFrame & 0x80;
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isCancelKey(boolean z) {
+  static boolean isCancelKey(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
-    int i = GameState.keysLocked & 0x200;
+    int i = GameState.keysHeldThisFrame & 0x200;
     if (i != 0) return true;
     else return false;
   }
 
-  static boolean isNumKeyOne(boolean z) {
+  static boolean isNumKeyOne(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
-    int i = GameState.keysPrevious & 1;
+    int i = GameState.keysJustPressed & 1;
     if (i != 0) return true;
     else return false;
   }
@@ -5999,12 +5999,12 @@ public final class GameScreen extends GameState implements Fonts {
          DialogBox.drawCenteredText(GameState.graphics, "Tr\u00f2 ch\u01a1i \u00e2m nh\u1ea1c n\u01b0\u1edbc ngo\u00e0i nhi\u1ec1u h\u01a1n", -1, 208 - Fonts.fontHeight - 40, 16770143, 0, 20);
          DialogBox.drawCenteredText(GameState.graphics, "Cho d\u00f9 \u0111\u1ec3 m\u1edf \u00e2m nh\u1ea1c?", -1, 170 + (26 - Fonts.fontHeight >> 1), 16770143, 0, 20);
          DialogBox.drawFooter(GameState.graphics, "C\u00f3", "Kh\u00f4ng c\u00f3");
-         if((GameState.keysPrevious & 0x8000) != 0) {
+         if((GameState.keysJustPressed & 0x8000) != 0) {
             GameState.screenId = 6;
             this.musicPlayer.playTrack("cg", false, 1);
             GameState.soundOn = true;
             this.musicState = 0;
-         } else if((GameState.keysPrevious & 65536) != 0) {
+         } else if((GameState.keysJustPressed & 65536) != 0) {
             GameState.screenId = 6;
             GameState.soundOn = false;
             this.musicState = 0;
@@ -6032,14 +6032,14 @@ public final class GameScreen extends GameState implements Fonts {
             drawDialog(dialogText, stageNumber - 1, true, false, -1);
             GameScreen screen = this;
             if (cursorPos > 1) {
-                if ((keysPrevious & 0x1414) != 0) {
+                if ((keysJustPressed & 0x1414) != 0) {
                     do {
                         if (--stageNumber <= 0) {
                             stageNumber = menuOrder.length - 3;
                         }
                     } while ((menuOrder[stageNumber] & 0x20000) != 0);
                     subState = 0;
-                } else if ((keysPrevious & 0x2940) != 0) {
+                } else if ((keysJustPressed & 0x2940) != 0) {
                     do {
                         if (++stageNumber > menuOrder.length - 3) {
                             stageNumber = 1;
@@ -6047,7 +6047,7 @@ public final class GameScreen extends GameState implements Fonts {
                     } while ((menuOrder[stageNumber] & 0x20000) != 0);
                     subState = 0;
                 }
-                if (((keysPrevious & 0x4020) != 0 || (keysPrevious & 0x8000) != 0) && cursorPos > 1) {
+                if (((keysJustPressed & 0x4020) != 0 || (keysJustPressed & 0x8000) != 0) && cursorPos > 1) {
                     loadState = menuOrder[stageNumber];
                     bonusPoints = 3;
                 }
@@ -6168,7 +6168,7 @@ public final class GameScreen extends GameState implements Fonts {
     }
 
     private void updateSettings() {
-        if ((keysPrevious & 0x10000) != 0) {
+        if ((keysJustPressed & 0x10000) != 0) {
             if (!active) {
                 screenId = 5;
             } else {
@@ -6751,11 +6751,11 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         }
     }
 
-    public static void resetCounters(int menuDepth) {
+    public static void resetCounters(int keyIgnoreFrames) {
 
-        GameState.menuDepth = menuDepth;
-        GameState.keysLocked = 0;
-        GameState.keysPrevious = 0;
+        GameState.keyIgnoreFrames = keyIgnoreFrames;
+        GameState.keysHeldThisFrame = 0;
+        GameState.keysJustPressed = 0;
         GameState.keysHeld = 0;
     }
 

@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Graphics;
 
 public class GameState {
 	static int keysHeld = 0;
-	static int keysPrevious = 0;
-	static int keysLocked = 0;
-	static int keysPressed = 0;
-	static int menuDepth = 0;
+	static int keysJustPressed = 0;
+	static int keysHeldThisFrame = 0;
+	static int keysReleasedEarly = 0;
+	static int keyIgnoreFrames = 0;
 	static Graphics graphics;
 	long timeStamp;
 	static boolean paused = false;
 	static boolean loading = false;
 	static int screenId = 1;
-	static int tickCount;
+	static int screenAfterText;
 	static int waitCounter = 0;
 	static boolean soundOn = false;
 	static int selectedSlot = 0;

@@ -43,7 +43,7 @@ public final class ScriptRunner {
                 switch(GameState.storyScript[index][0]) {
                 case 1:
                     showText(DialogueScript.storyTexts[GameState.storyScript[index][1]]);
-                    GameState.tickCount = GameState.storyScript[index][2];
+                    GameState.screenAfterText = GameState.storyScript[index][2];
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 2:

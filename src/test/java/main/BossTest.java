@@ -25,7 +25,7 @@ public class BossTest extends PlayHelper {
 				da().keyPressed(dx > 0 ? RIGHT : LEFT);
 				Thread.sleep(Math.abs(dx) > 40 ? 300 : 50);
 				da().keyReleased(dx > 0 ? RIGHT : LEFT);
-				for (int t = 0; t < 30 && getInt("GameState", "keysPressed") != 0; t++) Thread.sleep(10);
+				for (int t = 0; t < 30 && getInt("GameState", "keysReleasedEarly") != 0; t++) Thread.sleep(10);
 				if (ai(p, "posX") == x && (dx < 0) == facingLeft) x = -1;
 			}
 			if (x == -1 || Math.abs(dx) <= 28 && (dx < 0) == facingLeft) {

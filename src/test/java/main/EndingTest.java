@@ -20,7 +20,7 @@ public class EndingTest extends StoryHarness {
 		call("ScriptRunner", "loadStory", 8);
 		waitScreen(8000, 16);
 		assertFalse((Boolean) get("GameState", "scriptPaused"));
-		assertEquals(5, getInt("GameState", "tickCount"));
+		assertEquals(5, getInt("GameState", "screenAfterText"));
 		Thread.sleep(1500);
 		shot("credits");
 		assertTrue(((String[]) gameField("app.DialogBox", "lines"))[0].startsWith("潜龙谷"));
