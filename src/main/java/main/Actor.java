@@ -452,19 +452,19 @@ public final class Actor {
    }
 
    private boolean handleInput() {
-      if (GameScreen.isJumpKey(false)) {
+      if (GameScreen.isDownKey(false)) {
          this.setAction(12, 1);
          this.step = 0;
          return true;
-      } else if (GameScreen.isSoftRightKey(true)) {
+      } else if (GameScreen.isNumKeyThree(true)) {
          this.setAction(11, 1);
          this.step = 0;
          return true;
-      } else if (GameScreen.isSoftLeftKey(true)) {
+      } else if (GameScreen.isNumKeyOne(true)) {
          this.setAction(17, 1);
          this.step = 0;
          return true;
-      } else if (GameScreen.isNumKeyOne(false)) {
+      } else if (GameScreen.isNumKeyZero(false)) {
          this.setAction(0, 1);
          this.step = 0;
          return true;
@@ -497,7 +497,7 @@ public final class Actor {
    }
 
    private void clearAction() {
-      if (GameScreen.isLeftKey(true)) {
+      if (GameScreen.isUpKey(true)) {
          this.setAction(15, 1);
          this.wait = 0;
          GameScreen.setNumber(-1, -1);
@@ -519,9 +519,9 @@ public final class Actor {
       stSprite.animTicks = animX;
       stSprite.animStep = animY;
       stSprite.animEnd = end;
-      if (GameScreen.isRightKey(true)) {
+      if (GameScreen.isLeftKey(true)) {
          this.speed = -1;
-      } else if (GameScreen.isUpKey(true)) {
+      } else if (GameScreen.isRightKey(true)) {
          this.speed = 1;
       }
 
@@ -610,7 +610,7 @@ public final class Actor {
    }
 
    private void handleAttackA() {
-      if (this.tryHold() && GameScreen.isLeftKey(true)) {
+      if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
       } else if (this.checkWallAhead()) {
@@ -628,7 +628,7 @@ public final class Actor {
    }
 
    private void handleAttackB() {
-      if (this.tryHold() && GameScreen.isLeftKey(true)) {
+      if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
       } else if (this.checkWallAhead()) {
@@ -636,7 +636,7 @@ public final class Actor {
       } else if (this.checkFloor()) {
          this.setAction(50, 1);
          GameScreen.setNumber(1, -1);
-      } else if (GameScreen.isLeftKey(true)) {
+      } else if (GameScreen.isUpKey(true)) {
          this.setAction(7, 1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(18, 1);
@@ -648,7 +648,7 @@ public final class Actor {
    }
 
    private void handleGuard() {
-      if (this.tryHold() && GameScreen.isLeftKey(true)) {
+      if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
       } else if (this.checkWallAhead()) {
@@ -663,12 +663,12 @@ public final class Actor {
    }
 
    private void handleSwing() {
-      if (this.tryHold() && GameScreen.isLeftKey(true)) {
+      if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
-      } else if (GameScreen.isLeftKey(true)) {
+      } else if (GameScreen.isUpKey(true)) {
          this.setAction(7, 1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(18, 1);
@@ -758,11 +758,11 @@ public final class Actor {
    private void handleAim() {
       if (this.checkWallAhead()) {
          this.setAction(14, 1);
-      } else if (GameScreen.isLeftKey(true)) {
+      } else if (GameScreen.isUpKey(true)) {
          this.setAction(6, 1);
-      } else if (GameScreen.isJumpKey(true)) {
+      } else if (GameScreen.isDownKey(true)) {
          this.setAction(12, 1);
-      } else if (!GameScreen.isDownKey(true)) {
+      } else if (!GameScreen.isLeftOrRightKey(true)) {
          this.setAction(0, 1);
       } else if (this.floorTile == 8) {
          this.setAction(49, 1);
@@ -784,7 +784,7 @@ public final class Actor {
          this.speed = 1;
       } else if (!this.isBlocked()) {
          this.setAction(16, 1);
-      } else if (GameScreen.isDownKey(true)) {
+      } else if (GameScreen.isLeftOrRightKey(true)) {
          int walkSpeed = this.baseSpeed;
          int keys = GameState.keysHeldThisFrame;
          if ((keys & 4112) != 0) {
@@ -798,13 +798,13 @@ public final class Actor {
          this.counter = 0;
          this.setAction(1, 1);
          this.wait = 0;
-      } else if (GameScreen.isLeftKey(true)) {
+      } else if (GameScreen.isUpKey(true)) {
          this.setAction(6, 1);
       } else if (GameScreen.isFireKey(true)) {
          this.chooseAttack();
          this.facingRight = this.flags[0];
       } else {
-         if (GameScreen.isOkKey(true)) {
+         if (GameScreen.isNumKeySeven(true)) {
             if (!DialogueScript.loaded && this.slot == 0 && Config.useMana(DialogueScript.calcEffect(3, 1))) {
                this.setType(3, 0);
                GameState.actors[1].flags[3] = false;
@@ -813,7 +813,7 @@ public final class Actor {
             return;
          }
 
-         if (GameScreen.isCancelKey(true)) {
+         if (GameScreen.isNumKeyNine(true)) {
             if (this.slot == 0 && Config.useMana(DialogueScript.calcEffect(DialogueScript.equippedItems[1] % 3, 1))) {
                switch(DialogueScript.equippedItems[1] % 3) {
                case 0:
@@ -1269,7 +1269,7 @@ public final class Actor {
                break update;
             case 17:
                Config.restoreMana(1);
-               if (!GameScreen.isSoftLeftKey(true)) {
+               if (!GameScreen.isNumKeyOne(true)) {
                   this.setAction(0, 1);
                }
                break update;
@@ -1370,11 +1370,11 @@ public final class Actor {
             // attack animations: buffer the next hit of the combo
             if (!this.handleInput()) {
                if (GameScreen.roundStarted) {
-                  if (GameScreen.isRightKey(true)) {
+                  if (GameScreen.isLeftKey(true)) {
                      this.facingRight = true;
                   }
 
-                  if (GameScreen.isUpKey(true)) {
+                  if (GameScreen.isRightKey(true)) {
                      this.facingRight = false;
                   }
 
@@ -1445,15 +1445,15 @@ public final class Actor {
          case 5:
             switch(this.action) {
             case 0:
-               if (GameScreen.isRightKey(false)) {
+               if (GameScreen.isLeftKey(false)) {
                   this.setFacing(true);
                   this.setAction(1, 1);
-               } else if (GameScreen.isUpKey(false)) {
+               } else if (GameScreen.isRightKey(false)) {
                   this.setFacing(false);
                   this.setAction(1, 1);
-               } else if (GameScreen.isLeftKey(true)) {
+               } else if (GameScreen.isUpKey(true)) {
                   this.setAction(8, 1);
-               } else if (GameScreen.isJumpKey(true)) {
+               } else if (GameScreen.isDownKey(true)) {
                   this.setAction(4, 1);
                   this.posY += 16 - this.hitBox[1] << 8;
                }
@@ -1462,9 +1462,9 @@ public final class Actor {
                if (this.checkWallAhead()) {
                   this.transferTo(DialogueScript.stageIndex + 1, 14);
                   this.startAttack(14);
-               } else if (GameScreen.isLeftKey(true)) {
+               } else if (GameScreen.isUpKey(true)) {
                   this.setAction(8, 1);
-               } else if (!GameScreen.isDownKey(true)) {
+               } else if (!GameScreen.isLeftOrRightKey(true)) {
                   this.setAction(0, 1);
                }
                break;
@@ -1474,32 +1474,32 @@ public final class Actor {
                if (TileMap.getTileType(col, row - 1) != 9 && TileMap.getTileType(col, row) == 9) {
                   this.posY = row * TileMap.tileHeight - 1 << 8;
                   this.setAction(0, 1);
-               } else if (GameScreen.isDownKey(false)) {
-                  this.setFacing(GameScreen.isRightKey(true));
+               } else if (GameScreen.isLeftOrRightKey(false)) {
+                  this.setFacing(GameScreen.isLeftKey(true));
                   this.setAction(3, 1);
-               } else if (GameScreen.isLeftKey(true)) {
+               } else if (GameScreen.isUpKey(true)) {
                   this.setAction(5, 1);
-               } else if (GameScreen.isJumpKey(true)) {
+               } else if (GameScreen.isDownKey(true)) {
                   this.setAction(4, 1);
                }
                break;
             }
             case 3:
-               if (GameScreen.isLeftKey(true)) {
+               if (GameScreen.isUpKey(true)) {
                   this.setAction(5, 1);
-               } else if (GameScreen.isJumpKey(true)) {
+               } else if (GameScreen.isDownKey(true)) {
                   this.setAction(4, 1);
-               } else if (!GameScreen.isDownKey(true)) {
+               } else if (!GameScreen.isLeftOrRightKey(true)) {
                   this.setAction(2, 1);
                }
                break;
             case 4:
-               if (!GameScreen.isJumpKey(false)) {
+               if (!GameScreen.isDownKey(false)) {
                   this.setAction(2, 1);
                }
                break;
             case 5:
-               if (!GameScreen.isLeftKey(false)) {
+               if (!GameScreen.isUpKey(false)) {
                   this.setAction(2, 1);
                } else {
                   int col = (this.posX >> 8) / TileMap.tileWidth;
@@ -2164,7 +2164,7 @@ public final class Actor {
                   break;
                case 17:
                   Config.restoreMana(1);
-                  if (!GameScreen.isSoftLeftKey(true)) {
+                  if (!GameScreen.isNumKeyOne(true)) {
                      this.setAction(0, 1);
                   }
                   break;
@@ -2196,11 +2196,11 @@ public final class Actor {
                case 28:
                case 29:
                case 30:
-                  if (GameScreen.isRightKey(true)) {
+                  if (GameScreen.isLeftKey(true)) {
                      this.facingRight = true;
                   }
 
-                  if (GameScreen.isUpKey(true)) {
+                  if (GameScreen.isRightKey(true)) {
                      this.facingRight = false;
                   }
 
@@ -2378,7 +2378,7 @@ public final class Actor {
                   break update;
                case 17:
                   Config.restoreMana(1);
-                  if (!GameScreen.isSoftLeftKey(true)) {
+                  if (!GameScreen.isNumKeyOne(true)) {
                      this.setAction(0, 1);
                   }
                   break update;
@@ -2458,11 +2458,11 @@ public final class Actor {
             }
 
             if (GameScreen.roundStarted) {
-               if (GameScreen.isRightKey(true)) {
+               if (GameScreen.isLeftKey(true)) {
                   this.facingRight = true;
                }
 
-               if (GameScreen.isUpKey(true)) {
+               if (GameScreen.isRightKey(true)) {
                   this.facingRight = false;
                }
 
@@ -3166,7 +3166,7 @@ public final class Actor {
                }
             }
 
-            if ((player.type < 2 || player.type == 19 || player.type == 20 || player.type == 36 || player.type == 37) && player.action <= 1 && (GameScreen.isRightKey(false) && !player.flags[0] || GameScreen.isUpKey(false) && player.flags[0])) {
+            if ((player.type < 2 || player.type == 19 || player.type == 20 || player.type == 36 || player.type == 37) && player.action <= 1 && (GameScreen.isLeftKey(false) && !player.flags[0] || GameScreen.isRightKey(false) && player.flags[0])) {
                GameState.actors[0].setAction(11, 1);
                GameState.actors[1].setAction(11, 1);
                GameScreen.setNumber(-1, -1);

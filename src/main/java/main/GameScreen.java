@@ -3203,7 +3203,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isJumpKey(boolean justPressed) {
+  static boolean isDownKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3217,7 +3217,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isLeftKey(boolean justPressed) {
+  static boolean isUpKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3231,7 +3231,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isRightKey(boolean justPressed) {
+  static boolean isLeftKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3245,7 +3245,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isUpKey(boolean justPressed) {
+  static boolean isRightKey(boolean justPressed) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3259,7 +3259,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isDownKey(boolean held) {
+  static boolean isLeftOrRightKey(boolean held) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3273,7 +3273,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isSoftLeftKey(boolean unused) {
+  static boolean isNumKeyOne(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3282,7 +3282,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isSoftRightKey(boolean unused) {
+  static boolean isNumKeyThree(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3291,7 +3291,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isOkKey(boolean unused) {
+  static boolean isNumKeySeven(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3300,7 +3300,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isCancelKey(boolean unused) {
+  static boolean isNumKeyNine(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
@@ -3309,7 +3309,7 @@ public final class GameScreen extends GameState implements Fonts {
     else return false;
   }
 
-  static boolean isNumKeyOne(boolean unused) {
+  static boolean isNumKeyZero(boolean unused) {
     if (DialogueScript.currentHp < 0) return false;
     if (GameState.inputBlocked) return false;
     if (inputLocked) return false;
