@@ -41,31 +41,23 @@ public final class Input {
     return count(5, n);
   }
   
-  public static final boolean heldFor(int n) {
+  public static final boolean settingsPageTimer(int n) {
     return count(6, n);
   }
   
-  public static final boolean isPressed(int n) {
+  public static final boolean skillPageTimer(int n) {
     return count(7, n);
   }
   
-  public static final boolean isReleased(int n) {
+  public static final boolean effectSpawnTimer(int n) {
     return count(8, n);
   }
   
-  public static final boolean wasPressed(int n) {
+  public static final boolean choicePageTimer(int n) {
     return count(9, n);
   }
   
   public static final int random(int n) {
     return (generator.nextInt() >>> 1) % n;
-  }
-  
-  public static final int randomInt(int n) {
-    return random(n);
-  }
-  
-  public static final int nextRandom(int n) {
-    return random(n);
   }
 }

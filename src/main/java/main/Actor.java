@@ -973,7 +973,7 @@ public final class Actor {
 
    private void resetWait() {
       this.waitTicks = 0;
-      this.idleLimit = Input.randomInt(5) * 20 + 20;
+      this.idleLimit = Input.random(5) * 20 + 20;
    }
 
    private boolean tickWait() {
@@ -1547,7 +1547,7 @@ public final class Actor {
                   if (this.isInRange(50, 16)) {
                      ++this.counter;
                      if (this.counter > 6) {
-                        if (Input.randomInt(500) <= this.level * 5 + 100) {
+                        if (Input.random(500) <= this.level * 5 + 100) {
                            this.setAction(3, 1);
                         } else {
                            this.setAction(2, 1);
@@ -2210,7 +2210,7 @@ public final class Actor {
 
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addEffect(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.randomInt(3) * 10, this.flags[0], 0);
+                        this.addEffect(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
                      }
 
                      if (this.attackQueued) {
@@ -2228,7 +2228,7 @@ public final class Actor {
                case 31:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addEffect(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.randomInt(3) * 10, this.flags[0], 0);
+                        this.addEffect(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
                      }
 
                      this.setAction(0, 1);
@@ -2979,7 +2979,7 @@ public final class Actor {
                if (this.isInRange(50, 16)) {
                   ++this.counter;
                   if (this.counter > 6) {
-                     if (Input.randomInt(500) <= this.level * 5 + 100) {
+                     if (Input.random(500) <= this.level * 5 + 100) {
                         this.setAction(3, 1);
                      } else {
                         this.setAction(2, 1);
@@ -3259,7 +3259,7 @@ public final class Actor {
                if (this.isInRange(70, 16)) {
                   ++this.counter;
                   if (this.counter > 6) {
-                     if (Input.randomInt(500) <= this.level * 5 + 100) {
+                     if (Input.random(500) <= this.level * 5 + 100) {
                         this.setAction(3, 1);
                      } else {
                         this.setAction(2, 1);
@@ -3592,7 +3592,7 @@ public final class Actor {
             if (this.isInRange(50, 16)) {
                ++this.counter;
                if (this.counter > 6) {
-                  if (Input.randomInt(500) <= this.level * 5 + 100) {
+                  if (Input.random(500) <= this.level * 5 + 100) {
                      this.setAction(3, 1);
                   } else {
                      this.setAction(2, 1);
@@ -3663,7 +3663,7 @@ public final class Actor {
          }
 
          if (this.done) {
-            if (Input.randomInt(10) < 8) {
+            if (Input.random(10) < 8) {
                this.setAction(12, 1);
                return;
             }
@@ -3924,7 +3924,7 @@ public final class Actor {
             if (this.isInRange(88, 16)) {
                ++this.counter;
                if (this.counter > 6) {
-                  if (Input.randomInt(500) <= this.level * 5 + 100) {
+                  if (Input.random(500) <= this.level * 5 + 100) {
                      this.setAction(3, 1);
                   } else {
                      this.setAction(2, 1);
@@ -4417,7 +4417,7 @@ public final class Actor {
                break;
             }
 
-            if (Input.randomInt(100) < 30 && player.type != 4 && player.type != 38 && player.type != 39) {
+            if (Input.random(100) < 30 && player.type != 4 && player.type != 38 && player.type != 39) {
                this.setAction(13, 1);
                break;
             }

@@ -3844,7 +3844,7 @@ public final class GameScreen extends GameState implements Fonts {
 				DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillDescriptions[DialogueScript.levelList[DialogBox.getSelectedIndex()]] +
 								DialogueScript.describeUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()], true), 15597476, 8, 144, 160, 42);
 
-				if (DialogBox.isLastPage() && Input.isPressed(40))
+				if (DialogBox.isLastPage() && Input.skillPageTimer(40))
 					DialogBox.nextPage();
 			}
 
@@ -4047,15 +4047,15 @@ public final class GameScreen extends GameState implements Fonts {
 
 	private void updateEffects() {
 		
-		if (Input.isPressed(30)) {
-			spawnEffect(1, Input.nextRandom(5) * 35);
-			spawnEffect(2, Input.nextRandom(5) * 35);
+		if (Input.skillPageTimer(30)) {
+			spawnEffect(1, Input.random(5) * 35);
+			spawnEffect(2, Input.random(5) * 35);
 		}
 
 		
-		if (Input.isReleased(40)) {
-			spawnEffect(1, Input.nextRandom(5) * 35);
-			spawnEffect(2, Input.nextRandom(5) * 35);
+		if (Input.effectSpawnTimer(40)) {
+			spawnEffect(1, Input.random(5) * 35);
+			spawnEffect(2, Input.random(5) * 35);
 		}
 
 		GameScreen screen = this;
@@ -4284,7 +4284,7 @@ public final class GameScreen extends GameState implements Fonts {
 			}
 		}
 
-		if (Input.isPressed(5)) {
+		if (Input.skillPageTimer(5)) {
 			blinkPhase++;
 		}
 
@@ -4606,7 +4606,7 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawFrame(graphics, 6, 131, 164, 48, 6907220, 14593146);
                 ScreenDraw.drawFrame(graphics, 7, 133, 162, 44, 9600109, 8020827);
                 DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
-                if (DialogBox.isLastPage() && Input.wasPressed(20)) {
+                if (DialogBox.isLastPage() && Input.choicePageTimer(20)) {
                     DialogBox.nextPage();
                 }
                 if (isKeyHeld(65536)) {
@@ -5843,7 +5843,7 @@ public final class GameScreen extends GameState implements Fonts {
          }
       } else {
          DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
-         if(DialogBox.isLastPage() && Input.heldFor(20)) {
+         if(DialogBox.isLastPage() && Input.settingsPageTimer(20)) {
             DialogBox.nextPage();
          }
 
@@ -7027,7 +7027,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                 103 + ((25 - fontHeight) >> 1), 0xffffff, 0, 20);
         DialogBox.drawOutlinedText(GameState.graphics, rightLabel, 115 + ((54 - font.stringWidth(rightLabel)) >> 1),
                 103 + ((25 - fontHeight) >> 1), 0xffffff, 0, 20);
-        if (DialogBox.isLastPage() && Input.wasPressed(10)) {
+        if (DialogBox.isLastPage() && Input.choicePageTimer(10)) {
             DialogBox.nextPage();
         }
         if (isKeyHeld(49184)) {
