@@ -377,9 +377,9 @@ public final class Actor {
             }
          }
 
-         if (fx.done) {
-            ScreenDraw.drawImageAt(GameState.graphics, GameScreen.controlLRImage, fx.animTicks - GameState.cameraX, fx.animStep - GameState.cameraY);
-            ScreenDraw.drawFrame(GameState.graphics, fx.animTicks + (20 + fx.animEnd) - GameState.cameraX, fx.animStep - 3 - GameState.cameraY, 4, 16, 51448, 8022);
+         if (fx.gaugeVisible) {
+            ScreenDraw.drawImageAt(GameState.graphics, GameScreen.controlLRImage, fx.gaugeX - GameState.cameraX, fx.gaugeY - GameState.cameraY);
+            ScreenDraw.drawFrame(GameState.graphics, fx.gaugeX + (20 + fx.gaugeOffset) - GameState.cameraX, fx.gaugeY - 3 - GameState.cameraY, 4, 16, 51448, 8022);
          }
 
          if (this.type != 19) {
@@ -516,9 +516,9 @@ public final class Actor {
       int animX = (this.posX >> 8) - 22;
       int animY = (this.posY >> 8) - 80;
       int end = this.wait;
-      stSprite.animTicks = animX;
-      stSprite.animStep = animY;
-      stSprite.animEnd = end;
+      stSprite.gaugeX = animX;
+      stSprite.gaugeY = animY;
+      stSprite.gaugeOffset = end;
       if (GameScreen.isLeftKey(true)) {
          this.speed = -1;
       } else if (GameScreen.isRightKey(true)) {
@@ -529,13 +529,13 @@ public final class Actor {
          this.setAction(9, 1);
          this.wait = 0;
          this.speed = 0;
-         this.state.resetAnim();
+         this.state.hideGauge();
          GameScreen.setNumber(-1, -1);
       } else if (this.floorTile != 8) {
          this.setAction(1, 1);
          this.wait = 0;
          this.speed = 0;
-         this.state.resetAnim();
+         this.state.hideGauge();
          GameScreen.setNumber(-1, -1);
       }
 
@@ -766,7 +766,7 @@ public final class Actor {
          this.setAction(0, 1);
       } else if (this.floorTile == 8) {
          this.setAction(49, 1);
-         this.state.done = true;
+         this.state.gaugeVisible = true;
          GameScreen.setNumber(24, -1);
          this.speed = 1;
       } else if (!this.isBlocked()) {
@@ -779,7 +779,7 @@ public final class Actor {
       this.tryMoveVert(1, true);
       if (this.floorTile == 8) {
          this.setAction(49, 1);
-         this.state.done = true;
+         this.state.gaugeVisible = true;
          GameScreen.setNumber(24, -1);
          this.speed = 1;
       } else if (!this.isBlocked()) {

@@ -3495,7 +3495,7 @@ public final class GameScreen extends GameState implements Fonts {
         GameState.sprites[idx] = spr;
         int location = offset;
         java.io.InputStream stream = st;
-        spr.frameIndex = ResourceLoader.readUnsignedShort(stream);
+        spr.imageId = ResourceLoader.readUnsignedShort(stream);
         int k = ResourceLoader.readUnsignedShort(stream);
         spr.modules = new byte[k << 2];
         int u = 4 + ResourceLoader.readBytes(stream, spr.modules, 0, k << 2);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Sprite {
 	Image image;
-	int frameIndex;
+	int imageId;
 	byte[] modules;
 	byte[] maskData;
 	byte[][] frames;
@@ -12,10 +12,10 @@ public final class Sprite {
 	byte[] frameCounts;
 	byte[] palette;
 	short[] frameInfo;
-	boolean done = false;
-	int animTicks;
-	int animStep;
-	int animEnd;
+	boolean gaugeVisible = false;
+	int gaugeX;
+	int gaugeY;
+	int gaugeOffset;
 	int labelId;
 	private int reservedA = 0;
 	private int reservedB = 0;
@@ -29,12 +29,12 @@ public final class Sprite {
 	boolean effectBig = false;
 
 	public Sprite() {
-		this.frameIndex = -1;
+		this.imageId = -1;
 		this.labelId = -1;
 	}
 
 	final boolean updateImage() {
-		switch(this.frameIndex) {
+		switch(this.imageId) {
 		case 0:
 		case 30:
 		default:
@@ -140,20 +140,20 @@ public final class Sprite {
 		return frame >= 0 && frame < this.frameCounts.length ? (index >= 0 && index < this.frameCounts[frame] ? this.sequences[frame][index << 1] : -1) : -1;
 	}
 
-	final void resetAnim() {
-		this.done = false;
-		this.animTicks = 0;
-		this.animStep = 0;
-		this.animEnd = 0;
+	final void hideGauge() {
+		this.gaugeVisible = false;
+		this.gaugeX = 0;
+		this.gaugeY = 0;
+		this.gaugeOffset = 0;
 	}
 
-	public final void showEffect(int targetX, int targetY, int newDirection, boolean isAirborne) {
+	public final void showEffect(int targetX, int targetY, int damage, boolean critical) {
 		this.effectActive = true;
 		this.effectState = 0;
 		this.effectX = targetX - GameState.cameraX;
 		this.effectY = targetY - GameState.cameraY;
-		this.effectValue = newDirection;
-		this.effectBig = isAirborne;
+		this.effectValue = damage;
+		this.effectBig = critical;
 		if (this.effectBig) {
 			this.effectY -= 15;
 		}
