@@ -7,15 +7,15 @@ import app.TileMap;
 
 public final class Actor {
    private Sprite sprite;
-   private Sprite state;
+   private Sprite overlay;
    boolean[] flags;
    int[] hitBox;
    int posX;
    int posY;
-   int timer;
-   int target;
-   private int minX;
-   private int maxX;
+   int scriptTargetX;
+   int scriptStep;
+   private int rangeMin;
+   private int rangeMax;
    int velX;
    int velY;
    private int frame;
@@ -29,31 +29,31 @@ public final class Actor {
    private int tickCounter;
    private boolean animated;
    private boolean done;
-   private boolean nearEdge;
+   private boolean playerOnTop;
    int level;
    private int health;
    private int cooldown;
-   int gravity;
-   private int baseSpeed;
-   int jumpVelocity;
-   private int[] boxOffsets;
+   int cameraLeadX;
+   private int cameraLeadDistance;
+   int headOffsetY;
+   private int[] attackBox;
    int speed;
    private int wait;
-   int count;
+   int persistent;
    int slot;
    private boolean grounded;
    private boolean facingRight;
    private int step;
    private boolean attackQueued;
    private boolean ready;
-   int[][] effects;
+   int[][] projectiles;
    private int waitTicks;
    private int idleLimit;
    private int ceilingTile;
    private int floorTile;
    private int leftWallTile;
    private int rightWallTile;
-   private boolean flagSet;
+   private boolean blockedNoticeShown;
    private int phase;
    private boolean poisoned;
    private int poisonTicks;
@@ -62,32 +62,32 @@ public final class Actor {
    private int[] damageTable;
 
    public Actor() {
-      this.timer = 0;
-      this.gravity = 24;
-      this.baseSpeed = 24;
-      this.jumpVelocity = -44;
+      this.scriptTargetX = 0;
+      this.cameraLeadX = 24;
+      this.cameraLeadDistance = 24;
+      this.headOffsetY = -44;
       this.step = 0;
       this.attackQueued = false;
       this.ready = true;
-      this.effects = new int[10][5];
+      this.projectiles = new int[10][5];
       this.waitTicks = 0;
       this.idleLimit = 0;
-      this.flagSet = false;
+      this.blockedNoticeShown = false;
       this.phase = 0;
       this.poisoned = false;
       this.flags = new boolean[4];
       this.hitBox = new int[4];
-      this.boxOffsets = new int[4];
+      this.attackBox = new int[4];
       this.attackCounts = new int[2];
       this.damageTable = new int[4];
    }
 
    public final void reset() {
       this.sprite = null;
-      this.state = null;
+      this.overlay = null;
       this.posX = 0;
       this.posY = 0;
-      this.timer = 0;
+      this.scriptTargetX = 0;
       this.velX = 0;
       this.velY = 0;
       this.accelX = 0;
@@ -97,7 +97,7 @@ public final class Actor {
       for(int index = 0; index < 4; ++index) {
          this.flags[index] = false;
          this.hitBox[index] = 0;
-         this.boxOffsets[index] = 0;
+         this.attackBox[index] = 0;
       }
 
       this.frame = 0;
@@ -105,19 +105,19 @@ public final class Actor {
       this.action = -1;
       this.frameIndex = 0;
       this.type = 0;
-      this.nearEdge = false;
+      this.playerOnTop = false;
       this.wait = -1;
       this.animated = false;
       this.done = false;
       this.cooldown = 0;
-      this.target = -1;
+      this.scriptStep = -1;
       this.grounded = true;
    }
 
    public final void load(byte[] data, int offset, int index) {
-      this.state = new Sprite();
-      this.state.effectActive = false;
-      this.state.labelId = -1;
+      this.overlay = new Sprite();
+      this.overlay.effectActive = false;
+      this.overlay.labelId = -1;
       this.slot = index;
       this.type = data[offset++];
       this.sprite = GameState.sprites[this.type];
@@ -131,7 +131,7 @@ public final class Actor {
       this.flags[1] = (flag & 2) != 0;
       this.flags[2] = (flag & 4) != 0;
       this.flags[3] = (flag & 8) != 0;
-      this.gravity = this.flags[0] ? -this.baseSpeed : this.baseSpeed;
+      this.cameraLeadX = this.flags[0] ? -this.cameraLeadDistance : this.cameraLeadDistance;
       this.level = data[offset++];
       if (this.level < 0) {
          this.level += 256;
@@ -149,9 +149,9 @@ public final class Actor {
       offset += 2;
       this.posY = GameScreen.readShort(data, offset) << 8;
       offset += 2;
-      this.minX = GameScreen.readShort(data, offset) << 8;
+      this.rangeMin = GameScreen.readShort(data, offset) << 8;
       offset += 2;
-      this.maxX = GameScreen.readShort(data, offset) << 8;
+      this.rangeMax = GameScreen.readShort(data, offset) << 8;
       offset += 2;
 
       for(int k = 0; k < 4; ++k) {
@@ -166,9 +166,9 @@ public final class Actor {
          this.setAction(this.action, 1);
       }
 
-      this.jumpVelocity = this.hitBox[1];
+      this.headOffsetY = this.hitBox[1];
       this.grounded = true;
-      this.target = -1;
+      this.scriptStep = -1;
       if (GameState.mapId == 306) {
          if (this.type == 7) {
             if (Config.getTaskStatus(22) < 3) {
@@ -194,11 +194,11 @@ public final class Actor {
          return;
       }
 
-      if (this.slot < 5 || this.count == 1 || isInView(this)) {
+      if (this.slot < 5 || this.persistent == 1 || isInView(this)) {
          int x = (this.posX >> 8) - camX;
          int y = (this.posY >> 8) - camY;
-         Sprite stateSprite = this.state;
-         int py = this.jumpVelocity;
+         Sprite stateSprite = this.overlay;
+         int py = this.headOffsetY;
          if (stateSprite.labelId >= 0 && DialogueScript.actorNames[stateSprite.labelId] != null) {
             DialogBox.drawLabel(GameState.graphics, DialogueScript.actorNames[stateSprite.labelId], x, y + py, 16777215, 33);
          }
@@ -334,7 +334,7 @@ public final class Actor {
             }
          }
 
-         Sprite fx = this.state;
+         Sprite fx = this.overlay;
          if (fx.effectActive) {
             switch(fx.effectState) {
             case 0:
@@ -383,37 +383,37 @@ public final class Actor {
          }
 
          if (this.type != 19) {
-            for(int i = 0; i < this.effects.length; ++i) {
-               if (this.effects[i][0] != 0) {
-                  this.effects[i][0] = 0;
+            for(int i = 0; i < this.projectiles.length; ++i) {
+               if (this.projectiles[i][0] != 0) {
+                  this.projectiles[i][0] = 0;
                }
             }
          } else {
-            for(int i = 0; i < this.effects.length; ++i) {
-               if (this.effects[i][0] != 0) {
-                  if (this.effects[i][0] == 1) {
-                     if (this.effects[i][3] > 0) {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 7, 0, 0);
+            for(int i = 0; i < this.projectiles.length; ++i) {
+               if (this.projectiles[i][0] != 0) {
+                  if (this.projectiles[i][0] == 1) {
+                     if (this.projectiles[i][3] > 0) {
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 7, 0, 0);
                      } else {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 7, 21, 0);
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 7, 21, 0);
                      }
-                  } else if (this.effects[i][0] == 2) {
-                     if (this.effects[i][3] > 0) {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 7, 0, 7);
+                  } else if (this.projectiles[i][0] == 2) {
+                     if (this.projectiles[i][3] > 0) {
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 7, 0, 7);
                      } else {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 7, 21, 7);
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 7, 21, 7);
                      }
-                  } else if (this.effects[i][0] == 3) {
-                     if (this.effects[i][3] > 0) {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 13, 0, 14);
+                  } else if (this.projectiles[i][0] == 3) {
+                     if (this.projectiles[i][3] > 0) {
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 13, 0, 14);
                      } else {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 13, 21, 14);
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 13, 21, 14);
                      }
-                  } else if (this.effects[i][0] == 4) {
-                     if (this.effects[i][3] > 0) {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 13, 0, 27);
+                  } else if (this.projectiles[i][0] == 4) {
+                     if (this.projectiles[i][3] > 0) {
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 13, 0, 27);
                      } else {
-                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.effects[i][1] - GameState.cameraX, this.effects[i][2] - GameState.cameraY, 21, 13, 21, 27);
+                        ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.bulletImage, this.projectiles[i][1] - GameState.cameraX, this.projectiles[i][2] - GameState.cameraY, 21, 13, 21, 27);
                      }
                   }
                }
@@ -473,7 +473,7 @@ public final class Actor {
       }
    }
 
-   private boolean isBlocked() {
+   private boolean isOnGround() {
       if (this.floorTile >= 3 && this.floorTile <= 6) {
          return true;
       } else {
@@ -481,7 +481,7 @@ public final class Actor {
 
          for(int ix = GameState.actorCount - 1; ix >= 0; --ix) {
             Actor plat = GameState.actors[ix];
-            if (plat != null && plat.flags[3] && plat.nearEdge) {
+            if (plat != null && plat.flags[3] && plat.playerOnTop) {
                this.posY = plat.posY + (plat.hitBox[1] << 8);
                granted = true;
                break;
@@ -496,7 +496,7 @@ public final class Actor {
       }
    }
 
-   private void clearAction() {
+   private void handleHang() {
       if (GameScreen.isUpKey(true)) {
          this.setAction(15, 1);
          this.wait = 0;
@@ -510,9 +510,9 @@ public final class Actor {
 
    }
 
-   private void updateJump() {
+   private void handleBalance() {
       this.wait += this.speed;
-      Sprite stSprite = this.state;
+      Sprite stSprite = this.overlay;
       int animX = (this.posX >> 8) - 22;
       int animY = (this.posY >> 8) - 80;
       int end = this.wait;
@@ -529,19 +529,19 @@ public final class Actor {
          this.setAction(9, 1);
          this.wait = 0;
          this.speed = 0;
-         this.state.hideGauge();
+         this.overlay.hideGauge();
          GameScreen.setNumber(-1, -1);
       } else if (this.floorTile != 8) {
          this.setAction(1, 1);
          this.wait = 0;
          this.speed = 0;
-         this.state.hideGauge();
+         this.overlay.hideGauge();
          GameScreen.setNumber(-1, -1);
       }
 
    }
 
-   private void waitForRelease() {
+   private void handleGetUpEnd() {
       if (this.done) {
          this.setAction(10, 1);
          this.cooldown = 5;
@@ -549,18 +549,18 @@ public final class Actor {
 
    }
 
-   private void handleCancel() {
-      if (this.checkFloor()) {
+   private void handleFalling() {
+      if (this.checkGrabTile()) {
          this.setAction(50, 1);
          GameScreen.setNumber(1, -1);
-      } else if (this.isBlocked()) {
+      } else if (this.isOnGround()) {
          this.setAction(10, 1);
          GameScreen.setNumber(-1, -1);
       }
 
    }
 
-   private void applyFall() {
+   private void handleClimbUp() {
       if (this.done) {
          this.posX += (this.flags[0] ? -16 : 16) << 8;
          this.setAction(10, 1);
@@ -572,7 +572,7 @@ public final class Actor {
       this.setAction(15, 1);
    }
 
-   private void handleRelease() {
+   private void handleWallKick() {
       if (this.done) {
          this.setFacing(!this.flags[0]);
          this.setAction(6, 1);
@@ -581,7 +581,7 @@ public final class Actor {
    }
 
    private void handleDodge() {
-      if (!this.isBlocked()) {
+      if (!this.isOnGround()) {
          this.setAction(16, 1);
       } else if (this.done) {
          this.setAction(10, 1);
@@ -594,7 +594,7 @@ public final class Actor {
    }
 
    private void handleStrike() {
-      if (!this.isBlocked()) {
+      if (!this.isOnGround()) {
          this.setAction(16, 1);
       } else if (this.done) {
          this.setAction(0, 1);
@@ -602,52 +602,52 @@ public final class Actor {
 
    }
 
-   private void handleBlock() {
+   private void handleLanding() {
       if (this.done) {
          this.setAction(0, 1);
       }
 
    }
 
-   private void handleAttackA() {
+   private void handleFall() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
-      } else if (this.checkFloor()) {
+      } else if (this.checkGrabTile()) {
          this.setAction(50, 1);
          GameScreen.setNumber(1, -1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(18, 1);
-      } else if (this.isBlocked()) {
+      } else if (this.isOnGround()) {
          this.setAction(10, 1);
          GameScreen.setNumber(-1, -1);
       }
 
    }
 
-   private void handleAttackB() {
+   private void handleJumpFall() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
-      } else if (this.checkFloor()) {
+      } else if (this.checkGrabTile()) {
          this.setAction(50, 1);
          GameScreen.setNumber(1, -1);
       } else if (GameScreen.isUpKey(true)) {
          this.setAction(7, 1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(18, 1);
-      } else if (this.isBlocked()) {
+      } else if (this.isOnGround()) {
          this.setAction(10, 1);
          GameScreen.setNumber(-1, -1);
       }
 
    }
 
-   private void handleGuard() {
+   private void handleDoubleJump() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
@@ -662,7 +662,7 @@ public final class Actor {
 
    }
 
-   private void handleSwing() {
+   private void handleJump() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
          GameScreen.setNumber(-1, -1);
@@ -706,14 +706,14 @@ public final class Actor {
 
    }
 
-   private void handleRest() {
+   private void handleGetUp() {
       if (this.done) {
          this.setAction(48, 1);
       }
 
    }
 
-   private void handleRun() {
+   private void handleKnockdownLanding() {
       if (this.done) {
          if (DialogueScript.currentHp > 0) {
             this.setAction(4, 1);
@@ -724,22 +724,22 @@ public final class Actor {
 
    }
 
-   private void handleWalk() {
-      if (this.isBlocked()) {
+   private void handleKnockdownFall() {
+      if (this.isOnGround()) {
          this.setAction(47, 1);
       }
 
    }
 
-   private void handleHeld() {
+   private void handleHeavyHit() {
       if (this.done) {
          this.setAction(46, 1);
       }
 
    }
 
-   private void handleCharge() {
-      if (!this.isBlocked()) {
+   private void handleHit() {
+      if (!this.isOnGround()) {
          if (DialogueScript.currentHp > 0) {
             this.setAction(16, 1);
          } else {
@@ -755,7 +755,7 @@ public final class Actor {
 
    }
 
-   private void handleAim() {
+   private void handleWalk() {
       if (this.checkWallAhead()) {
          this.setAction(14, 1);
       } else if (GameScreen.isUpKey(true)) {
@@ -766,10 +766,10 @@ public final class Actor {
          this.setAction(0, 1);
       } else if (this.floorTile == 8) {
          this.setAction(49, 1);
-         this.state.gaugeVisible = true;
+         this.overlay.gaugeVisible = true;
          GameScreen.setNumber(24, -1);
          this.speed = 1;
-      } else if (!this.isBlocked()) {
+      } else if (!this.isOnGround()) {
          this.setAction(16, 1);
       }
 
@@ -779,19 +779,19 @@ public final class Actor {
       this.tryMoveVert(1, true);
       if (this.floorTile == 8) {
          this.setAction(49, 1);
-         this.state.gaugeVisible = true;
+         this.overlay.gaugeVisible = true;
          GameScreen.setNumber(24, -1);
          this.speed = 1;
-      } else if (!this.isBlocked()) {
+      } else if (!this.isOnGround()) {
          this.setAction(16, 1);
       } else if (GameScreen.isLeftOrRightKey(true)) {
-         int walkSpeed = this.baseSpeed;
+         int lead = this.cameraLeadDistance;
          int keys = GameState.keysHeldThisFrame;
          if ((keys & 4112) != 0) {
             this.flags[0] = true;
-            this.gravity = -walkSpeed;
+            this.cameraLeadX = -lead;
          } else if ((keys & 8256) != 0) {
-            this.gravity = walkSpeed;
+            this.cameraLeadX = lead;
             this.flags[0] = false;
          }
 
@@ -836,11 +836,11 @@ public final class Actor {
 
    }
 
-   private boolean checkHazardLeft() {
+   private boolean isFallingIntoWater() {
       return this.floorTile == 9 && this.velY > 0;
    }
 
-   private boolean checkHazardRight() {
+   private boolean isFallingOntoDeathTile() {
       return this.floorTile == 10 && this.velY > 0;
    }
 
@@ -866,22 +866,22 @@ public final class Actor {
 
    }
 
-   private void startAttack(int mode) {
+   private void setWeaponType(int action) {
       switch(DialogueScript.equippedItems[1]) {
       case 0:
       case 3:
       case 6:
-         this.setType(0, mode);
+         this.setType(0, action);
          return;
       case 1:
       case 4:
       case 7:
-         this.setType(36, mode);
+         this.setType(36, action);
          return;
       case 2:
       case 5:
       case 8:
-         this.setType(19, mode);
+         this.setType(19, action);
          break;
       default:
          break;
@@ -894,7 +894,7 @@ public final class Actor {
       case 0:
          if (this.done) {
             this.transferTo(1, 0);
-            this.startAttack(0);
+            this.setWeaponType(0);
             this.transferTo(3, 1);
             DialogueScript.loaded = true;
             GameState.startTime = System.currentTimeMillis();
@@ -926,14 +926,14 @@ public final class Actor {
 
    }
 
-   private void addEffect(int eType, int x, int y, boolean forward, int value) {
-      for(int ix = 0; ix < this.effects.length; ++ix) {
-         if (this.effects[ix][0] == 0) {
-            this.effects[ix][0] = eType;
-            this.effects[ix][1] = x + (forward ? this.hitBox[0] - 21 : this.hitBox[2]);
-            this.effects[ix][2] = y;
-            this.effects[ix][3] = forward ? -10 : 10;
-            this.effects[ix][4] = value << 3;
+   private void addProjectile(int eType, int x, int y, boolean forward, int value) {
+      for(int ix = 0; ix < this.projectiles.length; ++ix) {
+         if (this.projectiles[ix][0] == 0) {
+            this.projectiles[ix][0] = eType;
+            this.projectiles[ix][1] = x + (forward ? this.hitBox[0] - 21 : this.hitBox[2]);
+            this.projectiles[ix][2] = y;
+            this.projectiles[ix][3] = forward ? -10 : 10;
+            this.projectiles[ix][4] = value << 3;
             return;
          }
       }
@@ -951,10 +951,10 @@ public final class Actor {
    }
 
    private boolean isPastLimit() {
-      if (this.minX == 0 && this.maxX == 0) {
+      if (this.rangeMin == 0 && this.rangeMax == 0) {
          return false;
       } else {
-         return this.posX <= this.minX && !this.flags[0] || this.posX >= this.maxX && this.flags[0];
+         return this.posX <= this.rangeMin && !this.flags[0] || this.posX >= this.rangeMax && this.flags[0];
       }
    }
 
@@ -963,12 +963,12 @@ public final class Actor {
       return x >= WorldScene.cameraMaxX + 176 && flag || x <= WorldScene.cameraMinX && !flag;
    }
 
-   private boolean canMoveHoriz(boolean facingRight) {
-      return this.tryMoveHoriz(-1, true) && !facingRight || this.tryMoveHoriz(1, true) && facingRight;
+   private boolean isWallOnSide(boolean rightSide) {
+      return this.tryMoveHoriz(-1, true) && !rightSide || this.tryMoveHoriz(1, true) && rightSide;
    }
 
-   private boolean canMoveVert(boolean flag) {
-      return !this.hasGroundAhead(flag) || this.canMoveHoriz(this.flags[0]) || isOutsideView(this.posX >> 8, this.flags[0]);
+   private boolean isPathBlocked(boolean flag) {
+      return !this.hasGroundAhead(flag) || this.isWallOnSide(this.flags[0]) || isOutsideView(this.posX >> 8, this.flags[0]);
    }
 
    private void resetWait() {
@@ -1028,7 +1028,7 @@ public final class Actor {
       }
    }
 
-   private boolean checkFloor() {
+   private boolean checkGrabTile() {
       int xPos = ((this.posX >> 8) + (this.flags[0] ? this.hitBox[0] : this.hitBox[2])) / TileMap.tileWidth;
       int yPos = ((this.posY >> 8) + this.hitBox[1]) / TileMap.tileHeight;
       if (TileMap.getTileType(xPos, yPos - 1) < 3 && TileMap.getTileType(xPos, yPos) == 8) {
@@ -1065,19 +1065,19 @@ public final class Actor {
       other.flags[3] = this.flags[3];
       other.posX = this.posX;
       other.posY = this.posY;
-      other.gravity = this.gravity;
+      other.cameraLeadX = this.cameraLeadX;
       other.setAction(action, 1);
-      other.state.effectActive = this.state.effectActive;
-      other.state.effectState = this.state.effectState;
-      other.state.effectX = this.state.effectX;
-      other.state.effectY = this.state.effectY;
-      other.state.effectValue = this.state.effectValue;
-      other.state.effectBig = this.state.effectBig;
-      if (other.state.effectBig) {
-         other.state.effectY -= 15;
+      other.overlay.effectActive = this.overlay.effectActive;
+      other.overlay.effectState = this.overlay.effectState;
+      other.overlay.effectX = this.overlay.effectX;
+      other.overlay.effectY = this.overlay.effectY;
+      other.overlay.effectValue = this.overlay.effectValue;
+      other.overlay.effectBig = this.overlay.effectBig;
+      if (other.overlay.effectBig) {
+         other.overlay.effectY -= 15;
       }
 
-      this.state.effectActive = false;
+      this.overlay.effectActive = false;
    }
 
    private void spawnHelper(int action, boolean facingRight) {
@@ -1103,13 +1103,13 @@ public final class Actor {
       return (actor.posX >> 8) + actor.hitBox[0] <= GameState.cameraX + 176 && (actor.posX >> 8) + actor.hitBox[2] >= GameState.cameraX && (actor.posY >> 8) + actor.hitBox[1] <= GameState.cameraY + 208 && (actor.posY >> 8) + actor.hitBox[3] >= GameState.cameraY;
    }
 
-   public final boolean isActive() {
+   public final boolean update() {
       if (!this.flags[3]) {
          return false;
       } else if (this.frame == -1) {
          return false;
       } else {
-         if (this.slot >= 5 && this.count != 1) {
+         if (this.slot >= 5 && this.persistent != 1) {
             if (!((this.posX >> 8) + this.hitBox[0] <= GameState.cameraX + 176 + 88 && (this.posX >> 8) + this.hitBox[2] >= GameState.cameraX - 88 && (this.posY >> 8) + this.hitBox[1] <= GameState.cameraY + 208 + 104 && (this.posY >> 8) + this.hitBox[3] >= GameState.cameraY - 104)) {
                return false;
             }
@@ -1119,7 +1119,7 @@ public final class Actor {
             return false;
          }
 
-         this.state.labelId = this.type;
+         this.overlay.labelId = this.type;
          if (this.cooldown > 0) {
             --this.cooldown;
          }
@@ -1164,19 +1164,19 @@ public final class Actor {
          }
 
          if (GameState.storyActive) {
-            if (this.target < 0) {
+            if (this.scriptStep < 0) {
                return true;
             }
 
-            if (GameState.storyScript[this.target][0] == 6) {
+            if (GameState.storyScript[this.scriptStep][0] == 6) {
                if (this.done) {
-                  GameState.storyScript[this.target][3] = 2;
-                  this.target = -1;
+                  GameState.storyScript[this.scriptStep][3] = 2;
+                  this.scriptStep = -1;
                }
-            } else if (GameState.storyScript[this.target][0] == 7 && this.posX >= (this.timer << 8) - Math.abs(this.velX) && this.posX <= (this.timer << 8) + Math.abs(this.velX)) {
+            } else if (GameState.storyScript[this.scriptStep][0] == 7 && this.posX >= (this.scriptTargetX << 8) - Math.abs(this.velX) && this.posX <= (this.scriptTargetX << 8) + Math.abs(this.velX)) {
                this.setAction(0, 1);
-               GameState.storyScript[this.target][3] = 2;
-               this.target = -1;
+               GameState.storyScript[this.scriptStep][3] = 2;
+               this.scriptStep = -1;
             }
 
             return true;
@@ -1186,7 +1186,7 @@ public final class Actor {
          switch(this.type) {
          case 0:
          case 1:
-            if (this.checkHazardLeft()) {
+            if (this.isFallingIntoWater()) {
                if (this.slot == 0) {
                   this.setType(5, 7);
                } else if (this.slot == 1) {
@@ -1198,7 +1198,7 @@ public final class Actor {
                break;
             }
 
-            if (this.checkHazardRight()) {
+            if (this.isFallingOntoDeathTile()) {
                DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
@@ -1218,36 +1218,36 @@ public final class Actor {
                   if (GameScreen.isFireKey(true)) {
                      this.setAction(34, 1);
                   } else {
-                     this.handleAim();
+                     this.handleWalk();
                   }
                }
                break update;
             case 2:
-               this.handleCharge();
+               this.handleHit();
                break update;
             case 3:
-               this.handleHeld();
+               this.handleHeavyHit();
                break update;
             case 4:
-               this.handleRest();
+               this.handleGetUp();
                break update;
             case 5:
                this.handleStance();
                break update;
             case 6:
-               this.handleSwing();
+               this.handleJump();
                break update;
             case 7:
-               this.handleGuard();
+               this.handleDoubleJump();
                break update;
             case 8:
-               this.handleAttackB();
+               this.handleJumpFall();
                break update;
             case 9:
-               this.handleAttackA();
+               this.handleFall();
                break update;
             case 10:
-               this.handleBlock();
+               this.handleLanding();
                break update;
             case 11:
                this.handleStrike();
@@ -1256,16 +1256,16 @@ public final class Actor {
                this.handleDodge();
                break update;
             case 13:
-               this.handleRelease();
+               this.handleWallKick();
                break update;
             case 14:
                this.setAction(15, 1);
                break update;
             case 15:
-               this.applyFall();
+               this.handleClimbUp();
                break update;
             case 16:
-               this.handleCancel();
+               this.handleFalling();
                break update;
             case 17:
                Config.restoreMana(1);
@@ -1280,7 +1280,7 @@ public final class Actor {
                break update;
             case 19:
                this.tryHold();
-               if (this.isBlocked()) {
+               if (this.isOnGround()) {
                   WorldScene.applyShakeStep(6);
                   this.setAction(45, 1);
                }
@@ -1316,7 +1316,7 @@ public final class Actor {
             case 32:
             case 33:
             case 34:
-               if (!this.isBlocked()) {
+               if (!this.isOnGround()) {
                   this.setAction(16, 1);
                   this.step = 0;
                   break update;
@@ -1329,7 +1329,7 @@ public final class Actor {
                break update;
             case 40:
                if (this.done) {
-                  if (!this.isBlocked()) {
+                  if (!this.isOnGround()) {
                      this.setAction(16, 1);
                      this.step = 0;
                   } else {
@@ -1344,24 +1344,24 @@ public final class Actor {
                }
                break update;
             case 43:
-               if (this.isBlocked()) {
+               if (this.isOnGround()) {
                   this.setAction(44, 1);
                }
                break update;
             case 46:
-               this.handleWalk();
+               this.handleKnockdownFall();
                break update;
             case 47:
-               this.handleRun();
+               this.handleKnockdownLanding();
                break update;
             case 48:
-               this.waitForRelease();
+               this.handleGetUpEnd();
                break update;
             case 49:
-               this.updateJump();
+               this.handleBalance();
                break update;
             case 50:
-               this.clearAction();
+               this.handleHang();
                break update;
             default:
                break update;
@@ -1435,7 +1435,7 @@ public final class Actor {
                if (this.isDone()) {
                   this.counter = 0;
                   this.transferTo(1, 9);
-                  this.startAttack(9);
+                  this.setWeaponType(9);
                }
                break;
             default:
@@ -1461,7 +1461,7 @@ public final class Actor {
             case 1:
                if (this.checkWallAhead()) {
                   this.transferTo(DialogueScript.stageIndex + 1, 14);
-                  this.startAttack(14);
+                  this.setWeaponType(14);
                } else if (GameScreen.isUpKey(true)) {
                   this.setAction(8, 1);
                } else if (!GameScreen.isLeftOrRightKey(true)) {
@@ -1523,7 +1523,7 @@ public final class Actor {
             case 8:
                if (this.isDone()) {
                   this.transferTo(1, 6);
-                  this.startAttack(6);
+                  this.setWeaponType(6);
                }
                break;
             default:
@@ -1542,8 +1542,8 @@ public final class Actor {
             this.tryHit(player, false);
             switch(this.action) {
             case 0:
-               this.alignWithPlayer();
-               if (!GameScreen.inputLocked && this.isNearPlayer() && !this.checkAttack(player) && GameState.playerReady && this.isDone()) {
+               this.pushPlayerOut();
+               if (!GameScreen.inputLocked && this.isNearPlayer() && !this.checkHitByPlayer(player) && GameState.playerReady && this.isDone()) {
                   if (this.isInRange(50, 16)) {
                      ++this.counter;
                      if (this.counter > 6) {
@@ -1555,7 +1555,7 @@ public final class Actor {
 
                         this.counter = 0;
                      }
-                  } else if (this.isWithin(25600) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
+                  } else if (this.isWithinX(25600) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
                      this.setFacing(!this.flags[0]);
                      this.setAction(0, 1);
                   } else {
@@ -1569,28 +1569,28 @@ public final class Actor {
                }
                break;
             case 1:
-               this.alignWithPlayer();
+               this.pushPlayerOut();
                if (GameScreen.inputLocked) {
                   this.setAction(0, 1);
-               } else if (this.isNearPlayer() && !this.checkAttack(player)) {
+               } else if (this.isNearPlayer() && !this.checkHitByPlayer(player)) {
                   if (!GameState.playerReady) {
                      this.setAction(0, 1);
                   } else if (this.isInRange(50, 16)) {
                      this.setAction(0, 1);
-                  } else if (this.isWithin(25600) && this.isWithinY(4096) && canTarget(player)) {
+                  } else if (this.isWithinX(25600) && this.isWithinY(4096) && canTarget(player)) {
                      if (!this.isFacingAway(player)) {
                         this.setFacing(!this.flags[0]);
                         this.setAction(0, 1);
                      }
-                  } else if (this.canMoveVert(this.flags[0]) || this.tickWait() || this.isPastLimit()) {
+                  } else if (this.isPathBlocked(this.flags[0]) || this.tickWait() || this.isPastLimit()) {
                      this.setFacing(!this.flags[0]);
                      this.setAction(0, 1);
                   }
                }
                break;
             case 2:
-               this.alignWithPlayer();
-               if (this.type != 29 && this.checkAttack(player)) {
+               this.pushPlayerOut();
+               if (this.type != 29 && this.checkHitByPlayer(player)) {
                   break;
                }
 
@@ -1601,14 +1601,14 @@ public final class Actor {
                }
                break;
             case 3:
-               this.alignWithPlayer();
-               if (!this.checkAttack(player) && this.isDone()) {
+               this.pushPlayerOut();
+               if (!this.checkHitByPlayer(player) && this.isDone()) {
                   this.setAction(0, 1);
                }
                break;
             case 4:
-               this.alignWithPlayer();
-               this.checkAttack(player);
+               this.pushPlayerOut();
+               this.checkHitByPlayer(player);
                if (this.isDone()) {
                   if (this.health <= 0) {
                      this.setAction(5, 1);
@@ -1618,21 +1618,21 @@ public final class Actor {
                }
                break;
             case 5:
-               this.alignWithPlayer();
-               this.checkAttack(player);
+               this.pushPlayerOut();
+               this.checkHitByPlayer(player);
                if (this.isDone()) {
                   this.setAction(6, 1);
                }
                break;
             case 6:
-               this.checkAttack(player);
+               this.checkHitByPlayer(player);
                if (this.isDone()) {
                   this.setAction(7, 1);
                }
                break;
             case 7:
             case 8:
-               this.checkAttack(player);
+               this.checkHitByPlayer(player);
                if (this.floorTile >= 3 && this.floorTile <= 6) {
                   this.setAction(9, 1);
                } else if (this.floorTile == 9 || this.floorTile == 10) {
@@ -1672,17 +1672,17 @@ public final class Actor {
             break;
          }
          case 7: {
-            this.state.labelId = -1;
+            this.overlay.labelId = -1;
             Actor player = GameState.actors[0];
             switch(this.action) {
             case 0:
                if (this.isNearPlayer()) {
-                  if (this.isOnSameRow()) {
+                  if (this.isTouchingPlayer()) {
                      int dest = this.attackCounts[0] * 100 + this.attackCounts[1];
                      if (dest == 306 && Config.getTaskStatus(20) < 2) {
-                        if (!this.flagSet) {
+                        if (!this.blockedNoticeShown) {
                            GameScreen.addMessage("Ch\u01b0a \u0111\u1ee7 \u0111i\u1ec1u ki\u1ec7n ,ko th\u1ec3 qua.");
-                           this.flagSet = true;
+                           this.blockedNoticeShown = true;
                         }
                      } else {
                         GameState.mirrored = this.level == 1;
@@ -1735,12 +1735,12 @@ public final class Actor {
                         }
                      }
                   } else {
-                     this.flagSet = false;
+                     this.blockedNoticeShown = false;
                   }
                }
                break;
             case 1:
-               if (!this.isOnSameRow() && (!this.isWithin(8192) || this.posY - player.posY > 25600 || this.posY - player.posY < 0)) {
+               if (!this.isTouchingPlayer() && (!this.isWithinX(8192) || this.posY - player.posY > 25600 || this.posY - player.posY < 0)) {
                   break;
                }
 
@@ -1751,7 +1751,7 @@ public final class Actor {
                }
                break;
             case 2:
-               if (tryTakeSlot(this.slot)) {
+               if (tryFocusCameraOn(this.slot)) {
                   this.setAction(3, 1);
                   if (this.health > 0) {
                      ScriptRunner.loadStory(DialogueScript.storyIds[this.level]);
@@ -1759,7 +1759,7 @@ public final class Actor {
                }
                break;
             case 3:
-               if (tryReleaseSlot()) {
+               if (tryReturnCameraToPlayer()) {
                   if (this.speed > 0) {
                      ScriptRunner.loadStory(DialogueScript.storyIds[this.speed]);
                   }
@@ -1768,14 +1768,14 @@ public final class Actor {
                }
                break;
             case 4:
-               if (tryTakeSlot(this.slot)) {
+               if (tryFocusCameraOn(this.slot)) {
                   ScriptRunner.requestStory(2);
                   this.flags[3] = false;
                }
                break;
             case 5:
                if (this.wait < 1) {
-                  if (this.isWithin(8192) && this.posY - player.posY <= 25600 && this.posY - player.posY >= 0) {
+                  if (this.isWithinX(8192) && this.posY - player.posY <= 25600 && this.posY - player.posY >= 0) {
                      // release the spawned enemies around the camera
                      for(int k = 1; k <= this.speed; ++k) {
                         GameState.actors[this.slot + k].flags[3] = true;
@@ -1789,8 +1789,8 @@ public final class Actor {
                         }
 
                         if (this.attackCounts[0] > 0) {
-                           GameState.actors[this.slot + k].minX = GameState.cameraX << 8;
-                           GameState.actors[this.slot + k].maxX = GameState.cameraX + 176 << 8;
+                           GameState.actors[this.slot + k].rangeMin = GameState.cameraX << 8;
+                           GameState.actors[this.slot + k].rangeMax = GameState.cameraX + 176 << 8;
                         }
                      }
 
@@ -1822,13 +1822,13 @@ public final class Actor {
             break;
          }
          case 8:
-            this.state.labelId = -1;
+            this.overlay.labelId = -1;
             switch(this.action) {
             case 0:
-               this.alignWithPlayer();
+               this.pushPlayerOut();
                break;
             case 1:
-               if (tryTakeSlot(this.slot)) {
+               if (tryFocusCameraOn(this.slot)) {
                   this.setAction(2, 1);
                }
                break;
@@ -1838,13 +1838,13 @@ public final class Actor {
                }
                break;
             case 3:
-               if (tryReleaseSlot()) {
+               if (tryReturnCameraToPlayer()) {
                   this.flags[3] = false;
                }
                break;
             case 4:
             case 7:
-               if (this.isOnSameRow()) {
+               if (this.isTouchingPlayer()) {
                   this.setAction(this.action + 1, 1);
                }
                break;
@@ -1871,7 +1871,7 @@ public final class Actor {
          case 17: {
             Actor player = GameState.actors[0];
             if (this.action < 4 && this.isNearPlayer()) {
-               if (!this.isOnSameRow() && this.wait == 1) {
+               if (!this.isTouchingPlayer() && this.wait == 1) {
                   GameScreen.setNumber(-1, -1);
                   this.wait = -1;
                }
@@ -1890,7 +1890,7 @@ public final class Actor {
 
             switch(this.action) {
             case 0:
-               if (this.isNearPlayer() && this.isOnSameRow() && (player.action == 0 || player.action == 1)) {
+               if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
                   if (this.type >= 14 && this.type <= 17) {
                      GameScreen.setNumber(5, -1);
                      this.wait = 1;
@@ -1919,7 +1919,7 @@ public final class Actor {
                }
                break update;
             case 1:
-               if (this.isNearPlayer() && this.isOnSameRow() && (player.action == 0 || player.action == 1)) {
+               if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
                   GameScreen.setNumber(5, -1);
                   this.wait = 1;
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
@@ -1958,7 +1958,7 @@ public final class Actor {
                }
                break update;
             case 2:
-               if (this.isNearPlayer() && this.isOnSameRow() && (player.action == 0 || player.action == 1)) {
+               if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
                   GameScreen.setNumber(5, -1);
                   this.wait = 1;
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
@@ -2010,7 +2010,7 @@ public final class Actor {
                }
                break update;
             case 3:
-               if (this.isNearPlayer() && this.isOnSameRow() && (player.action == 0 || player.action == 1)) {
+               if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
                   GameScreen.setNumber(5, -1);
                   this.wait = 1;
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
@@ -2055,7 +2055,7 @@ public final class Actor {
          }
          case 18:
          case 22:
-            this.state.labelId = -1;
+            this.overlay.labelId = -1;
             this.tryHit(GameState.actors[0], true);
             switch(this.action) {
             case 0:
@@ -2063,7 +2063,7 @@ public final class Actor {
                   --this.wait;
                }
 
-               if (this.isOnSameRow() && this.wait < 0) {
+               if (this.isTouchingPlayer() && this.wait < 0) {
                   this.setAction(1, 1);
                }
                break;
@@ -2079,18 +2079,18 @@ public final class Actor {
             break;
          case 19:
             // move the projectiles and drop those that left the screen
-            for(int k = 0; k < this.effects.length; ++k) {
-               if (this.effects[k][0] > 0) {
-                  if (this.effects[k][1] >= GameState.cameraX && this.effects[k][1] <= GameState.cameraX + 176 && this.effects[k][2] >= GameState.cameraY && this.effects[k][2] <= GameState.cameraY + 208) {
-                     this.effects[k][1] += this.effects[k][3];
-                     this.effects[k][2] += this.effects[k][4];
+            for(int k = 0; k < this.projectiles.length; ++k) {
+               if (this.projectiles[k][0] > 0) {
+                  if (this.projectiles[k][1] >= GameState.cameraX && this.projectiles[k][1] <= GameState.cameraX + 176 && this.projectiles[k][2] >= GameState.cameraY && this.projectiles[k][2] <= GameState.cameraY + 208) {
+                     this.projectiles[k][1] += this.projectiles[k][3];
+                     this.projectiles[k][2] += this.projectiles[k][4];
                   } else {
-                     this.effects[k][0] = 0;
+                     this.projectiles[k][0] = 0;
                   }
                }
             }
          case 20:
-            if (this.checkHazardLeft()) {
+            if (this.isFallingIntoWater()) {
                if (this.slot == 0) {
                   this.setType(5, 7);
                } else if (this.slot == 1) {
@@ -2099,7 +2099,7 @@ public final class Actor {
 
                this.step = 0;
                GameScreen.setNumber(-1, -1);
-            } else if (this.checkHazardRight()) {
+            } else if (this.isFallingOntoDeathTile()) {
                DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
@@ -2114,35 +2114,35 @@ public final class Actor {
                   break;
                case 1:
                   if (!this.handleInput()) {
-                     this.handleAim();
+                     this.handleWalk();
                   }
                   break;
                case 2:
-                  this.handleCharge();
+                  this.handleHit();
                   break;
                case 3:
-                  this.handleHeld();
+                  this.handleHeavyHit();
                   break;
                case 4:
-                  this.handleRest();
+                  this.handleGetUp();
                   break;
                case 5:
                   this.handleStance();
                   break;
                case 6:
-                  this.handleSwing();
+                  this.handleJump();
                   break;
                case 7:
-                  this.handleGuard();
+                  this.handleDoubleJump();
                   break;
                case 8:
-                  this.handleAttackB();
+                  this.handleJumpFall();
                   break;
                case 9:
-                  this.handleAttackA();
+                  this.handleFall();
                   break;
                case 10:
-                  this.handleBlock();
+                  this.handleLanding();
                   break;
                case 11:
                   this.handleStrike();
@@ -2151,16 +2151,16 @@ public final class Actor {
                   this.handleDodge();
                   break;
                case 13:
-                  this.handleRelease();
+                  this.handleWallKick();
                   break;
                case 14:
                   this.handleSpecial();
                   break;
                case 15:
-                  this.applyFall();
+                  this.handleClimbUp();
                   break;
                case 16:
-                  this.handleCancel();
+                  this.handleFalling();
                   break;
                case 17:
                   Config.restoreMana(1);
@@ -2171,7 +2171,7 @@ public final class Actor {
                case 18:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addEffect(DialogueScript.loaded ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
+                        this.addProjectile(DialogueScript.loaded ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
                      }
 
                      this.setAction(9, 1);
@@ -2180,7 +2180,7 @@ public final class Actor {
                case 19:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addEffect(DialogueScript.loaded ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
+                        this.addProjectile(DialogueScript.loaded ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
                      }
 
                      this.setAction(9, 1);
@@ -2210,7 +2210,7 @@ public final class Actor {
 
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addEffect(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
+                        this.addProjectile(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
                      }
 
                      if (this.attackQueued) {
@@ -2228,26 +2228,26 @@ public final class Actor {
                case 31:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addEffect(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
+                        this.addProjectile(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
                      }
 
                      this.setAction(0, 1);
                   }
                   break;
                case 46:
-                  this.handleWalk();
+                  this.handleKnockdownFall();
                   break;
                case 47:
-                  this.handleRun();
+                  this.handleKnockdownLanding();
                   break;
                case 48:
-                  this.waitForRelease();
+                  this.handleGetUpEnd();
                   break;
                case 49:
-                  this.updateJump();
+                  this.handleBalance();
                   break;
                case 50:
-                  this.clearAction();
+                  this.handleHang();
                   break;
                default:
                   break;
@@ -2287,14 +2287,14 @@ public final class Actor {
             this.handleAdvance();
             break;
          case 34:
-            this.handleWait();
+            this.handleCrumblingPlatform();
             break;
          case 35:
-            this.handleCheckpoint();
+            this.handleShrine();
             break;
          case 36:
          case 37:
-            if (this.checkHazardLeft()) {
+            if (this.isFallingIntoWater()) {
                if (this.slot == 0) {
                   this.setType(5, 7);
                } else if (this.slot == 1) {
@@ -2306,7 +2306,7 @@ public final class Actor {
                break;
             }
 
-            if (this.checkHazardRight()) {
+            if (this.isFallingOntoDeathTile()) {
                DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
@@ -2327,36 +2327,36 @@ public final class Actor {
                      if (GameScreen.isFireKey(true)) {
                         this.setAction(34, 1);
                      } else {
-                        this.handleAim();
+                        this.handleWalk();
                      }
                   }
                   break update;
                case 2:
-                  this.handleCharge();
+                  this.handleHit();
                   break update;
                case 3:
-                  this.handleHeld();
+                  this.handleHeavyHit();
                   break update;
                case 4:
-                  this.handleRest();
+                  this.handleGetUp();
                   break update;
                case 5:
                   this.handleStance();
                   break update;
                case 6:
-                  this.handleSwing();
+                  this.handleJump();
                   break update;
                case 7:
-                  this.handleGuard();
+                  this.handleDoubleJump();
                   break update;
                case 8:
-                  this.handleAttackB();
+                  this.handleJumpFall();
                   break update;
                case 9:
-                  this.handleAttackA();
+                  this.handleFall();
                   break update;
                case 10:
-                  this.handleBlock();
+                  this.handleLanding();
                   break update;
                case 11:
                   this.handleStrike();
@@ -2365,16 +2365,16 @@ public final class Actor {
                   this.handleDodge();
                   break update;
                case 13:
-                  this.handleRelease();
+                  this.handleWallKick();
                   break update;
                case 14:
                   this.setAction(15, 1);
                   break update;
                case 15:
-                  this.applyFall();
+                  this.handleClimbUp();
                   break update;
                case 16:
-                  this.handleCancel();
+                  this.handleFalling();
                   break update;
                case 17:
                   Config.restoreMana(1);
@@ -2417,12 +2417,12 @@ public final class Actor {
                case 32:
                   break;
                case 26:
-                  if (this.isBlocked()) {
+                  if (this.isOnGround()) {
                      this.setAction(27, 1);
                   }
                   break update;
                case 33:
-                  if (this.isBlocked()) {
+                  if (this.isOnGround()) {
                      this.setAction(35, 1);
                   }
                   break update;
@@ -2432,19 +2432,19 @@ public final class Actor {
                   }
                   break update;
                case 46:
-                  this.handleWalk();
+                  this.handleKnockdownFall();
                   break update;
                case 47:
-                  this.handleRun();
+                  this.handleKnockdownLanding();
                   break update;
                case 48:
-                  this.waitForRelease();
+                  this.handleGetUpEnd();
                   break update;
                case 49:
-                  this.updateJump();
+                  this.handleBalance();
                   break update;
                case 50:
-                  this.clearAction();
+                  this.handleHang();
                   break update;
                default:
                   break update;
@@ -2515,7 +2515,7 @@ public final class Actor {
                if (this.isDone()) {
                   this.counter = 0;
                   this.transferTo(1, 0);
-                  this.startAttack(0);
+                  this.setWeaponType(0);
                }
                break;
             default:
@@ -2550,7 +2550,7 @@ public final class Actor {
                if (this.isDone()) {
                   this.counter = 0;
                   this.transferTo(1, 0);
-                  this.startAttack(0);
+                  this.setWeaponType(0);
                }
                break;
             default:
@@ -2561,10 +2561,10 @@ public final class Actor {
             this.handleFlee();
             break;
          case 42:
-            this.handleSkill();
+            this.handleFallingTrap();
             break;
          case 67:
-            this.handleBounce();
+            this.handleMovingPlatform();
             break;
          default:
             break;
@@ -2574,7 +2574,7 @@ public final class Actor {
       }
    }
 
-   private boolean tryMoveHoriz(int direction, boolean flag) {
+   private boolean tryMoveHoriz(int direction, boolean probeNextPixel) {
       if (this.type == 10 && (this.action == 13 || this.action == 15)) {
          return false;
       } else if (this.type == 24) {
@@ -2586,12 +2586,12 @@ public final class Actor {
          int edge;
          if (direction == -1) {
             edge = x + this.hitBox[0];
-            if (flag) {
+            if (probeNextPixel) {
                --edge;
             }
          } else {
             edge = x + this.hitBox[2];
-            if (flag) {
+            if (probeNextPixel) {
                ++edge;
             }
          }
@@ -2620,11 +2620,11 @@ public final class Actor {
                this.posX = (col + 1) * TileMap.tileWidth - this.hitBox[0] << 8;
             }
 
-            flag = true;
+            probeNextPixel = true;
             break;
          }
 
-         if (flag) {
+         if (probeNextPixel) {
             if (direction == -1) {
                this.leftWallTile = tile;
             } else if (direction == 1) {
@@ -2636,7 +2636,7 @@ public final class Actor {
       }
    }
 
-   private boolean tryMoveVert(int direction, boolean checkTrigger) {
+   private boolean tryMoveVert(int direction, boolean probeNextPixel) {
       if (this.type == 24) {
          return false;
       } else {
@@ -2645,12 +2645,12 @@ public final class Actor {
          int y = this.posY >> 8;
          if (direction < 0) {
             y += this.hitBox[1];
-            if (checkTrigger) {
+            if (probeNextPixel) {
                --y;
             }
          } else if (direction > 0) {
             y += this.hitBox[3];
-            if (checkTrigger) {
+            if (probeNextPixel) {
                ++y;
             }
          }
@@ -2697,7 +2697,7 @@ public final class Actor {
 
             if (onSlope) {
                tile = 5;
-               checkTrigger = true;
+               probeNextPixel = true;
             }
          }
 
@@ -2717,12 +2717,12 @@ public final class Actor {
                   this.posY = row * TileMap.tileHeight - 1 - this.hitBox[3] << 8;
                }
 
-               checkTrigger = true;
+               probeNextPixel = true;
                break;
             }
          }
 
-         if (checkTrigger) {
+         if (probeNextPixel) {
             if (direction < 0) {
                this.ceilingTile = tile;
             } else if (direction > 0) {
@@ -2758,16 +2758,16 @@ public final class Actor {
          this.ceilingTile = -1;
          this.floorTile = -1;
          if (this.slot >= 5) {
-            if (this.grounded && (!this.hasGroundAhead(stepX > 0) && stepY == 0 || this.canMoveHoriz(stepX > 0) || isOutsideView(this.posX >> 8, stepX > 0))) {
+            if (this.grounded && (!this.hasGroundAhead(stepX > 0) && stepY == 0 || this.isWallOnSide(stepX > 0) || isOutsideView(this.posX >> 8, stepX > 0))) {
                stepX = 0;
             }
 
-            if (this.minX > 0 && this.maxX > 0) {
-               if (this.posX < this.minX && stepX < 0) {
+            if (this.rangeMin > 0 && this.rangeMax > 0) {
+               if (this.posX < this.rangeMin && stepX < 0) {
                   stepX = 0;
                }
 
-               if (this.posX > this.maxX && stepX > 0) {
+               if (this.posX > this.rangeMax && stepX > 0) {
                   stepX = 0;
                }
             }
@@ -2836,12 +2836,12 @@ public final class Actor {
          this.flags[0] = flag;
          this.velX = -this.velX;
          this.accelX = -this.accelX;
-         this.gravity = -this.gravity;
+         this.cameraLeadX = -this.cameraLeadX;
          this.refreshHitBox();
       }
    }
 
-   final void setAction(int action, int flag) {
+   final void setAction(int action, int unused) {
       this.done = false;
       this.action = action;
       if (this.action == -1) {
@@ -2903,7 +2903,7 @@ public final class Actor {
       return Math.abs(this.posX - GameState.actors[0].posX) >> 8 < 264;
    }
 
-   private boolean isWithin(int dist) {
+   private boolean isWithinX(int dist) {
       return Math.abs(this.posX - GameState.actors[0].posX) <= dist;
    }
 
@@ -2929,7 +2929,7 @@ public final class Actor {
       return true;
    }
 
-   private static boolean tryTakeSlot(int targetSlot) {
+   private static boolean tryFocusCameraOn(int targetSlot) {
       GameScreen.inputLocked = true;
       if (GameState.playerIndex != targetSlot) {
          GameState.playerIndex = targetSlot;
@@ -2940,7 +2940,7 @@ public final class Actor {
       return false;
    }
 
-   private static boolean tryReleaseSlot() {
+   private static boolean tryReturnCameraToPlayer() {
       if (GameState.playerIndex != 0) {
          GameState.playerIndex = 0;
       } else if (!GameState.cameraChanged) {
@@ -2951,9 +2951,9 @@ public final class Actor {
       return false;
    }
 
-   private boolean isInRange(int dist, int height) {
+   private boolean isInRange(int dist, int unused) {
       Actor player = GameState.actors[0];
-      if (this.isWithin(dist << 8) && this.isWithinY(4096) && this.isFacingAway(player) && canTarget(player)) {
+      if (this.isWithinX(dist << 8) && this.isWithinY(4096) && this.isFacingAway(player) && canTarget(player)) {
          return true;
       } else {
          return false;
@@ -2974,8 +2974,8 @@ public final class Actor {
       switch(this.action) {
       case 0:
          if (!GameScreen.inputLocked) {
-            this.alignWithPlayer();
-            if (this.isNearPlayer() && !this.checkAttack(player) && GameState.playerReady && this.done) {
+            this.pushPlayerOut();
+            if (this.isNearPlayer() && !this.checkHitByPlayer(player) && GameState.playerReady && this.done) {
                if (this.isInRange(50, 16)) {
                   ++this.counter;
                   if (this.counter > 6) {
@@ -2991,7 +2991,7 @@ public final class Actor {
                   break;
                }
 
-               if (this.isWithin(25600) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
+               if (this.isWithinX(25600) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
                   this.setFacing(!this.flags[0]);
                   this.setAction(0, 1);
                   return;
@@ -3013,8 +3013,8 @@ public final class Actor {
             return;
          }
 
-         this.alignWithPlayer();
-         if (this.isNearPlayer() && !this.checkAttack(player)) {
+         this.pushPlayerOut();
+         if (this.isNearPlayer() && !this.checkHitByPlayer(player)) {
             if (!GameState.playerReady) {
                this.setAction(0, 1);
                return;
@@ -3025,7 +3025,7 @@ public final class Actor {
                return;
             }
 
-            if (this.isWithin(25600) && this.isWithinY(4096) && canTarget(player)) {
+            if (this.isWithinX(25600) && this.isWithinY(4096) && canTarget(player)) {
                if (!this.isFacingAway(player)) {
                   this.setFacing(!this.flags[0]);
                   this.setAction(0, 1);
@@ -3034,7 +3034,7 @@ public final class Actor {
                break;
             }
 
-            if (!this.canMoveVert(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
+            if (!this.isPathBlocked(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
                break;
             }
 
@@ -3044,8 +3044,8 @@ public final class Actor {
          }
          break;
       case 2:
-         this.alignWithPlayer();
-         if (!this.checkAttack(player)) {
+         this.pushPlayerOut();
+         if (!this.checkHitByPlayer(player)) {
             if (!GameState.playerReady) {
                this.setAction(0, 1);
                return;
@@ -3058,15 +3058,15 @@ public final class Actor {
          }
          break;
       case 3:
-         this.alignWithPlayer();
-         if (!this.checkAttack(player) && this.done) {
+         this.pushPlayerOut();
+         if (!this.checkHitByPlayer(player) && this.done) {
             this.setAction(0, 1);
             return;
          }
          break;
       case 4:
-         this.alignWithPlayer();
-         this.checkAttack(player);
+         this.pushPlayerOut();
+         this.checkHitByPlayer(player);
          if (this.done) {
             if (this.health <= 0) {
                this.setAction(5, 1);
@@ -3096,7 +3096,7 @@ public final class Actor {
       switch(this.action) {
       case 0:
       case 3:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (this.done) {
             this.setAction(this.action + 1, 1);
             this.grounded = false;
@@ -3104,14 +3104,14 @@ public final class Actor {
          }
          break;
       case 1:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (Math.abs(this.posX - GameState.actors[this.slot + 1].posX) <= 6144) {
             this.setAction(2, 1);
             GameState.actors[this.slot + 1].setAction(5, 1);
             return;
          }
       case 4:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          return;
       case 2:
       case 5:
@@ -3121,7 +3121,7 @@ public final class Actor {
          }
          break;
       case 6:
-         if (this.isOnSameRow()) {
+         if (this.isTouchingPlayer()) {
             GameState.actors[this.slot + 1].flags[3] = true;
             GameState.actors[this.slot + 2].flags[3] = true;
             this.flags[3] = false;
@@ -3137,7 +3137,7 @@ public final class Actor {
       Actor player = GameState.actors[0];
       switch(this.action) {
       case 0:
-         if (this.isOnSameRow()) {
+         if (this.isTouchingPlayer()) {
             this.setAction(1, 1);
             if (player.type >= 2 && player.type != 19 && player.type != 20 && player.type != 36 && player.type != 37 || player.action > 1) {
                break;
@@ -3192,7 +3192,7 @@ public final class Actor {
    }
 
    private void handleBoss() {
-      this.state.labelId = -1;
+      this.overlay.labelId = -1;
       Actor player = GameState.actors[0];
       this.tryHit(player, this.action != 3);
       if (this.slot == 11 && this.action < 3) {
@@ -3254,8 +3254,8 @@ public final class Actor {
       switch(this.action) {
       case 0:
          if (!GameScreen.inputLocked) {
-            this.alignWithPlayer();
-            if (this.isNearPlayer() && !this.checkAttack(player) && GameState.playerReady && this.done) {
+            this.pushPlayerOut();
+            if (this.isNearPlayer() && !this.checkHitByPlayer(player) && GameState.playerReady && this.done) {
                if (this.isInRange(70, 16)) {
                   ++this.counter;
                   if (this.counter > 6) {
@@ -3271,7 +3271,7 @@ public final class Actor {
                   break;
                }
 
-               if (this.isWithin(140 << 8) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
+               if (this.isWithinX(140 << 8) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
                   this.setFacing(!this.flags[0]);
                   this.setAction(0, 1);
                   return;
@@ -3288,13 +3288,13 @@ public final class Actor {
          }
          break;
       case 1:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (GameScreen.inputLocked) {
             this.setAction(0, 1);
             return;
          }
 
-         if (this.isNearPlayer() && !this.checkAttack(player)) {
+         if (this.isNearPlayer() && !this.checkHitByPlayer(player)) {
             if (!GameState.playerReady) {
                this.setAction(0, 1);
                return;
@@ -3305,7 +3305,7 @@ public final class Actor {
                return;
             }
 
-            if (this.isWithin(140 << 8) && this.isWithinY(4096) && canTarget(player)) {
+            if (this.isWithinX(140 << 8) && this.isWithinY(4096) && canTarget(player)) {
                if (!this.isFacingAway(player)) {
                   this.setFacing(!this.flags[0]);
                   this.setAction(0, 1);
@@ -3314,7 +3314,7 @@ public final class Actor {
                break;
             }
 
-            if (!this.canMoveVert(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
+            if (!this.isPathBlocked(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
                break;
             }
 
@@ -3324,8 +3324,8 @@ public final class Actor {
          }
          break;
       case 2:
-         this.alignWithPlayer();
-         if (!this.checkAttack(player)) {
+         this.pushPlayerOut();
+         if (!this.checkHitByPlayer(player)) {
             if (!GameState.playerReady) {
                this.setAction(0, 1);
                return;
@@ -3338,8 +3338,8 @@ public final class Actor {
          }
          break;
       case 3:
-         this.alignWithPlayer();
-         if (!this.checkAttack(player) && this.done) {
+         this.pushPlayerOut();
+         if (!this.checkHitByPlayer(player) && this.done) {
             ++this.counter;
             if (this.counter > 2) {
                this.setAction(0, 1);
@@ -3352,8 +3352,8 @@ public final class Actor {
          }
          break;
       case 4:
-         this.alignWithPlayer();
-         this.checkAttack(player);
+         this.pushPlayerOut();
+         this.checkHitByPlayer(player);
          if (this.done) {
             if (this.health <= 0) {
                this.setAction(5, 1);
@@ -3365,14 +3365,14 @@ public final class Actor {
          }
          break;
       case 5:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(6, 1);
             return;
          }
          break;
       case 6:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(7, 1);
             return;
@@ -3380,7 +3380,7 @@ public final class Actor {
          break;
       case 7:
       case 8:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.floorTile >= 3 && this.floorTile <= 6) {
             this.setAction(9, 1);
             return;
@@ -3417,7 +3417,7 @@ public final class Actor {
          }
          break;
       case 12:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(0, 1);
             return;
@@ -3431,7 +3431,7 @@ public final class Actor {
          }
          break;
       case 14:
-         if (this.checkAttack(player)) {
+         if (this.checkHitByPlayer(player)) {
             this.counter = 0;
             return;
          }
@@ -3573,13 +3573,13 @@ public final class Actor {
          }
       }
 
-      if (this.checkHazardLeft() && this.health > 0) {
+      if (this.isFallingIntoWater() && this.health > 0) {
          this.health = 0;
          this.setAction(9, 1);
          return;
       }
 
-      if (this.checkHazardRight() && this.health > 0) {
+      if (this.isFallingOntoDeathTile() && this.health > 0) {
          this.health = 0;
          this.setAction(9, 1);
          return;
@@ -3587,8 +3587,8 @@ public final class Actor {
 
       switch(this.action) {
       case 0:
-         this.alignWithPlayer();
-         if (!GameScreen.inputLocked && this.isNearPlayer() && !this.checkAttack(player) && GameState.playerReady && this.done) {
+         this.pushPlayerOut();
+         if (!GameScreen.inputLocked && this.isNearPlayer() && !this.checkHitByPlayer(player) && GameState.playerReady && this.done) {
             if (this.isInRange(50, 16)) {
                ++this.counter;
                if (this.counter > 6) {
@@ -3604,7 +3604,7 @@ public final class Actor {
                break;
             }
 
-            if (this.isWithin(240 << 8) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
+            if (this.isWithinX(240 << 8) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
                this.setFacing(!this.flags[0]);
                this.setAction(0, 1);
                return;
@@ -3620,13 +3620,13 @@ public final class Actor {
          }
          break;
       case 1:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (GameScreen.inputLocked) {
             this.setAction(0, 1);
             return;
          }
 
-         if (this.isNearPlayer() && !this.checkAttack(player)) {
+         if (this.isNearPlayer() && !this.checkHitByPlayer(player)) {
             if (!GameState.playerReady) {
                this.setAction(0, 1);
                return;
@@ -3637,7 +3637,7 @@ public final class Actor {
                return;
             }
 
-            if (this.isWithin(240 << 8) && this.isWithinY(4096) && canTarget(player)) {
+            if (this.isWithinX(240 << 8) && this.isWithinY(4096) && canTarget(player)) {
                if (!this.isFacingAway(player)) {
                   this.setFacing(!this.flags[0]);
                   this.setAction(0, 1);
@@ -3646,7 +3646,7 @@ public final class Actor {
                break;
             }
 
-            if (!this.canMoveVert(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
+            if (!this.isPathBlocked(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
                break;
             }
 
@@ -3656,7 +3656,7 @@ public final class Actor {
          }
          break;
       case 2:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (!GameState.playerReady) {
             this.setAction(0, 1);
             return;
@@ -3673,16 +3673,16 @@ public final class Actor {
          }
          break;
       case 3:
-         this.alignWithPlayer();
-         if (!this.checkAttack(player) && this.done) {
+         this.pushPlayerOut();
+         if (!this.checkHitByPlayer(player) && this.done) {
             this.setAction(0, 1);
             this.attackCounts[0] = 0;
             return;
          }
          break;
       case 4:
-         this.alignWithPlayer();
-         this.checkAttack(player);
+         this.pushPlayerOut();
+         this.checkHitByPlayer(player);
          if (this.done) {
             if (this.health <= 0) {
                this.setAction(5, 1);
@@ -3694,15 +3694,15 @@ public final class Actor {
          }
          break;
       case 5:
-         this.alignWithPlayer();
-         this.checkAttack(player);
+         this.pushPlayerOut();
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(6, 1);
             return;
          }
          break;
       case 6:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(7, 1);
             return;
@@ -3710,7 +3710,7 @@ public final class Actor {
          break;
       case 7:
       case 8:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.floorTile >= 3 && this.floorTile <= 6) {
             this.setAction(9, 1);
             return;
@@ -3742,7 +3742,7 @@ public final class Actor {
                return;
             }
 
-            if (tryTakeSlot(this.slot)) {
+            if (tryFocusCameraOn(this.slot)) {
                this.setAction(18, 1);
                --this.speed;
                return;
@@ -3767,7 +3767,7 @@ public final class Actor {
          }
          break;
       case 14:
-         this.state.labelId = -1;
+         this.overlay.labelId = -1;
          this.grounded = false;
          if (!isInView(this)) {
             this.flags[3] = false;
@@ -3819,7 +3819,7 @@ public final class Actor {
          }
          break;
       case 20:
-         this.state.labelId = -1;
+         this.overlay.labelId = -1;
          this.posX = GameState.actors[this.slot - 1].posX;
          this.posY = GameState.actors[this.slot - 1].posY;
          this.setFacing(GameState.actors[this.slot - 1].flags[0]);
@@ -3830,7 +3830,7 @@ public final class Actor {
          }
          break;
       case 21:
-         if (this.done && tryReleaseSlot()) {
+         if (this.done && tryReturnCameraToPlayer()) {
             this.setAction(0, 1);
          }
          break;
@@ -3919,8 +3919,8 @@ public final class Actor {
 
       switch(this.action) {
       case 0:
-         this.alignWithPlayer();
-         if (!GameScreen.inputLocked && this.isNearPlayer() && !this.checkAttack(player) && GameState.playerReady && this.done) {
+         this.pushPlayerOut();
+         if (!GameScreen.inputLocked && this.isNearPlayer() && !this.checkHitByPlayer(player) && GameState.playerReady && this.done) {
             if (this.isInRange(88, 16)) {
                ++this.counter;
                if (this.counter > 6) {
@@ -3936,7 +3936,7 @@ public final class Actor {
                break;
             }
 
-            if (this.isWithin(160 << 8) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
+            if (this.isWithinX(160 << 8) && this.isWithinY(4096) && canTarget(player) && !this.isFacingAway(player)) {
                this.setFacing(!this.flags[0]);
                this.setAction(0, 1);
                return;
@@ -3952,13 +3952,13 @@ public final class Actor {
          }
          break;
       case 1:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (GameScreen.inputLocked) {
             this.setAction(0, 1);
             return;
          }
 
-         if (this.isNearPlayer() && !this.checkAttack(player)) {
+         if (this.isNearPlayer() && !this.checkHitByPlayer(player)) {
             if (!GameState.playerReady) {
                this.setAction(0, 1);
                return;
@@ -3969,7 +3969,7 @@ public final class Actor {
                return;
             }
 
-            if (this.isWithin(160 << 8) && this.isWithinY(4096) && canTarget(player)) {
+            if (this.isWithinX(160 << 8) && this.isWithinY(4096) && canTarget(player)) {
                if (!this.isFacingAway(player)) {
                   this.setFacing(!this.flags[0]);
                   this.setAction(0, 1);
@@ -3978,7 +3978,7 @@ public final class Actor {
                break;
             }
 
-            if (!this.canMoveVert(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
+            if (!this.isPathBlocked(this.flags[0]) && !this.tickWait() && !this.isPastLimit()) {
                break;
             }
 
@@ -3988,8 +3988,8 @@ public final class Actor {
          }
          break;
       case 2:
-         this.alignWithPlayer();
-         if (this.type != 29 && this.checkAttack(player)) {
+         this.pushPlayerOut();
+         if (this.type != 29 && this.checkHitByPlayer(player)) {
             break;
          }
 
@@ -4004,15 +4004,15 @@ public final class Actor {
          }
          break;
       case 3:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (this.done) {
             this.setAction(0, 1);
             return;
          }
          break;
       case 4:
-         this.alignWithPlayer();
-         this.checkAttack(player);
+         this.pushPlayerOut();
+         this.checkHitByPlayer(player);
          if (this.done) {
             if (this.health <= 0) {
                this.setAction(5, 1);
@@ -4024,15 +4024,15 @@ public final class Actor {
          }
          break;
       case 5:
-         this.alignWithPlayer();
-         this.checkAttack(player);
+         this.pushPlayerOut();
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(6, 1);
             return;
          }
          break;
       case 6:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.done) {
             this.setAction(7, 1);
             return;
@@ -4040,7 +4040,7 @@ public final class Actor {
          break;
       case 7:
       case 8:
-         this.checkAttack(player);
+         this.checkHitByPlayer(player);
          if (this.floorTile >= 3 && this.floorTile <= 6) {
             this.setAction(9, 1);
             return;
@@ -4080,14 +4080,14 @@ public final class Actor {
          }
          break;
       case 13:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (this.done) {
             this.setAction(0, 1);
             return;
          }
          break;
       case 14:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (this.done) {
             this.setAction(0, 1);
 
@@ -4104,7 +4104,7 @@ public final class Actor {
          }
          break;
       case 15:
-         this.alignWithPlayer();
+         this.pushPlayerOut();
          if (this.done) {
             this.setAction(0, 1);
 
@@ -4145,7 +4145,7 @@ public final class Actor {
       }
    }
 
-   private boolean checkAttack(Actor player) {
+   private boolean checkHitByPlayer(Actor player) {
       if (this.cooldown != 0) {
          return false;
       }
@@ -4153,9 +4153,9 @@ public final class Actor {
       boolean knockDown = false;
       boolean shot = false;
 
-      for(int ix = 0; ix < this.effects.length; ++ix) {
-         if (player.effects[ix][0] > 0 && player.effects[ix][1] + 21 >= (this.posX >> 8) + this.hitBox[0] && player.effects[ix][1] <= (this.posX >> 8) + this.hitBox[2] && player.effects[ix][2] + 7 >= (this.posY >> 8) + this.hitBox[1] && player.effects[ix][2] <= (this.posY >> 8) + this.hitBox[3]) {
-            player.effects[ix][0] = 0;
+      for(int ix = 0; ix < this.projectiles.length; ++ix) {
+         if (player.projectiles[ix][0] > 0 && player.projectiles[ix][1] + 21 >= (this.posX >> 8) + this.hitBox[0] && player.projectiles[ix][1] <= (this.posX >> 8) + this.hitBox[2] && player.projectiles[ix][2] + 7 >= (this.posY >> 8) + this.hitBox[1] && player.projectiles[ix][2] <= (this.posY >> 8) + this.hitBox[3]) {
+            player.projectiles[ix][0] = 0;
             shot = true;
             break;
          }
@@ -4171,7 +4171,7 @@ public final class Actor {
          switch(attacker.type) {
          case 1:
             this.cooldown = 3;
-            this.applyPlayerDamage();
+            this.takeHitFromPlayer();
             if (attacker.action >= 32 && attacker.action <= 37) {
                GameScreen.setPendingScene(10);
             } else {
@@ -4230,7 +4230,7 @@ public final class Actor {
             }
 
             this.health -= damage;
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
+            this.overlay.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
             switch(attacker.action) {
             case 1:
                this.spawnHelper(3, player.flags[0]);
@@ -4253,7 +4253,7 @@ public final class Actor {
          }
          case 37:
             this.cooldown = 3;
-            this.applyPlayerDamage();
+            this.takeHitFromPlayer();
             if (attacker.action == 34) {
                GameScreen.setPendingScene(10);
             } else {
@@ -4298,7 +4298,7 @@ public final class Actor {
             }
 
             this.health -= damage;
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
+            this.overlay.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
             switch(attacker.action) {
             case 1:
                this.spawnHelper(3, player.flags[0]);
@@ -4326,7 +4326,7 @@ public final class Actor {
             }
 
             this.health -= damage;
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
+            this.overlay.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, damage > Config.getAttack());
             switch(attacker.action) {
             case 2:
                this.spawnHelper(3, player.flags[0]);
@@ -4349,7 +4349,7 @@ public final class Actor {
          this.cooldown = 3;
          this.spawnHelper(3, player.flags[0]);
          GameScreen.setPendingScene(10);
-         this.applyPlayerDamage();
+         this.takeHitFromPlayer();
       }
 
       GameScreen.startRound(1);
@@ -4440,7 +4440,7 @@ public final class Actor {
       return true;
    }
 
-   private void applyPlayerDamage() {
+   private void takeHitFromPlayer() {
       int base = Config.getHitDamage() - Config.getMonsterDefense(this.level);
       if (base <= 0) {
          base = 1;
@@ -4452,7 +4452,7 @@ public final class Actor {
       }
 
       this.health -= damage;
-      this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, base > Config.getAttack());
+      this.overlay.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1], damage, base > Config.getAttack());
    }
 
    private int[] getHitBox() {
@@ -4464,7 +4464,7 @@ public final class Actor {
    }
 
    // pushes the player's actors (slots 0-4) out of this body
-   private boolean alignWithPlayer() {
+   private boolean pushPlayerOut() {
       Actor player = GameState.actors[0];
       if (this.type != 8 && this.type != 24) {
          if (player.type == 3 || player.type == 4 || player.type == 38 || player.type == 39) {
@@ -4525,7 +4525,7 @@ public final class Actor {
       }
    }
 
-   private boolean isOnSameRow() {
+   private boolean isTouchingPlayer() {
       if (!this.flags[3]) {
          return false;
       }
@@ -4557,23 +4557,23 @@ public final class Actor {
       byte[] maskData = other.sprite.maskData;
 
       for(int i1 = 0; i1 < 4; ++i1) {
-         other.boxOffsets[i1] = 0;
+         other.attackBox[i1] = 0;
       }
 
       if (other.frame != -1 && maskData != null) {
          if (other.flags[0]) {
-            other.boxOffsets[0] = -maskData[(other.frame << 3) + 4 + 2];
-            other.boxOffsets[2] = -maskData[(other.frame << 3) + 4];
+            other.attackBox[0] = -maskData[(other.frame << 3) + 4 + 2];
+            other.attackBox[2] = -maskData[(other.frame << 3) + 4];
          } else {
-            other.boxOffsets[0] = maskData[(other.frame << 3) + 4];
-            other.boxOffsets[2] = maskData[(other.frame << 3) + 4 + 2];
+            other.attackBox[0] = maskData[(other.frame << 3) + 4];
+            other.attackBox[2] = maskData[(other.frame << 3) + 4 + 2];
          }
 
-         other.boxOffsets[1] = maskData[(other.frame << 3) + 4 + 1];
-         other.boxOffsets[3] = maskData[(other.frame << 3) + 4 + 3];
+         other.attackBox[1] = maskData[(other.frame << 3) + 4 + 1];
+         other.attackBox[3] = maskData[(other.frame << 3) + 4 + 3];
       }
 
-      int[] attackBox = other.boxOffsets;
+      int[] attackBox = other.attackBox;
       if (attackBox[0] != attackBox[2]) {
          int[] body = this.getHitBox();
          int dx = other.posX - this.posX >> 8;
@@ -4622,7 +4622,7 @@ public final class Actor {
                damage = 1;
             }
 
-            this.state.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1] - this.hitBox[3], damage, false);
+            this.overlay.showEffect(this.posX >> 8, (this.posY >> 8) + this.hitBox[1] - this.hitBox[3], damage, false);
             Config.takeDamage(damage);
          }
 
@@ -4634,7 +4634,7 @@ public final class Actor {
       switch(this.action) {
       case 0:
       case 4:
-         if (tryTakeSlot(this.slot)) {
+         if (tryFocusCameraOn(this.slot)) {
             this.setAction(1, 1);
             return;
          }
@@ -4648,7 +4648,7 @@ public final class Actor {
          break;
       case 2:
       case 6:
-         if (tryReleaseSlot()) {
+         if (tryReturnCameraToPlayer()) {
             this.setAction(3, 1);
             return;
          }
@@ -4665,7 +4665,7 @@ public final class Actor {
                return;
             }
 
-            if (this.checkAttack(player)) {
+            if (this.checkHitByPlayer(player)) {
                this.setAction(10, 1);
                ++this.wait;
                return;
@@ -4680,7 +4680,7 @@ public final class Actor {
                return;
             }
 
-            if (this.checkAttack(player)) {
+            if (this.checkHitByPlayer(player)) {
                this.setAction(11, 1);
                ++this.wait;
                return;
@@ -4704,13 +4704,13 @@ public final class Actor {
 
    }
 
-   private void handleWait() {
-      this.state.labelId = -1;
+   private void handleCrumblingPlatform() {
+      this.overlay.labelId = -1;
       switch(this.action) {
       case 0:
       case 3:
          this.checkStanding();
-         if (this.nearEdge) {
+         if (this.playerOnTop) {
             ++this.wait;
             if (this.wait > 10) {
                this.wait = 0;
@@ -4724,7 +4724,7 @@ public final class Actor {
          this.checkStanding();
          if (this.done) {
             this.setAction(this.action + 1, 1);
-            this.nearEdge = false;
+            this.playerOnTop = false;
             return;
          }
          break;
@@ -4741,7 +4741,7 @@ public final class Actor {
 
    }
 
-   private void handleCheckpoint() {
+   private void handleShrine() {
       switch(this.action) {
       case 0:
       case 1:
@@ -4749,7 +4749,7 @@ public final class Actor {
       case 3:
       case 4:
          if (this.isNearPlayer()) {
-            if (this.isOnSameRow()) {
+            if (this.isTouchingPlayer()) {
                if (this.wait != 1) {
                   GameScreen.setNumber(5, -1);
                   this.wait = 1;
@@ -4766,7 +4766,7 @@ public final class Actor {
                break;
             }
 
-            if (!this.isOnSameRow() && this.wait == 1) {
+            if (!this.isTouchingPlayer() && this.wait == 1) {
                GameScreen.setNumber(-1, -1);
                this.wait = -1;
                return;
@@ -4794,12 +4794,12 @@ public final class Actor {
 
    }
 
-   private void handleSkill() {
+   private void handleFallingTrap() {
       this.tryHit(GameState.actors[0], true);
       this.grounded = false;
       switch(this.action) {
       case 0:
-         if (this.isWithin(14336) && this.posY - GameState.actors[0].posY >> 8 > -138 && this.posY - GameState.actors[0].posY >> 8 <= 0) {
+         if (this.isWithinX(14336) && this.posY - GameState.actors[0].posY >> 8 > -138 && this.posY - GameState.actors[0].posY >> 8 <= 0) {
             this.setAction(1, 1);
             WorldScene.applyShakeStep(3);
             return;
@@ -4831,8 +4831,8 @@ public final class Actor {
 
    }
 
-   private void handleBounce() {
-      this.state.labelId = -1;
+   private void handleMovingPlatform() {
+      this.overlay.labelId = -1;
       this.grounded = false;
       switch(this.action) {
       case 0:
@@ -4874,18 +4874,18 @@ public final class Actor {
    }
 
    private boolean isOutsideRangeX() {
-      if (this.minX == 0 && this.maxX == 0) {
+      if (this.rangeMin == 0 && this.rangeMax == 0) {
          return false;
       } else {
-         return this.posX <= this.minX || this.posX >= this.maxX;
+         return this.posX <= this.rangeMin || this.posX >= this.rangeMax;
       }
    }
 
    private boolean isOutsideRangeY() {
-      if (this.minX == 0 && this.maxX == 0) {
+      if (this.rangeMin == 0 && this.rangeMax == 0) {
          return false;
       } else {
-         return this.posY <= this.minX || this.posY >= this.maxX;
+         return this.posY <= this.rangeMin || this.posY >= this.rangeMax;
       }
    }
 
@@ -4898,12 +4898,12 @@ public final class Actor {
          }
 
          if (this.posY + (this.hitBox[1] << 8) > other.posY + (other.hitBox[3] << 8) || this.posY + (this.hitBox[3] << 8) < other.posY + (other.hitBox[1] << 8) || this.posX + (this.hitBox[0] << 8) > other.posX + (other.hitBox[2] << 8) || this.posX + (this.hitBox[2] << 8) < other.posX + (other.hitBox[0] << 8)) {
-            this.nearEdge = false;
+            this.playerOnTop = false;
             return;
          }
 
          if (this.posY + (this.hitBox[3] << 8) >= other.posY && other.velY >= 0) {
-            this.nearEdge = true;
+            this.playerOnTop = true;
          }
       }
 
@@ -4912,14 +4912,14 @@ public final class Actor {
    private void handleItem() {
       switch(this.action) {
       case 9:
-         if (this.isOnSameRow()) {
+         if (this.isTouchingPlayer()) {
             DialogueScript.addItems(34, 1);
             this.setAction(11, 1);
             return;
          }
          break;
       case 10:
-         if (this.isOnSameRow()) {
+         if (this.isTouchingPlayer()) {
             DialogueScript.gold += 10;
             this.setAction(11, 1);
             return;
@@ -4932,7 +4932,7 @@ public final class Actor {
          }
          break;
       default:
-         if (this.isOnSameRow()) {
+         if (this.isTouchingPlayer()) {
             DialogueScript.addItems(this.action + 18, 1);
             this.setAction(11, 1);
          }

@@ -74,8 +74,8 @@ public final class ScriptRunner {
                     int actor = actorId;
                     if (GameState.actors[actor] != null && GameState.actors[actor].flags[3]) {
                         GameState.storyActive = true;
-                        GameState.actors[actor].timer = targetX;
-                        GameState.actors[actor].target = step;
+                        GameState.actors[actor].scriptTargetX = targetX;
+                        GameState.actors[actor].scriptStep = step;
                         if (GameState.actors[actor].posX >> 8 < targetX) {
                             flipActor(actor, false);
                             moveActor(actor, 1, step);
@@ -189,7 +189,7 @@ public final class ScriptRunner {
     private static void moveActor(int actorIndex, int action, int step) {
         if (GameState.actors[actorIndex] != null && GameState.actors[actorIndex].flags[3]) {
             GameState.actors[actorIndex].setAction(action, 1);
-            GameState.actors[actorIndex].target = step;
+            GameState.actors[actorIndex].scriptStep = step;
         }
     }
 

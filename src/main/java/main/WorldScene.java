@@ -67,7 +67,7 @@ public final class WorldScene extends GameState {
     if (actors != null)
       for (int j = 0; j < actorCount; j++) {
         if (actors[j] != null && j >= 5 && 
-          actors[j].count == 0)
+          actors[j].persistent == 0)
           actors[j] = null; 
       }  
     for (int i = 0; i < 100; i++) {
@@ -141,7 +141,7 @@ public final class WorldScene extends GameState {
         actors[i] = new Actor();
       } else if ((workBuffer[i * 19 + 2] & 0x10) != 0) {
         actors[i] = new Actor();
-        actors[i].count = 1;
+        actors[i].persistent = 1;
       } 
       actorBounds[i] = new int[4];
       actorBounds[i][0] = 
@@ -223,7 +223,7 @@ public final class WorldScene extends GameState {
         continue;
       } 
       if (actor != null && updateInactive)
-        actor.isActive(); 
+        actor.update(); 
     } 
     updateCamera(false, actors[playerIndex]);
   }
@@ -251,7 +251,7 @@ public final class WorldScene extends GameState {
     System.arraycopy(levelBackup, 0, workBuffer, 0, workBuffer.length);
     for (int i = 0; i < actorCount; i++) {
       if (actors[i] != null && !actors[i].equals(player) && (
-        i >= 5 && actors[i].count == 0)) {
+        i >= 5 && actors[i].persistent == 0)) {
         actors[i] = null;
         for (int j = 0; j < 100; j++) {
           if (actorSlots[j] == i) {
@@ -293,8 +293,8 @@ public final class WorldScene extends GameState {
     int diffX = 0;
     int diffY = 0;
     if (target.slot < 5) {
-      diffX = playerX + (target.gravity - cameraX);
-      diffY = playerY + (target.jumpVelocity - cameraY);
+      diffX = playerX + (target.cameraLeadX - cameraX);
+      diffY = playerY + (target.headOffsetY - cameraY);
     } else {
       diffX = playerX - cameraX;
       diffY = playerY - cameraY;
