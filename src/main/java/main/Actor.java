@@ -122,7 +122,7 @@ public final class Actor {
       this.type = data[offset++];
       this.sprite = GameState.sprites[this.type];
       this.action = data[offset++];
-      if (this.type == 35 && GameScreen.chapterDone[this.action]) {
+      if (this.type == 35 && GameScreen.shrineDone[this.action]) {
          this.action += 5;
       }
 
@@ -145,13 +145,13 @@ public final class Actor {
       this.speed = data[offset++];
       this.attackCounts[0] = data[offset++];
       this.attackCounts[1] = data[offset++];
-      this.posX = GameScreen.readShort(data, offset) << 8;
+      this.posX = GameScreen.readUnsignedShort(data, offset) << 8;
       offset += 2;
-      this.posY = GameScreen.readShort(data, offset) << 8;
+      this.posY = GameScreen.readUnsignedShort(data, offset) << 8;
       offset += 2;
-      this.rangeMin = GameScreen.readShort(data, offset) << 8;
+      this.rangeMin = GameScreen.readUnsignedShort(data, offset) << 8;
       offset += 2;
-      this.rangeMax = GameScreen.readShort(data, offset) << 8;
+      this.rangeMax = GameScreen.readUnsignedShort(data, offset) << 8;
       offset += 2;
 
       for(int k = 0; k < 4; ++k) {
@@ -159,9 +159,9 @@ public final class Actor {
       }
 
       if (this.slot == 0) {
-         GameScreen.moveCharacter(0);
+         GameScreen.setHeroTypeForWeapon(0);
       } else if (this.slot == 1) {
-         GameScreen.moveCharacter(1);
+         GameScreen.setHeroTypeForWeapon(1);
       } else {
          this.setAction(this.action, 1);
       }
@@ -340,10 +340,10 @@ public final class Actor {
             case 0:
             case 1:
                if (!fx.effectBig) {
-                  ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[1], fx.effectValue, fx.effectX, fx.effectY - 10, 18, 25, 2);
+                  ScreenDraw.drawDigits(GameState.graphics, GameScreen.damageDigitImages[1], fx.effectValue, fx.effectX, fx.effectY - 10, 18, 25, 2);
                } else {
                   ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 43, fx.effectY - 45 + 29, 86, 45, 0, 0);
-                  ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[1], fx.effectValue, fx.effectX, fx.effectY - 10, 18, 25, 2);
+                  ScreenDraw.drawDigits(GameState.graphics, GameScreen.damageDigitImages[1], fx.effectValue, fx.effectX, fx.effectY - 10, 18, 25, 2);
                }
                break;
             case 2:
@@ -351,21 +351,21 @@ public final class Actor {
                   ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 31, fx.effectY - 30 + 21, 62, 30, 0, 45);
                }
 
-               ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[0], fx.effectValue, fx.effectX, fx.effectY - 8, 13, 18, 2);
+               ScreenDraw.drawDigits(GameState.graphics, GameScreen.damageDigitImages[0], fx.effectValue, fx.effectX, fx.effectY - 8, 13, 18, 2);
                break;
             case 3:
                if (fx.effectBig) {
                   ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 31, fx.effectY - 30 + 17, 62, 30, 0, 45);
                }
 
-               ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[0], fx.effectValue, fx.effectX, fx.effectY - 12, 13, 18, 2);
+               ScreenDraw.drawDigits(GameState.graphics, GameScreen.damageDigitImages[0], fx.effectValue, fx.effectX, fx.effectY - 12, 13, 18, 2);
                break;
             case 4:
                if (fx.effectBig) {
                   ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.numFlashImage, fx.effectX - 31, fx.effectY - 30 + 13, 62, 30, 0, 45);
                }
 
-               ScreenDraw.drawDigits(GameState.graphics, GameScreen.arrowImages[0], fx.effectValue, fx.effectX, fx.effectY - 16, 13, 18, 2);
+               ScreenDraw.drawDigits(GameState.graphics, GameScreen.damageDigitImages[0], fx.effectValue, fx.effectX, fx.effectY - 16, 13, 18, 2);
                break;
             default:
                break;
@@ -500,12 +500,12 @@ public final class Actor {
       if (GameScreen.isUpKey(true)) {
          this.setAction(15, 1);
          this.wait = 0;
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.wait++ > 30) {
          this.setAction(16, 1);
          this.posY += 17408;
          this.wait = 0;
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       }
 
    }
@@ -530,13 +530,13 @@ public final class Actor {
          this.wait = 0;
          this.speed = 0;
          this.overlay.hideGauge();
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.floorTile != 8) {
          this.setAction(1, 1);
          this.wait = 0;
          this.speed = 0;
          this.overlay.hideGauge();
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       }
 
    }
@@ -552,10 +552,10 @@ public final class Actor {
    private void handleFalling() {
       if (this.checkGrabTile()) {
          this.setAction(50, 1);
-         GameScreen.setNumber(1, -1);
+         GameScreen.showKeyHints(1, -1);
       } else if (this.isOnGround()) {
          this.setAction(10, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       }
 
    }
@@ -612,17 +612,17 @@ public final class Actor {
    private void handleFall() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
       } else if (this.checkGrabTile()) {
          this.setAction(50, 1);
-         GameScreen.setNumber(1, -1);
+         GameScreen.showKeyHints(1, -1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(18, 1);
       } else if (this.isOnGround()) {
          this.setAction(10, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       }
 
    }
@@ -630,19 +630,19 @@ public final class Actor {
    private void handleJumpFall() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
       } else if (this.checkGrabTile()) {
          this.setAction(50, 1);
-         GameScreen.setNumber(1, -1);
+         GameScreen.showKeyHints(1, -1);
       } else if (GameScreen.isUpKey(true)) {
          this.setAction(7, 1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(18, 1);
       } else if (this.isOnGround()) {
          this.setAction(10, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       }
 
    }
@@ -650,12 +650,12 @@ public final class Actor {
    private void handleDoubleJump() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
       } else if (GameScreen.isFireKey(true)) {
          this.setAction(19, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.done) {
          this.setAction(9, 1);
       }
@@ -665,7 +665,7 @@ public final class Actor {
    private void handleJump() {
       if (this.tryHold() && GameScreen.isUpKey(true)) {
          this.setAction(13, 1);
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
       } else if (this.checkWallAhead()) {
          this.setAction(14, 1);
       } else if (GameScreen.isUpKey(true)) {
@@ -699,7 +699,7 @@ public final class Actor {
             this.wait = 0;
             if (this.slot == 0) {
                this.ready = true;
-               GameScreen.openDialog();
+               GameScreen.openGameOverMenu();
             }
          }
       }
@@ -767,7 +767,7 @@ public final class Actor {
       } else if (this.floorTile == 8) {
          this.setAction(49, 1);
          this.overlay.gaugeVisible = true;
-         GameScreen.setNumber(24, -1);
+         GameScreen.showKeyHints(24, -1);
          this.speed = 1;
       } else if (!this.isOnGround()) {
          this.setAction(16, 1);
@@ -780,7 +780,7 @@ public final class Actor {
       if (this.floorTile == 8) {
          this.setAction(49, 1);
          this.overlay.gaugeVisible = true;
-         GameScreen.setNumber(24, -1);
+         GameScreen.showKeyHints(24, -1);
          this.speed = 1;
       } else if (!this.isOnGround()) {
          this.setAction(16, 1);
@@ -942,10 +942,10 @@ public final class Actor {
 
    private boolean tryHold() {
       if (this.tryMoveHoriz(-1, true) && this.flags[0] || this.tryMoveHoriz(1, true) && !this.flags[0]) {
-         GameScreen.setNumber(1, -1);
+         GameScreen.showKeyHints(1, -1);
          return true;
       } else {
-         GameScreen.setNumber(-1, -1);
+         GameScreen.showKeyHints(-1, -1);
          return false;
       }
    }
@@ -1016,7 +1016,7 @@ public final class Actor {
                   }
 
                   this.posY = yy * TileMap.tileHeight - 1 << 8;
-                  GameScreen.setNumber(-1, -1);
+                  GameScreen.showKeyHints(-1, -1);
                   return true;
                }
 
@@ -1194,7 +1194,7 @@ public final class Actor {
                }
 
                this.step = 0;
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
                break;
             }
 
@@ -1203,7 +1203,7 @@ public final class Actor {
                this.setAction(47, 1);
                this.step = 0;
                this.ready = false;
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
                break;
             }
 
@@ -1369,7 +1369,7 @@ public final class Actor {
 
             // attack animations: buffer the next hit of the combo
             if (!this.handleInput()) {
-               if (GameScreen.roundStarted) {
+               if (GameScreen.comboActive) {
                   if (GameScreen.isLeftKey(true)) {
                      this.facingRight = true;
                   }
@@ -1688,46 +1688,46 @@ public final class Actor {
                         GameState.mirrored = this.level == 1;
                         if (dest == 0 && GameState.mapId == 1008 && Config.getTaskStatus(24) == 2) {
                            Config.setTaskStatus(24, 3);
-                           GameScreen.choiceIndex = 0;
-                           GameScreen.introState = 1;
-                           GameScreen.frameCounter = 0;
+                           GameScreen.winBannerTicks = 0;
+                           GameScreen.returnHomeStep = 1;
+                           GameScreen.locationIndex = 0;
                         } else if (dest != 0 && this.level != 0) {
                            if (dest == 2) {
-                              GameScreen.isFullscreen = true;
+                              GameScreen.fadeOutPending = true;
                               ScriptRunner.loadStory(4);
                            } else {
                               ScriptRunner.gotoScreen(dest);
                               if (dest != 101) {
                                  if (dest != 801 && dest != 802 && dest != 901 && dest != 902 && dest != 3) {
-                                    ++GameScreen.frameCounter;
-                                    if (GameScreen.flags[GameScreen.frameCounter] != 10) {
+                                    ++GameScreen.locationIndex;
+                                    if (GameScreen.flags[GameScreen.locationIndex] != 10) {
                                        break;
                                     }
 
-                                    GameScreen.flags[GameScreen.frameCounter] = 9;
+                                    GameScreen.flags[GameScreen.locationIndex] = 9;
                                  } else {
                                     switch(dest) {
                                     case 3:
-                                       GameScreen.frameCounter = 30;
+                                       GameScreen.locationIndex = 30;
                                        break;
                                     case 801:
-                                       GameScreen.frameCounter = 26;
+                                       GameScreen.locationIndex = 26;
                                        break;
                                     case 802:
-                                       GameScreen.frameCounter = 27;
+                                       GameScreen.locationIndex = 27;
                                        break;
                                     case 901:
-                                       GameScreen.frameCounter = 28;
+                                       GameScreen.locationIndex = 28;
                                        break;
                                     case 902:
-                                       GameScreen.frameCounter = 29;
+                                       GameScreen.locationIndex = 29;
                                        break;
                                     default:
                                        break;
                                     }
                                  }
 
-                                 cMIDlet.gameScreen.speedMultiplier = 30;
+                                 cMIDlet.gameScreen.placeNameTicks = 30;
                               }
                            }
                         } else {
@@ -1872,19 +1872,19 @@ public final class Actor {
             Actor player = GameState.actors[0];
             if (this.action < 4 && this.isNearPlayer()) {
                if (!this.isTouchingPlayer() && this.wait == 1) {
-                  GameScreen.setNumber(-1, -1);
+                  GameScreen.showKeyHints(-1, -1);
                   this.wait = -1;
                }
 
-               if (GameScreen.lastKey < 0) {
+               if (GameScreen.chosenTask < 0) {
                   if (this.action != Config.getTaskStatus(DialogueScript.currentTask) % 4 && Config.getTaskNpc(DialogueScript.currentTask) == this.type) {
                      if (this.action < Config.getTaskStatus(DialogueScript.currentTask) % 4) {
                         this.setAction(Config.getTaskStatus(DialogueScript.currentTask) % 4, 1);
                      }
                      break;
                   }
-               } else if (Config.getTaskStatus(GameScreen.lastKey) > 0 && Config.getTaskNpc(GameScreen.lastKey) == this.type && this.action != Config.getTaskStatus(GameScreen.lastKey) % 4) {
-                  this.setAction(Config.getTaskStatus(GameScreen.lastKey) % 4, 1);
+               } else if (Config.getTaskStatus(GameScreen.chosenTask) > 0 && Config.getTaskNpc(GameScreen.chosenTask) == this.type && this.action != Config.getTaskStatus(GameScreen.chosenTask) % 4) {
+                  this.setAction(Config.getTaskStatus(GameScreen.chosenTask) % 4, 1);
                }
             }
 
@@ -1892,7 +1892,7 @@ public final class Actor {
             case 0:
                if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
                   if (this.type >= 14 && this.type <= 17) {
-                     GameScreen.setNumber(5, -1);
+                     GameScreen.showKeyHints(5, -1);
                      this.wait = 1;
                   }
 
@@ -1908,11 +1908,11 @@ public final class Actor {
                            cMIDlet.gameScreen.openLanMenu(false);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.gameScreen.setMenuItems(false);
+                           cMIDlet.gameScreen.openEquipMenu(false);
                            GameScreen.resetCounters(0);
                         }
                      } else {
-                        cMIDlet.gameScreen.setNpcMenu(false);
+                        cMIDlet.gameScreen.openPropsMenu(false);
                         GameScreen.resetCounters(0);
                      }
                   }
@@ -1920,7 +1920,7 @@ public final class Actor {
                break update;
             case 1:
                if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
-                  GameScreen.setNumber(5, -1);
+                  GameScreen.showKeyHints(5, -1);
                   this.wait = 1;
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
@@ -1933,33 +1933,33 @@ public final class Actor {
                            cMIDlet.gameScreen.openLanMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.gameScreen.setMenuItems(true);
+                           cMIDlet.gameScreen.openEquipMenu(true);
                            GameScreen.resetCounters(0);
                         } else {
-                           GameScreen.startStory(this.type);
+                           GameScreen.openTaskMenu(this.type);
                         }
                      } else {
-                        cMIDlet.gameScreen.setNpcMenu(true);
+                        cMIDlet.gameScreen.openPropsMenu(true);
                      }
 
                      GameScreen.resetCounters(0);
                   }
 
-                  if (GameScreen.mapChosen) {
-                     Config.advanceTaskNpc(GameScreen.lastKey);
-                     if (Config.getTaskNpc(GameScreen.lastKey) != this.type) {
+                  if (GameScreen.taskChosen) {
+                     Config.advanceTaskNpc(GameScreen.chosenTask);
+                     if (Config.getTaskNpc(GameScreen.chosenTask) != this.type) {
                         this.setAction(0, 1);
-                        GameScreen.setNumber(-1, -1);
+                        GameScreen.showKeyHints(-1, -1);
                      }
 
-                     GameScreen.startDialog(GameScreen.lastKey, 1);
+                     GameScreen.startDialog(GameScreen.chosenTask, 1);
                      break;
                   }
                }
                break update;
             case 2:
                if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
-                  GameScreen.setNumber(5, -1);
+                  GameScreen.showKeyHints(5, -1);
                   this.wait = 1;
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
@@ -1972,46 +1972,46 @@ public final class Actor {
                            cMIDlet.gameScreen.openLanMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.gameScreen.setMenuItems(true);
+                           cMIDlet.gameScreen.openEquipMenu(true);
                            GameScreen.resetCounters(0);
                         } else {
-                           GameScreen.startStory(this.type);
+                           GameScreen.openTaskMenu(this.type);
                         }
                      } else {
-                        cMIDlet.gameScreen.setNpcMenu(true);
+                        cMIDlet.gameScreen.openPropsMenu(true);
                      }
 
                      GameScreen.resetCounters(0);
                   }
 
-                  if (GameScreen.mapChosen) {
-                     if (Config.getTaskStatus(GameScreen.lastKey) == 1) {
-                        Config.advanceTaskNpc(GameScreen.lastKey);
-                        if (Config.getTaskNpc(GameScreen.lastKey) != this.type) {
+                  if (GameScreen.taskChosen) {
+                     if (Config.getTaskStatus(GameScreen.chosenTask) == 1) {
+                        Config.advanceTaskNpc(GameScreen.chosenTask);
+                        if (Config.getTaskNpc(GameScreen.chosenTask) != this.type) {
                            this.setAction(0, 1);
-                           GameScreen.setNumber(-1, -1);
+                           GameScreen.showKeyHints(-1, -1);
                         }
 
-                        GameScreen.startDialog(GameScreen.lastKey, 1);
+                        GameScreen.startDialog(GameScreen.chosenTask, 1);
                         break;
                      }
 
-                     if (Config.getTaskStatus(GameScreen.lastKey) == 3) {
-                        if (Config.isTaskDoneAt(GameScreen.lastKey, this.type)) {
+                     if (Config.getTaskStatus(GameScreen.chosenTask) == 3) {
+                        if (Config.isTaskDoneAt(GameScreen.chosenTask, this.type)) {
                            this.setAction(0, 1);
-                           GameScreen.setNumber(-1, -1);
-                           GameScreen.startDialog(GameScreen.lastKey, 2);
+                           GameScreen.showKeyHints(-1, -1);
+                           GameScreen.startDialog(GameScreen.chosenTask, 2);
                         }
 
-                        GameScreen.mapChosen = false;
-                        GameScreen.lastKey = -1;
+                        GameScreen.taskChosen = false;
+                        GameScreen.chosenTask = -1;
                      }
                   }
                }
                break update;
             case 3:
                if (this.isNearPlayer() && this.isTouchingPlayer() && (player.action == 0 || player.action == 1)) {
-                  GameScreen.setNumber(5, -1);
+                  GameScreen.showKeyHints(5, -1);
                   this.wait = 1;
                   if (GameScreen.isFireKey(true) && (player.action == 0 || player.action == 1)) {
                      if (this.type != 15 && this.type != 17) {
@@ -2024,22 +2024,22 @@ public final class Actor {
                            cMIDlet.gameScreen.openLanMenu(true);
                            GameScreen.resetCounters(0);
                         } else if (this.type == 16) {
-                           cMIDlet.gameScreen.setMenuItems(true);
+                           cMIDlet.gameScreen.openEquipMenu(true);
                            GameScreen.resetCounters(0);
                         } else {
-                           GameScreen.startStory(this.type);
+                           GameScreen.openTaskMenu(this.type);
                         }
                      } else {
-                        cMIDlet.gameScreen.setNpcMenu(true);
+                        cMIDlet.gameScreen.openPropsMenu(true);
                      }
 
                      GameScreen.resetCounters(0);
                   }
 
-                  if (GameScreen.mapChosen) {
-                     if (Config.isTaskDoneAt(GameScreen.lastKey, this.type)) {
+                  if (GameScreen.taskChosen) {
+                     if (Config.isTaskDoneAt(GameScreen.chosenTask, this.type)) {
                         this.setAction(0, 1);
-                        GameScreen.startDialog(GameScreen.lastKey, 2);
+                        GameScreen.startDialog(GameScreen.chosenTask, 2);
                      }
                      break;
                   }
@@ -2049,8 +2049,8 @@ public final class Actor {
                break update;
             }
 
-            GameScreen.mapChosen = false;
-            GameScreen.lastKey = -1;
+            GameScreen.taskChosen = false;
+            GameScreen.chosenTask = -1;
             break;
          }
          case 18:
@@ -2098,13 +2098,13 @@ public final class Actor {
                }
 
                this.step = 0;
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
             } else if (this.isFallingOntoDeathTile()) {
                DialogueScript.currentHp = 0;
                this.setAction(47, 1);
                this.step = 0;
                this.ready = false;
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
             } else {
                switch(this.action) {
                case 0:
@@ -2302,7 +2302,7 @@ public final class Actor {
                }
 
                this.step = 0;
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
                break;
             }
 
@@ -2311,7 +2311,7 @@ public final class Actor {
                this.setAction(47, 1);
                this.step = 0;
                this.ready = false;
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
                break;
             }
 
@@ -2457,7 +2457,7 @@ public final class Actor {
                break;
             }
 
-            if (GameScreen.roundStarted) {
+            if (GameScreen.comboActive) {
                if (GameScreen.isLeftKey(true)) {
                   this.facingRight = true;
                }
@@ -3144,39 +3144,39 @@ public final class Actor {
             }
 
             if (!player.flags[0]) {
-               GameScreen.setNumber(2, -1);
+               GameScreen.showKeyHints(2, -1);
                return;
             }
 
-            GameScreen.setNumber(4, -1);
+            GameScreen.showKeyHints(4, -1);
             return;
          }
          break;
       case 1:
          if (this.tryHit(player, true)) {
-            GameScreen.setNumber(-1, -1);
+            GameScreen.showKeyHints(-1, -1);
          }
 
          if (this.wait < 0) {
             if ((player.type < 2 || player.type == 19 || player.type == 20 || player.type == 36 || player.type == 37) && player.action <= 1) {
                if (!player.flags[0]) {
-                  GameScreen.setNumber(2, -1);
+                  GameScreen.showKeyHints(2, -1);
                } else {
-                  GameScreen.setNumber(4, -1);
+                  GameScreen.showKeyHints(4, -1);
                }
             }
 
             if ((player.type < 2 || player.type == 19 || player.type == 20 || player.type == 36 || player.type == 37) && player.action <= 1 && (GameScreen.isLeftKey(false) && !player.flags[0] || GameScreen.isRightKey(false) && player.flags[0])) {
                GameState.actors[0].setAction(11, 1);
                GameState.actors[1].setAction(11, 1);
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
                ++this.wait;
             }
          }
 
          if (this.done) {
             this.setAction(2, 1);
-            GameScreen.setNumber(-1, -1);
+            GameScreen.showKeyHints(-1, -1);
             return;
          }
          break;
@@ -3197,7 +3197,7 @@ public final class Actor {
       this.tryHit(player, this.action != 3);
       if (this.slot == 11 && this.action < 3) {
          if (GameState.mapId == 2 && this.health <= Config.getMonsterMaxHp(this.level) * 60 / 100) {
-            GameScreen.isFullscreen = true;
+            GameScreen.fadeOutPending = true;
             ScriptRunner.requestStory(3);
             return;
          }
@@ -4173,9 +4173,9 @@ public final class Actor {
             this.cooldown = 3;
             this.takeHitFromPlayer();
             if (attacker.action >= 32 && attacker.action <= 37) {
-               GameScreen.setPendingScene(10);
+               GameScreen.startHitFlash(10);
             } else {
-               GameScreen.setPendingScene(1);
+               GameScreen.startHitFlash(1);
             }
 
             switch(attacker.action) {
@@ -4234,18 +4234,18 @@ public final class Actor {
             switch(attacker.action) {
             case 1:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.setPendingScene(1);
+               GameScreen.startHitFlash(1);
                break;
             case 2:
                this.spawnHelper(0, player.flags[0]);
-               GameScreen.setPendingScene(10);
+               GameScreen.startHitFlash(10);
                break;
             case 3:
             default:
                break;
             case 4:
                this.spawnHelper(1, player.flags[0]);
-               GameScreen.setPendingScene(1);
+               GameScreen.startHitFlash(1);
                knockDown = true;
                break;
             }
@@ -4255,9 +4255,9 @@ public final class Actor {
             this.cooldown = 3;
             this.takeHitFromPlayer();
             if (attacker.action == 34) {
-               GameScreen.setPendingScene(10);
+               GameScreen.startHitFlash(10);
             } else {
-               GameScreen.setPendingScene(1);
+               GameScreen.startHitFlash(1);
             }
 
             switch(attacker.action) {
@@ -4302,16 +4302,16 @@ public final class Actor {
             switch(attacker.action) {
             case 1:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.setPendingScene(10);
+               GameScreen.startHitFlash(10);
                break;
             case 2:
             case 4:
                this.spawnHelper(2, player.flags[0]);
-               GameScreen.setPendingScene(10);
+               GameScreen.startHitFlash(10);
                break;
             case 3:
                this.spawnHelper(2, player.flags[0]);
-               GameScreen.setPendingScene(10);
+               GameScreen.startHitFlash(10);
                break;
             default:
                break;
@@ -4330,11 +4330,11 @@ public final class Actor {
             switch(attacker.action) {
             case 2:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.setPendingScene(1);
+               GameScreen.startHitFlash(1);
                break;
             case 3:
                this.spawnHelper(3, player.flags[0]);
-               GameScreen.setPendingScene(1);
+               GameScreen.startHitFlash(1);
                knockDown = true;
                break;
             default:
@@ -4348,11 +4348,11 @@ public final class Actor {
       } else {
          this.cooldown = 3;
          this.spawnHelper(3, player.flags[0]);
-         GameScreen.setPendingScene(10);
+         GameScreen.startHitFlash(10);
          this.takeHitFromPlayer();
       }
 
-      GameScreen.startRound(1);
+      GameScreen.addComboHit(1);
       switch(this.type) {
       case 10:
          GameScreen.setGauge(this.health, this.level);
@@ -4751,7 +4751,7 @@ public final class Actor {
          if (this.isNearPlayer()) {
             if (this.isTouchingPlayer()) {
                if (this.wait != 1) {
-                  GameScreen.setNumber(5, -1);
+                  GameScreen.showKeyHints(5, -1);
                   this.wait = 1;
                }
 
@@ -4759,7 +4759,7 @@ public final class Actor {
                   this.counter = this.action;
                   this.setAction(10, 1);
                   WorldScene.applyShakeStep(8);
-                  GameScreen.setNumber(-1, -1);
+                  GameScreen.showKeyHints(-1, -1);
                   GameScreen.resetCounters(0);
                   return;
                }
@@ -4767,7 +4767,7 @@ public final class Actor {
             }
 
             if (!this.isTouchingPlayer() && this.wait == 1) {
-               GameScreen.setNumber(-1, -1);
+               GameScreen.showKeyHints(-1, -1);
                this.wait = -1;
                return;
             }
@@ -4780,8 +4780,8 @@ public final class Actor {
                GameScreen.flags[26 + this.counter] = 9;
             }
 
-            if (!GameScreen.chapterDone[this.counter]) {
-               GameScreen.chapterDone[this.counter] = true;
+            if (!GameScreen.shrineDone[this.counter]) {
+               GameScreen.shrineDone[this.counter] = true;
             }
 
             this.wait = 1;

@@ -90,14 +90,14 @@ public final class Config {
         if (monster == getFirstMonster(DialogueScript.currentTask)) {
             if (getFirstKillCount(task = DialogueScript.currentTask, false) > 0) {
                 DialogueScript.records[task << 3 | 3]--;
-                GameScreen.addMessage2(DialogueScript.actorNames[getFirstMonster(task)] + ":" + (getFirstKillCount(task, true) - getFirstKillCount(task, false)) + "/" + getFirstKillCount(task, true));
+                GameScreen.addFloatingText(DialogueScript.actorNames[getFirstMonster(task)] + ":" + (getFirstKillCount(task, true) - getFirstKillCount(task, false)) + "/" + getFirstKillCount(task, true));
                 if (getFirstKillCount(task, false) <= 0) {
                     checkTaskComplete();
                 }
             }
         } else if (monster == getSecondMonster(task = DialogueScript.currentTask) && getSecondKillCount(task, false) > 0) {
             DialogueScript.records[task << 3 | 3] -= 10000;
-            GameScreen.addMessage2(DialogueScript.actorNames[getSecondMonster(task)] + ":" + (getSecondKillCount(task, true) - getSecondKillCount(task, false)) + "/" + getSecondKillCount(task, true));
+            GameScreen.addFloatingText(DialogueScript.actorNames[getSecondMonster(task)] + ":" + (getSecondKillCount(task, true) - getSecondKillCount(task, false)) + "/" + getSecondKillCount(task, true));
             if (getSecondKillCount(task, false) <= 0) {
                 checkTaskComplete();
             }
@@ -121,9 +121,9 @@ public final class Config {
         if (getTaskStatus(DialogueScript.currentTask) == 2 && (getTaskType(DialogueScript.currentTask) == 1 || getTaskType(DialogueScript.currentTask) == 3)) {
             if (DialogueScript.getStatValue(getFirstItemId(DialogueScript.currentTask), 6, false) >= getFirstItemCount(DialogueScript.currentTask) && DialogueScript.getStatValue(getSecondItemId(DialogueScript.currentTask), 6, false) >= getSecondItemCount(DialogueScript.currentTask) && getFirstKillCount(DialogueScript.currentTask, false) <= 0 && getSecondKillCount(DialogueScript.currentTask, false) <= 0) {
                 setTaskStatus(DialogueScript.currentTask, 3);
-                GameScreen.choiceIndex = 0;
-                GameScreen.introState = 1;
-                GameScreen.frameCounter = 0;
+                GameScreen.winBannerTicks = 0;
+                GameScreen.returnHomeStep = 1;
+                GameScreen.locationIndex = 0;
             }
         }
     }
@@ -283,7 +283,7 @@ public final class Config {
 
     static void addGold(int amount) {
         DialogueScript.gold += amount;
-        GameScreen.addMessage2("Vàng: +" + amount);
+        GameScreen.addFloatingText("Vàng: +" + amount);
     }
 
     static boolean hasGold(int amount) {
@@ -381,7 +381,7 @@ public final class Config {
         } else {
             DialogueScript.exp += amount;
             checkLevelUp();
-            GameScreen.addMessage2("Kinh nghiệm: +" + amount);
+            GameScreen.addFloatingText("Kinh nghiệm: +" + amount);
         }
     }
 

@@ -364,16 +364,16 @@ public final class DialogueScript
             if (Config.getTaskStatus(currentTask) == 2) {
                 if (Config.getFirstItemId(currentTask) == type) {
                     if (Config.getFirstItemCount(currentTask) > 0) {
-                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getFirstItemId(currentTask), 6, false) + "/" + Config.getFirstItemCount(currentTask));
+                        GameScreen.addFloatingText(itemNames[type] + ":" + getStatValue(Config.getFirstItemId(currentTask), 6, false) + "/" + Config.getFirstItemCount(currentTask));
                     } else {
-                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getFirstItemId(currentTask), 6, false));
+                        GameScreen.addFloatingText(itemNames[type] + ":" + getStatValue(Config.getFirstItemId(currentTask), 6, false));
                     }
                 }
                 if (Config.getSecondItemId(currentTask) == type) {
                     if (Config.getSecondItemCount(currentTask) > 0) {
-                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getSecondItemId(currentTask), 6, false) + "/" + Config.getSecondItemCount(currentTask));
+                        GameScreen.addFloatingText(itemNames[type] + ":" + getStatValue(Config.getSecondItemId(currentTask), 6, false) + "/" + Config.getSecondItemCount(currentTask));
                     } else {
-                        GameScreen.addMessage2(itemNames[type] + ":" + getStatValue(Config.getSecondItemId(currentTask), 6, false));
+                        GameScreen.addFloatingText(itemNames[type] + ":" + getStatValue(Config.getSecondItemId(currentTask), 6, false));
                     }
                 }
             }

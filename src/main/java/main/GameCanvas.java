@@ -45,10 +45,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	protected final void hideNotify() {
-		GameScreen.prepareScreen();
+		GameScreen.pause();
 	}
 
 	protected final void showNotify() {
-		cMIDlet.gameScreen.handleInput();
+		cMIDlet.gameScreen.resume();
 	}
 }

@@ -27,31 +27,31 @@ public final class GameScreen extends GameState implements Fonts {
   private static WorldScene worldScene = new WorldScene();
   
   // Shared image resources loaded on demand and reused across scenes.
-  public static Image[] bannerImages = new Image[5];
+  public static Image[] heroImages = new Image[5];
   
-  private Image cursorImage;
+  private Image worldMapImage;
   
-  private Image frameImage;
+  private Image mapMarkerImage;
   
   private Image background;
   
   private Image coolIcon;
   
-  private Image buttonImage;
+  private Image weaponIcons;
   
-  private Image directionIcons;
+  private Image quickItemIcons;
   
   private Image buttonSheet;
   
   private Image headIcon;
   
-  private Image footerImage;
+  private Image portraitImage;
   
-  private Image buttonIcon;
+  private Image moneyIcon;
   
   private Image statLabels;
   
-  private Image effectAnimation;
+  private Image winBannerImage;
   
   private Image[] lineImages = new Image[3];
   
@@ -67,15 +67,15 @@ public final class GameScreen extends GameState implements Fonts {
   
   public static Image bulletImage;
   
-  private static Image coinIcon;
+  private static Image digitsImage;
   
-  public static Image[] arrowImages = new Image[2];
+  public static Image[] damageDigitImages = new Image[2];
   
-  private static Image[] flagImages = new Image[2];
+  private static Image[] hitDigitImages = new Image[2];
   
   public static Image numFlashImage;
   
-  private static Image cursorImage2;
+  private static Image taskIconImage;
   
   private static Image arrowIcons;
   
@@ -125,40 +125,40 @@ public final class GameScreen extends GameState implements Fonts {
   
   public static Image bookImage;
   
-  public static Image iconSheet;
+  public static Image keyHelpImage;
   
   private static Image[] figureImages = new Image[3];
   
   public static Image ballImage;
   
-  public static byte introState = 0;
+  public static byte returnHomeStep = 0;
   
   public static boolean inputLocked = false;
   
   private static int frameTick;
   
-  private static int[] keyCodes = new int[] { 39, 1, 2, 3, 4, 5, 35, 
+  private static int[] systemMenuIds = new int[] { 39, 1, 2, 3, 4, 5, 35, 
       36 };
   
-  static boolean roundStarted = false;
+  static boolean comboActive = false;
   
-  private static int displayNumber;
+  private static int comboHits;
   
-  private static int numberPhase = 0;
+  private static int comboPopFrame = 0;
   
-  private static int numberTimer = 0;
+  private static int comboTimer = 0;
   
   private static int[] menuOrder;
   
-  private static int loadState;
+  private static int chosenMenuId;
   
-  private static int cursorPos;
+  private static int enabledMenuItems;
   
-  private static byte chapterIndex;
+  private static byte infoPage;
   
   private static int loadStep;
   
-  private static boolean loaded = false;
+  private static boolean keyHintsShown = false;
   
   private static boolean saveConfirmPending = false;
   
@@ -166,9 +166,9 @@ public final class GameScreen extends GameState implements Fonts {
   
   public static String title = null;
   
-  private int lineIndex;
+  private int mapLoadStep;
   
-  private int lineCount;
+  private int wipeStripeWidth;
   
   private String[] menuHints = new String[] { 
       "Người thuộc tính trình đơn, nhấn nút OK để thay đổi các ký tự tiêu đề, tiêu đề khác nhau để tăng các thuộc tính khác nhau.", 
@@ -194,7 +194,7 @@ public final class GameScreen extends GameState implements Fonts {
   
   private String storeName = "shaolin3";
   
-  private static boolean dialogMode = false;
+  private static boolean gameOverMenu = false;
   
   private static int saveSlot = 0;
   
@@ -212,7 +212,7 @@ public final class GameScreen extends GameState implements Fonts {
   
   private String[] optionLabels;
   
-  private String[] questNames;
+  private String[] saveMenuItems;
   
   /** Current cutscene */
   static int cutsceneId = 0;
@@ -226,20 +226,20 @@ public final class GameScreen extends GameState implements Fonts {
   
   private int barTick = 0;
   
-  private int experience = 0;
+  private int animDelay = 0;
   
-  private int gold = 0;
+  private int filmWaitTicks = 0;
   
   // Effect slots: [0]=type (0 = free), [1]=x, [2]=frame, [3]=frame tick, [4]/[5]=x/y speed, [6]=y
   private int[][] effects = new int[20][7];
   
-  private byte[] comboSeq = new byte[] { 1, 2, 3, 2 };
+  private byte[] bobOffsets = new byte[] { 1, 2, 3, 2 };
   
   private int animCounter = 0;
   
-  static int frameCounter;
+  static int locationIndex;
   
-  public static boolean[] chapterDone = new boolean[] { false, false, false, 
+  public static boolean[] shrineDone = new boolean[] { false, false, false, 
       false, false };
   
   private static String[] locationNames = new String[] { 
@@ -255,7 +255,7 @@ public final class GameScreen extends GameState implements Fonts {
       "Bagua Zhen - Kun", "Vũ trụ", "Kim", "Mộc", "Thủy", 
       "Hỏa", "Thổ" };
   
-  private int[] itemIds = new int[] { 
+  private int[] locationMapIds = new int[] { 
       101, 301, 302, 201, 202, 203, 401, 501, 
       502, 601, 303, 304, 305, 306, 1102, 1103, 
       1104, 1001, 1002, 1003, 1004, 1005, 1006, 1007, 
@@ -269,7 +269,7 @@ public final class GameScreen extends GameState implements Fonts {
       0 };
   
   // Map marker positions, stored as x/y pairs per map
-  private int[] itemPrices = new int[] { 
+  private int[] mapMarkerPositions = new int[] { 
       47, 112, 41, 67, 67, 65, 29, 48, 
       47, 36, 67, 42, 114, 55, 141, 69, 
       130, 47, 130, 28, 106, 69, 106, 92, 
@@ -291,13 +291,13 @@ public final class GameScreen extends GameState implements Fonts {
   
   private String[] itemDescriptions;
   
-  static boolean mapChosen = false;
+  static boolean taskChosen = false;
   
-  static int lastKey = -1;
+  static int chosenTask = -1;
   
-  private int lastAction = 0;
+  private int promoCursor = 0;
   
-  private int bootLevel = 0;
+  private int lotteryStep = 0;
   
   private int filterMode = 0;
   
@@ -321,7 +321,7 @@ public final class GameScreen extends GameState implements Fonts {
   
   private int[] assignCounts = new int[] { 0, 0, 0, 0 };
   
-  private int equipIndex = 0;
+  private int itemActionStep = 0;
   
   private int blinkFrame = 0;
   
@@ -330,50 +330,50 @@ public final class GameScreen extends GameState implements Fonts {
   
   private int slotIndex = 0;
   
-  private boolean equipChanged = false;
+  private boolean messagePopupOpen = false;
   
   private static String message;
   
-  private static int animStep = 0;
+  private static int hitFlashStep = 0;
   
   // Whether each save slot holds data.
-  private boolean[] choiceFlags = new boolean[] { false, false, false };
+  private boolean[] slotHasSave = new boolean[] { false, false, false };
   
   private int musicState = 0;
   
-  private static String[] dialogText = new String[] { 
+  private static String[] systemMenuLabels = new String[] { 
       "Hệ thống Menu", "Trở lại Game", "Quay lại menu chính", 
       " âm thanh", "Game giúp", "Trong số các trò chơi" };
   
   private boolean active;
   
-  public static boolean isFullscreen = false;
+  public static boolean fadeOutPending = false;
   
-  static int choiceIndex = 30;
+  static int winBannerTicks = 30;
   
-  int speedMultiplier = 0;
+  int placeNameTicks = 0;
   
   private int blinkCounter = 0;
   
-  private static int[] comboTable = new int[] { 0, 0, 0, 0 };
+  private static int[] keyHints = new int[] { 0, 0, 0, 0 };
   
-  private static int comboLevel = 0;
+  private static int keyHintActor = 0;
   
-  private static int[][] mapTiles = new int[10][2];
+  private static int[][] floatingTextSlots = new int[10][2];
   
-  private static String[] dialogLines2 = new String[] { 
+  private static String[] floatingTexts = new String[] { 
       null, null, null, null, null, null, null, null, 
       null, null };
   
-  private static int dialogIndex;
+  private static int lastFloatingText;
   
   private static int gaugeValue = 0;
   
-  private static int gaugeMax = 0;
+  private static int bossLevel = 0;
   
-  private static int bonusPoints;
+  private static int menuChoiceMade;
   
-  private String[] menuItems2 = new String[] { "Bắt đầu trò chơi", 
+  private String[] titleMenuItems = new String[] { "Bắt đầu trò chơi", 
       "Game Settings", "Game giúp", "Âm thanh: On", 
       "Trong số các trò chơi" };
   
@@ -381,24 +381,24 @@ public final class GameScreen extends GameState implements Fonts {
   
   private static int dialogTarget;
   
-  static int bossHealth;
+  static int dialogLineIndex;
   
   private static int dialogKind;
   
   static String[] dialogLines;
   
-  private boolean cheatEnabled = false;
+  private boolean portraitShown = false;
   
-  private boolean canSave = false;
+  private boolean portraitOnLeft = false;
   
-  private int choiceIndex2 = 0;
+  private int choiceButton = 0;
 
   private String[] lanMenuItems;
 
-  private String[] menuItems;
+  private String[] skillMenuItems;
 
-	private String[] equipNames;
-	private String[] menuItems3;
+	private String[] propsMenuItems;
+	private String[] equipMenuItems;
 
 	private int blinkPhase;
 
@@ -406,7 +406,7 @@ public final class GameScreen extends GameState implements Fonts {
 
     private int index;
     private int confirmState;
-    private int cursorPos2;
+    private int statCursor;
 
    private static int saveMenuState;
    private int choiceCol;
@@ -415,11 +415,11 @@ public final class GameScreen extends GameState implements Fonts {
     String[] statLabels = new String[] { "Cuộc sống", "Tấn công", "Quốc phòng", "Crit" };
   }
   
-  public static void startRound(int round) {
-    roundStarted = true;
-    displayNumber++;
-    numberPhase = 0;
-    numberTimer = 10;
+  public static void addComboHit(int unused) {
+    comboActive = true;
+    comboHits++;
+    comboPopFrame = 0;
+    comboTimer = 10;
   }
   
   public GameScreen() {
@@ -468,8 +468,8 @@ public final class GameScreen extends GameState implements Fonts {
             if (cardImage == null)
                 cardImage = Image.createImage("/ceo.png");
 
-            if (directionIcons == null)
-                directionIcons = Image.createImage("/res.png");
+            if (quickItemIcons == null)
+                quickItemIcons = Image.createImage("/res.png");
 
             if (eatImage == null)
                 eatImage = Image.createImage("/eat.png");
@@ -494,17 +494,17 @@ public final class GameScreen extends GameState implements Fonts {
                     background = Image.createImage("/cool.png");
             }
 
-            if (buttonImage == null)
-                buttonImage = Image.createImage("/cool3.png");
+            if (weaponIcons == null)
+                weaponIcons = Image.createImage("/cool3.png");
 
-            if (effectAnimation == null)
-                effectAnimation = Image.createImage("/win.png");
+            if (winBannerImage == null)
+                winBannerImage = Image.createImage("/win.png");
 
-            if (bannerImages[0] == null)
-                bannerImages[0] = Image.createImage("/zhujiao1.png");
+            if (heroImages[0] == null)
+                heroImages[0] = Image.createImage("/zhujiao1.png");
 
-            bannerImages[1] = null;
-            bannerImages[4] = null;
+            heroImages[1] = null;
+            heroImages[4] = null;
             bulletImage = null;
 
             System.gc();
@@ -514,11 +514,11 @@ public final class GameScreen extends GameState implements Fonts {
                     case 0:
                     case 3:
                     case 6:
-                        if (bannerImages[1] == null)
-                            bannerImages[1] = Image.createImage("/zhujiao2.png");
+                        if (heroImages[1] == null)
+                            heroImages[1] = Image.createImage("/zhujiao2.png");
 
-                        if (bannerImages[4] == null)
-                            bannerImages[4] = Image.createImage("/zhujiao5.png");
+                        if (heroImages[4] == null)
+                            heroImages[4] = Image.createImage("/zhujiao5.png");
 
                         sprites[1].updateImage();
                         sprites[4].updateImage();
@@ -526,11 +526,11 @@ public final class GameScreen extends GameState implements Fonts {
                     case 1:
                     case 4:
                     case 7:
-                        if (bannerImages[1] == null)
-                            bannerImages[1] = Image.createImage("/zhujiao3.png");
+                        if (heroImages[1] == null)
+                            heroImages[1] = Image.createImage("/zhujiao3.png");
 
-                        if (bannerImages[4] == null)
-                            bannerImages[4] = Image.createImage("/zhujiao7.png");
+                        if (heroImages[4] == null)
+                            heroImages[4] = Image.createImage("/zhujiao7.png");
 
                         sprites[36].updateImage();
                         sprites[38].updateImage();
@@ -538,11 +538,11 @@ public final class GameScreen extends GameState implements Fonts {
                     case 2:
                     case 5:
                     case 8:
-                        if (bannerImages[1] == null)
-                            bannerImages[1] = Image.createImage("/zhujiao4.png");
+                        if (heroImages[1] == null)
+                            heroImages[1] = Image.createImage("/zhujiao4.png");
 
-                        if (bannerImages[4] == null)
-                            bannerImages[4] = Image.createImage("/zhujiao8.png");
+                        if (heroImages[4] == null)
+                            heroImages[4] = Image.createImage("/zhujiao8.png");
 
                         if (bulletImage == null)
                             bulletImage = Image.createImage("/Bullet.png");
@@ -553,8 +553,8 @@ public final class GameScreen extends GameState implements Fonts {
                 }
             } catch (Exception ex) {}
 
-            if (bannerImages[3] == null)
-                bannerImages[3] = Image.createImage("/zhujiao6.png");
+            if (heroImages[3] == null)
+                heroImages[3] = Image.createImage("/zhujiao6.png");
 
             if (bottomBar == null)
                 bottomBar = Image.createImage("/dalog.png");
@@ -562,23 +562,23 @@ public final class GameScreen extends GameState implements Fonts {
             if (attackProImage == null)
                 attackProImage = Image.createImage("/attackpro.png");
 
-            if (arrowImages[0] == null)
-                arrowImages[0] = Image.createImage("/num2.png");
+            if (damageDigitImages[0] == null)
+                damageDigitImages[0] = Image.createImage("/num2.png");
 
-            if (arrowImages[1] == null)
-                arrowImages[1] = Image.createImage("/num3.png");
+            if (damageDigitImages[1] == null)
+                damageDigitImages[1] = Image.createImage("/num3.png");
 
-            if (flagImages[0] == null)
-                flagImages[0] = Image.createImage("/hitnum1.png");
+            if (hitDigitImages[0] == null)
+                hitDigitImages[0] = Image.createImage("/hitnum1.png");
 
-            if (flagImages[1] == null)
-                flagImages[1] = Image.createImage("/hitnum2.png");
+            if (hitDigitImages[1] == null)
+                hitDigitImages[1] = Image.createImage("/hitnum2.png");
 
             if (numFlashImage == null)
                 numFlashImage = Image.createImage("/numflash.png");
 
-            if (iconSheet == null)
-                iconSheet = Image.createImage("/keyhelp.png");
+            if (keyHelpImage == null)
+                keyHelpImage = Image.createImage("/keyhelp.png");
 
             //load tilemap images
             TileMap.loadImages("/level" + (mapId / 100 + 1) + "_tile.png",
@@ -1147,15 +1147,15 @@ public final class GameScreen extends GameState implements Fonts {
 
     //release most of the loaded images
 //boolean tile : whether to reset the world scene instead of clearing the sprite images
-    private void releaseImages(boolean tile) {
-        bannerImages[0] = bannerImages[1] = bannerImages[2] = bannerImages[3] = bannerImages[4] = null;
+    private void releaseImages(boolean resetSlots) {
+        heroImages[0] = heroImages[1] = heroImages[2] = heroImages[3] = heroImages[4] = null;
         figureImages[0] = figureImages[1] = figureImages[2] = null;
 
         lineImages[0] = lineImages[1] = lineImages[2] = null;
-        effectAnimation = null;
+        winBannerImage = null;
         doorImage = controlLRImage = futaiImage = diciImage = ringImage = bootImage = hatImage =
-        arrowImages[0] = arrowImages[1] = flagImages[0] = flagImages[1] =
-        background = background = directionIcons = cardImage = barImage = null;
+        damageDigitImages[0] = damageDigitImages[1] = hitDigitImages[0] = hitDigitImages[1] =
+        background = background = quickItemIcons = cardImage = barImage = null;
 
         for (int i = 0; i < npcImages.length; ++i)
             npcImages[i] = null;
@@ -1163,9 +1163,9 @@ public final class GameScreen extends GameState implements Fonts {
         for (int i = 0; i < enemyImages.length; ++i)
             enemyImages[i] = null;
 
-        bossImage = spriteSheet = cursorImage = frameImage = bottomBar = iconSheet =
-        directionIcons = buttonSheet = attackProImage = numFlashImage = null;
-        if (tile) WorldScene.resetSlots();
+        bossImage = spriteSheet = worldMapImage = mapMarkerImage = bottomBar = keyHelpImage =
+        quickItemIcons = buttonSheet = attackProImage = numFlashImage = null;
+        if (resetSlots) WorldScene.resetSlots();
         else {
             //Clear the sprite images
             for (int i = 0; i < sprites.length; ++i)
@@ -1175,9 +1175,9 @@ public final class GameScreen extends GameState implements Fonts {
         System.gc();
     }
 
-    private static boolean loadImage(int id, String path) {
+    private static boolean loadBackground(int index, String path) {
         try {
-            backgrounds[id] = Image.createImage(path);
+            backgrounds[index] = Image.createImage(path);
             return true;
         } catch (Exception e) {
             return false;
@@ -1192,7 +1192,7 @@ public final class GameScreen extends GameState implements Fonts {
                 boxImage = Image.createImage("/bbox.png");
                 lockImage = Image.createImage("/red.png");
                 helpImage = Image.createImage("/king86.png");
-                if (backgrounds[1] == null) loadImage(1, "/splash1.png");
+                if (backgrounds[1] == null) loadBackground(1, "/splash1.png");
 
             } catch (Exception ex) {}
         }
@@ -1266,7 +1266,7 @@ public final class GameScreen extends GameState implements Fonts {
                     frameTick = 0;
                     break;
                 case 2:
-                    runStateMachine();
+                    updateMapLoad();
                     break;
                 case 4:
                     switch(cutsceneId) {
@@ -1359,7 +1359,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                            moveHeroes();
+                            setHeroTypesForWeapon();
                             break;
 
                         case 2:
@@ -1438,7 +1438,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    ScreenDraw.drawImageClipped(graphics, spriteSheet,116, 44, 61, 73, 330, 90 + comboSeq[animCounter]);
+                                    ScreenDraw.drawImageClipped(graphics, spriteSheet,116, 44, 61, 73, 330, 90 + bobOffsets[animCounter]);
 
 
 
@@ -1901,7 +1901,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                            moveHeroes();
+                                            setHeroTypesForWeapon();
 
                                         }
 
@@ -2139,7 +2139,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    if (backgrounds[2] == null) loadImage(2, "/splash2.png");
+                                    if (backgrounds[2] == null) loadBackground(2, "/splash2.png");
 
 
 
@@ -2420,7 +2420,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                     updateEffects();
 
-                                    if (gold++ > 20) {
+                                    if (filmWaitTicks++ > 20) {
 
 
 
@@ -2430,7 +2430,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                             cutsceneStep = 4;
 
-                                            gold = 0;
+                                            filmWaitTicks = 0;
 
                                             Input.tick(0);
 
@@ -2466,7 +2466,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         cutsceneStep = 5;
 
-                                        gold = 0;
+                                        filmWaitTicks = 0;
 
                                         animCounter = 0;
 
@@ -2844,20 +2844,20 @@ public final class GameScreen extends GameState implements Fonts {
                     ScreenDraw.drawImageClippedDirect(graphics, backgrounds[4], 26 + (menuTick / 3) % 3, 174, 12, 17, 0, 0);
                     menuTick++;
                     menuTick %= 12;
-                    DialogBox.drawCenteredText(graphics,menuItems2[stageNumber - 1], -1, 0xAD + (20 - fontHeight >> 1), 0xEDFFA4, 0x673753, 20);
+                    DialogBox.drawCenteredText(graphics,titleMenuItems[stageNumber - 1], -1, 0xAD + (20 - fontHeight >> 1), 0xEDFFA4, 0x673753, 20);
                     if (isKeyHeld(0xC020)) {
 
                         switch (stageNumber) {
                             case 1:
 
-                                for (int i = 0; i < choiceFlags.length; i++) choiceFlags[i] = hasSave(i);
+                                for (int i = 0; i < slotHasSave.length; i++) slotHasSave[i] = hasSave(i);
                                 screenId = 18;
 
                                 break;
                             case 2:
                             case 3:
                             case 4:
-                                chapterIndex = (byte) (stageNumber);
+                                infoPage = (byte) (stageNumber);
 
                                 screenId = 11;
                                 GameState.frameCounter = 0;
@@ -2876,9 +2876,9 @@ public final class GameScreen extends GameState implements Fonts {
 
                     if (isKeyHeld(0x1414)) {
 
-                        if (--stageNumber < 1) stageNumber = menuItems2.length;
+                        if (--stageNumber < 1) stageNumber = titleMenuItems.length;
 
-                    } else if (isKeyHeld(0x2940) && ++stageNumber > menuItems2.length) stageNumber = 1;
+                    } else if (isKeyHeld(0x2940) && ++stageNumber > titleMenuItems.length) stageNumber = 1;
 
                     break;
                 case 6:
@@ -2887,12 +2887,12 @@ public final class GameScreen extends GameState implements Fonts {
                     break;
                 case 7:
 
-                    if (isFullscreen) {
+                    if (fadeOutPending) {
 
 
                         if (ScreenDraw.updateFade(graphics,true, 2, 1)) {
 
-                            isFullscreen = false;
+                            fadeOutPending = false;
                             ScriptRunner.runScript();
 
                         }
@@ -2902,18 +2902,18 @@ public final class GameScreen extends GameState implements Fonts {
                         GameState.scriptPaused = false;
                         releaseImages(true);
 
-                        loadImage(1, "/splash1.png");
-                        loadImage(4, "/splash4.png");
-                        loadImage(2, "/splash2.png");
-                        loadImage(6, "/splash6.png");
-                        loadImage(9, "/splash9.png");
+                        loadBackground(1, "/splash1.png");
+                        loadBackground(4, "/splash4.png");
+                        loadBackground(2, "/splash2.png");
+                        loadBackground(6, "/splash6.png");
+                        loadBackground(9, "/splash9.png");
 
                         if (soundOn) musicPlayer.playTrack("menu", true, 1);
 
                         ScriptRunner.showText(DialogueScript.storyTexts[1]);
                         screenAfterText = 5;
                     } else if (saveConfirmPending) confirmSave();
-                    else if (choiceIndex < 30) {
+                    else if (winBannerTicks < 30) {
 
                         resetCounters(3);
 
@@ -2923,7 +2923,7 @@ public final class GameScreen extends GameState implements Fonts {
                         TileMap.drawMap(cameraX, cameraY, graphics);
                         WorldScene.drawActors();
                         drawHud();
-                        drawEffect();
+                        drawWinBanner();
                     } else if (busy) {
                         TileMap.drawMap(cameraX, cameraY, graphics);
                         WorldScene.drawActors();
@@ -2962,7 +2962,7 @@ public final class GameScreen extends GameState implements Fonts {
                     updateSaveMenu();
                     break;
                 case 19:
-                    updateScreen();
+                    updatePropsMenu();
                     break;
                 case 20:
                     updateShopScreen();
@@ -2971,7 +2971,7 @@ public final class GameScreen extends GameState implements Fonts {
                     drawMapSelect();
                     break;
                 case 24:
-                    updateMapSelect();
+                    updateTaskMenu();
                     break;
                 case 25:
                     updateSkillScreen();
@@ -3007,31 +3007,31 @@ public final class GameScreen extends GameState implements Fonts {
     GameState.graphics.setColor(0);
     ScreenDraw.setClipRect(GameState.graphics, 0, 0, 176, 208);
     if (phase == 1) {
-      lineCount++;
-      if (lineCount > wipeWidth) {
-        lineIndex = 7;
+      wipeStripeWidth++;
+      if (wipeStripeWidth > wipeWidth) {
+        mapLoadStep = 7;
         return;
       }
       for (int i = 0; i < 11; i++) {
-        GameState.graphics.fillRect(i << 4, 0, lineCount, 208);
+        GameState.graphics.fillRect(i << 4, 0, wipeStripeWidth, 208);
       }
     } else {
-      lineCount--;
-      if (lineCount < 0) {
-        lineIndex = 8;
+      wipeStripeWidth--;
+      if (wipeStripeWidth < 0) {
+        mapLoadStep = 8;
         return;
       }
       for (int i = 0; i < 11; i++) {
-        GameState.graphics.fillRect(i << 4, 0, lineCount, 208);
+        GameState.graphics.fillRect(i << 4, 0, wipeStripeWidth, 208);
       }
     }
   }
 
   // Map loading sequence: 0 reset, 1 loading text, 2 load resources, 6 wipe in,
   // 7 draw world and wipe out, 8 finish and start the map's scripts.
-  private void runStateMachine() {
+  private void updateMapLoad() {
     int p;
-    if (lineIndex == 0) {
+    if (mapLoadStep == 0) {
       musicPlayer.stop();
       GameState.frameCounter = 0;
       inputLocked = false;
@@ -3041,45 +3041,45 @@ public final class GameScreen extends GameState implements Fonts {
       GameState.pendingEvent = 0;
       dialogTarget = -1;
       active = true;
-      dialogMode = false;
+      gameOverMenu = false;
       TileMap.paused = false;
       GameState.playerReady = true;
       DialogueScript.loaded = false;
-      choiceIndex = 30;
-      animStep = 0;
-      setNumber(-1, -1);
+      winBannerTicks = 30;
+      hitFlashStep = 0;
+      showKeyHints(-1, -1);
       setGauge(0, 0);
       DialogBox.clearPages(false);
       WorldScene.applyShakeStep(0);
       if (GameState.transitionPhase == 0) {
         GameState.transitionPhase = 1;
       }
-      lineIndex = 1;
-    } else if (lineIndex == 1) {
+      mapLoadStep = 1;
+    } else if (mapLoadStep == 1) {
       ScreenDraw.fillScreen(GameState.graphics, 0);
       DialogBox.drawCenteredText(
           GameState.graphics, "Đang load chờ tí nha ...", -1, 163, 16777215, 0, 20);
       if (Input.isElapsed(20)) {
-        lineIndex = 2;
+        mapLoadStep = 2;
       }
-    } else if (lineIndex == 2) {
+    } else if (mapLoadStep == 2) {
       releaseImages(true);
       loadImages(GameState.mapId);
       ScriptRunner.loadScript(GameState.mapId);
       ScriptRunner.loadMap(GameState.mapId);
       worldScene.updateActors();
-      moveHeroes();
-      lineIndex = 6;
-    } else if (lineIndex == 6) {
+      setHeroTypesForWeapon();
+      mapLoadStep = 6;
+    } else if (mapLoadStep == 6) {
       animateWipe(11, 1);
-    } else if (lineIndex == 7) {
+    } else if (mapLoadStep == 7) {
       worldScene.updateSlots(false);
       TileMap.drawMap(GameState.cameraX, GameState.cameraY, GameState.graphics);
       WorldScene.drawActors();
       drawHud();
       animateWipe(11, 2);
-    } else if (lineIndex == 8) {
-      lineIndex = 0;
+    } else if (mapLoadStep == 8) {
+      mapLoadStep = 0;
       GameState.transitionPhase = 0;
       if (GameState.soundOn) {
         if (GameState.mapId == 101) {
@@ -3114,17 +3114,17 @@ public final class GameScreen extends GameState implements Fonts {
     }
   }
 
-  public static void prepareScreen() {
+  public static void pause() {
     ScriptRunner.stopSound();
     GameState.loading = true;
     GameState.paused = true;
   }
 
-  public final void handleInput() {
+  public final void resume() {
     GameState.paused = false;
     GameState.loading = false;
     if ((GameState.screenId == 7) && (!PurchaseFlow.active)) {
-      resetMenu();
+      openSystemMenu();
       resetCounters(2);
       return;
     } else if (GameState.screenId == 17 && GameState.soundOn) {
@@ -3355,12 +3355,12 @@ public final class GameScreen extends GameState implements Fonts {
       dos.writeInt(GameState.actors[0].posY);
       dos.writeInt(DialogueScript.starKeyItem);
       dos.writeInt(DialogueScript.hashKeyItem);
-      dos.writeInt(frameCounter);
+      dos.writeInt(locationIndex);
       for (int i = 0; i < DialogueScript.statLevels.length; i++) {
         dos.writeInt(DialogueScript.statLevels[i]);
       }
-      for (int i = 0; i < chapterDone.length; i++) {
-        dos.writeBoolean(chapterDone[i]);
+      for (int i = 0; i < shrineDone.length; i++) {
+        dos.writeBoolean(shrineDone[i]);
       }
       dos.writeInt(DialogueScript.hpReserve);
       dos.writeInt(DialogueScript.manaReserve);
@@ -3443,12 +3443,12 @@ public final class GameScreen extends GameState implements Fonts {
         dis.readInt();
         DialogueScript.starKeyItem = dis.readInt();
         DialogueScript.hashKeyItem = dis.readInt();
-        frameCounter = dis.readInt();
+        locationIndex = dis.readInt();
         for (int k = 0; k < DialogueScript.statLevels.length; k++) {
           DialogueScript.statLevels[k] = dis.readInt();
         }
-        for (int k = 0; k < chapterDone.length; k++) {
-          chapterDone[k] = dis.readBoolean();
+        for (int k = 0; k < shrineDone.length; k++) {
+          shrineDone[k] = dis.readBoolean();
         }
         DialogueScript.hpReserve = dis.readInt();
         DialogueScript.manaReserve = dis.readInt();
@@ -3477,7 +3477,7 @@ public final class GameScreen extends GameState implements Fonts {
     }
   }
 
-  static final int readShort(byte[] buf, int offset) {
+  static final int readUnsignedShort(byte[] buf, int offset) {
     byte byte1 = buf[offset++];
     return ((byte1 >= 0 ? byte1 : byte1 + 256) << 8)
         + (buf[offset] < 0 ? buf[offset] + 256 : buf[offset]);
@@ -3543,9 +3543,9 @@ public final class GameScreen extends GameState implements Fonts {
     }
   }
 
-  public static void setPendingScene(int v) {
-    if (animStep == 0) {
-      animStep = v;
+  public static void startHitFlash(int firstStep) {
+    if (hitFlashStep == 0) {
+      hitFlashStep = firstStep;
     }
   }
 
@@ -3553,7 +3553,7 @@ public final class GameScreen extends GameState implements Fonts {
     ScreenDraw.fillScreen(GameState.graphics, 0);
     ScreenDraw.setClipRect(GameState.graphics, 0, 0, 176, 208);
     ScreenDraw.fillScreen(GameState.graphics, 138803);
-    drawDialog(downloadOptions, lastAction, false, false, 40);
+    drawDialog(downloadOptions, promoCursor, false, false, 40);
     int y = 118;
     int h = 70;
     int w = 176;
@@ -3575,7 +3575,7 @@ public final class GameScreen extends GameState implements Fonts {
     DialogBox.drawFooter(GameState.graphics, "Download Now", "Quay lại menu");
     if (isKeyHeld(49184)) {
       try {
-        switch (lastAction) {
+        switch (promoCursor) {
           case 0:
             ((MIDlet) cMIDlet.midlet).platformRequest(
                 "http://portal.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId=MA2009041600001&chargeMethod=S&feeType=F&brand=Nokia&series=N7610");
@@ -3594,17 +3594,17 @@ public final class GameScreen extends GameState implements Fonts {
       return;
     }
     if (isKeyHeld(5140)) {
-      lastAction--;
-      if (lastAction < 0) {
-        lastAction = downloadOptions.length - 2;
+      promoCursor--;
+      if (promoCursor < 0) {
+        promoCursor = downloadOptions.length - 2;
       }
       DialogBox.clearPages(false);
       return;
     }
     if (isKeyHeld(10560)) {
-      lastAction++;
-      if (lastAction > downloadOptions.length - 2) {
-        lastAction = 0;
+      promoCursor++;
+      if (promoCursor > downloadOptions.length - 2) {
+        promoCursor = 0;
       }
       DialogBox.clearPages(false);
       return;
@@ -3633,7 +3633,7 @@ public final class GameScreen extends GameState implements Fonts {
     if (isKeyHeld(49184)) {
       if (lanMenuItems.length == 3 && cursor == 0) {
         DialogBox.clearPages(false);
-        startStory(14);
+        openTaskMenu(14);
         return;
       }
       ScriptRunner.gotoScreen(701);
@@ -3647,7 +3647,7 @@ public final class GameScreen extends GameState implements Fonts {
       for (int i = 0; i < GameState.sprites.length; i++) {
         GameState.sprites[i].updateImage();
       }
-      moveHeroes();
+      setHeroTypesForWeapon();
       TileMap.paused = false;
       GameState.screenId = 7;
       return;
@@ -3669,14 +3669,14 @@ public final class GameScreen extends GameState implements Fonts {
 
   public final void openStoreMenu(boolean showQuest) {
     if (showQuest) {
-      questNames = new String[3];
-      questNames[0] = "Trò chơi lưu trữ NPC";
-      questNames[1] = "Nhiệm vụ";
-      questNames[2] = "Bộ nhớ tầm";
+      saveMenuItems = new String[3];
+      saveMenuItems[0] = "Trò chơi lưu trữ NPC";
+      saveMenuItems[1] = "Nhiệm vụ";
+      saveMenuItems[2] = "Bộ nhớ tầm";
     } else {
-      questNames = new String[2];
-      questNames[0] = "Trò chơi lưu trữ NPC";
-      questNames[1] = "Bộ nhớ tầm";
+      saveMenuItems = new String[2];
+      saveMenuItems[0] = "Trò chơi lưu trữ NPC";
+      saveMenuItems[1] = "Bộ nhớ tầm";
     }
     DialogBox.clearPages(false);
     state = 0;
@@ -3685,35 +3685,35 @@ public final class GameScreen extends GameState implements Fonts {
   }
 
   private void updateStoreMenu() {
-    drawDialog(questNames, cursor, true, true, -1);
+    drawDialog(saveMenuItems, cursor, true, true, -1);
     if (isKeyHeld(49184)) {
-      if (questNames.length == 3 && cursor == 0) {
+      if (saveMenuItems.length == 3 && cursor == 0) {
         DialogBox.clearPages(false);
-        startStory(16);
+        openTaskMenu(16);
         return;
       }
       saveConfirmPending = true;
-      questNames = null;
+      saveMenuItems = null;
       cursor = 0;
       DialogBox.clearPages(false);
       loadImages(GameState.mapId);
       for (int i = 0; i < GameState.sprites.length; i++) {
         GameState.sprites[i].updateImage();
       }
-      moveHeroes();
+      setHeroTypesForWeapon();
       TileMap.paused = false;
       GameState.screenId = 7;
       return;
     }
     if (isKeyHeld(65536)) {
-      questNames = null;
+      saveMenuItems = null;
       cursor = 0;
       DialogBox.clearPages(false);
       loadImages(GameState.mapId);
       for (int i = 0; i < GameState.sprites.length; i++) {
         GameState.sprites[i].updateImage();
       }
-      moveHeroes();
+      setHeroTypesForWeapon();
       TileMap.paused = false;
       GameState.screenId = 7;
       return;
@@ -3721,12 +3721,12 @@ public final class GameScreen extends GameState implements Fonts {
     if (isKeyHeld(5140)) {
       cursor--;
       if (cursor < 0) {
-        cursor = questNames.length - 2;
+        cursor = saveMenuItems.length - 2;
         return;
       }
     } else if (isKeyHeld(10560)) {
       cursor++;
-      if (cursor > questNames.length - 2) {
+      if (cursor > saveMenuItems.length - 2) {
         cursor = 0;
         return;
       }
@@ -3735,14 +3735,14 @@ public final class GameScreen extends GameState implements Fonts {
 
   public final void openSkillMenu(boolean showQuest) {
     if (showQuest) {
-      menuItems = new String[3];
-      menuItems[0] = "NPC kỹ năng";
-      menuItems[1] = "Nhiệm vụ";
-      menuItems[2] = "Kỹ năng học tập";
+      skillMenuItems = new String[3];
+      skillMenuItems[0] = "NPC kỹ năng";
+      skillMenuItems[1] = "Nhiệm vụ";
+      skillMenuItems[2] = "Kỹ năng học tập";
     } else {
-      menuItems = new String[2];
-      menuItems[0] = "NPC kỹ năng";
-      menuItems[1] = "Kỹ năng học tập";
+      skillMenuItems = new String[2];
+      skillMenuItems[0] = "NPC kỹ năng";
+      skillMenuItems[1] = "Kỹ năng học tập";
     }
     DialogBox.clearPages(false);
     state = 0;
@@ -3758,25 +3758,25 @@ public final class GameScreen extends GameState implements Fonts {
 		switch (screen.state) {
 		case 0:
 
-			drawDialog(screen.menuItems, screen.cursor, true, true, -1);
+			drawDialog(screen.skillMenuItems, screen.cursor, true, true, -1);
 
 			if (isKeyHeld(49184)) {
 				screen.state = 1;
 
-				if (screen.menuItems.length == 3 && screen.cursor == 0) {
+				if (screen.skillMenuItems.length == 3 && screen.cursor == 0) {
 
-					screen.menuItems3 = null;
+					screen.equipMenuItems = null;
 					screen.cursor = 0;
 					screen.state = 0;
 					DialogBox.clearPages(false);
 
-					GameScreen.startStory(13);
+					GameScreen.openTaskMenu(13);
 				} else {
 					screen.state = 1;
 					DialogueScript.buildUpgradeMenu();
 				}
 			} else if (isKeyHeld(65536)) {
-				screen.menuItems = null;
+				screen.skillMenuItems = null;
 				screen.cursor = 0;
 				DialogBox.clearPages(false);
 
@@ -3786,7 +3786,7 @@ public final class GameScreen extends GameState implements Fonts {
 					GameState.sprites[i].updateImage();
 				}
 
-				moveHeroes();
+				setHeroTypesForWeapon();
 
 				TileMap.paused = false;
 				GameState.screenId = 7;
@@ -3794,11 +3794,11 @@ public final class GameScreen extends GameState implements Fonts {
 				screen.cursor--;
 
 				if (screen.cursor < 0)
-					screen.cursor = screen.menuItems.length - 2;
+					screen.cursor = screen.skillMenuItems.length - 2;
 			} else if (isKeyHeld(10560)) {
 				screen.cursor++;
 
-				if (screen.cursor > screen.menuItems.length - 2)
+				if (screen.cursor > screen.skillMenuItems.length - 2)
 					screen.cursor = 0;
 			}
 			break;
@@ -3816,9 +3816,9 @@ public final class GameScreen extends GameState implements Fonts {
 					14658680, 16708041);
 			
 
-			ScreenDraw.drawImageAt(GameState.graphics, screen.buttonIcon, 50, 188);
+			ScreenDraw.drawImageAt(GameState.graphics, screen.moneyIcon, 50, 188);
 
-			ScreenDraw.drawDigits(GameState.graphics, GameScreen.coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+			ScreenDraw.drawDigits(GameState.graphics, GameScreen.digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
 			DialogBox.drawCenteredText(GameState.graphics, "Thông tin kỹ năng", -1, 30 - Fonts.fontHeight >> 1, 15597476, 
 					6764371, 20);
@@ -3836,7 +3836,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 			DialogBox.drawFooter(GameState.graphics, "Học", "Quay lại game");
 
-			if (screen.equipChanged) {
+			if (screen.messagePopupOpen) {
 				screen.drawPopup(164, 2);
 				return;
 			} else if (DialogueScript.levelList[DialogBox.getSelectedIndex()] >= 0) {
@@ -3870,7 +3870,7 @@ public final class GameScreen extends GameState implements Fonts {
 				} else {
 					
 					message = "Khả năng này đã tăng lên ít nhất cấp.";
-					screen.equipChanged = true;
+					screen.messagePopupOpen = true;
 				}
 
 				DialogBox.clearPages(false);
@@ -3895,9 +3895,9 @@ public final class GameScreen extends GameState implements Fonts {
 					14658680, 16708041);
 			
 
-			ScreenDraw.drawImageAt(GameState.graphics, screen.buttonIcon, 50, 188);
+			ScreenDraw.drawImageAt(GameState.graphics, screen.moneyIcon, 50, 188);
 
-			ScreenDraw.drawDigits(GameState.graphics, GameScreen.coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+			ScreenDraw.drawDigits(GameState.graphics, GameScreen.digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
 			DialogBox.drawCenteredText(GameState.graphics, "Thông tin kỹ năng", -1, (30 - Fonts.fontHeight) >> 1, 15597476, 
 					6764371, 20);
@@ -3925,7 +3925,7 @@ public final class GameScreen extends GameState implements Fonts {
 					if (Config.hasGold(DialogueScript.getPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()])) && DialogueScript.level >= DialogueScript.getNeedCount(
 							DialogueScript.levelList[DialogBox.getSelectedIndex()])) {
 						
-						screen.equipChanged = true;
+						screen.messagePopupOpen = true;
 						GameScreen.message = "Học tập thành công";
 
 						DialogueScript.gold -= DialogueScript
@@ -3939,12 +3939,12 @@ public final class GameScreen extends GameState implements Fonts {
 					
 							Config.setTaskStatus(14, 3);
 
-							GameScreen.choiceIndex = 0;
+							GameScreen.winBannerTicks = 0;
 						}
 
 						DialogueScript.buildUpgradeMenu();
 					} else {
-						screen.equipChanged = true;
+						screen.messagePopupOpen = true;
 						GameScreen.message = "Trường thất bại, không đáp ứng điều kiện kỹ năng học tập.";
 					}
 
@@ -4016,9 +4016,9 @@ public final class GameScreen extends GameState implements Fonts {
 			break;
 		}
 
-		if (experience++ >= 3) {
+		if (animDelay++ >= 3) {
 			animCounter++;
-			experience = 0;
+			animDelay = 0;
 		}
 	}
 
@@ -4149,34 +4149,34 @@ public final class GameScreen extends GameState implements Fonts {
 		}
 	}
 
-	public static void startStory(int index) {
-		Config.buildNpcTaskMenu(index);
+	public static void openTaskMenu(int npc) {
+		Config.buildNpcTaskMenu(npc);
 
 		TileMap.paused = true;
 		GameState.screenId = 24;
 	}
 
-	private void updateMapSelect() {
+	private void updateTaskMenu() {
 		ScreenDraw.drawImageAt(GameState.graphics, GameScreen.backgrounds[2], 0, 0);
 
 		drawDialog(DialogueScript.iconNames, cursor, true, true, -1);
 
 		for (int i = 1; i < DialogueScript.iconNames.length; i++)
-			ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.cursorImage2, (176 - Fonts.font.stringWidth(DialogueScript.iconNames[i]) >> 1) - 28,
+			ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.taskIconImage, (176 - Fonts.font.stringWidth(DialogueScript.iconNames[i]) >> 1) - 28,
 					((i - 1) * 26 + 4) + (208 - ((DialogueScript.iconNames.length - 1) * 26) >> 1), 12, 17, 12 * (Config.getTaskStatus(DialogueScript.levelList[i]) - 1), 0);
 
 		if (isKeyHeld(49184)) {
 			if (Config.getTaskStatus(DialogueScript.levelList[cursor + 1]) == 1) {
-				GameScreen.lastKey = DialogueScript.levelList[cursor + 1];
+				GameScreen.chosenTask = DialogueScript.levelList[cursor + 1];
 			} else {
 				if (Config.getTaskStatus(DialogueScript.levelList[cursor + 1]) != 3) {
 					return;
 				}
 
-				GameScreen.lastKey = DialogueScript.levelList[cursor + 1];
+				GameScreen.chosenTask = DialogueScript.levelList[cursor + 1];
 			}
 
-			GameScreen.mapChosen = true;
+			GameScreen.taskChosen = true;
 			cursor = 0;
 
 			DialogBox.clearPages(false);
@@ -4188,7 +4188,7 @@ public final class GameScreen extends GameState implements Fonts {
 				GameState.sprites[i].updateImage();
 			}
 
-			moveHeroes();
+			setHeroTypesForWeapon();
 
 			TileMap.paused = false;
 			GameState.screenId = 7;
@@ -4203,7 +4203,7 @@ public final class GameScreen extends GameState implements Fonts {
 			for (int i = 0; i < GameState.sprites.length; i++)
 				GameState.sprites[i].updateImage();
 
-			moveHeroes();
+			setHeroTypesForWeapon();
 
 			TileMap.paused = false;
 			GameState.screenId = 7;
@@ -4226,8 +4226,8 @@ public final class GameScreen extends GameState implements Fonts {
 		musicPlayer.stop();
 
 		try {
-			cursorImage = Image.createImage("/mapworld.png");
-			frameImage = Image.createImage("/selectmap.png");
+			worldMapImage = Image.createImage("/mapworld.png");
+			mapMarkerImage = Image.createImage("/selectmap.png");
 		} catch (IOException exception) {
 			
 		}
@@ -4237,10 +4237,10 @@ public final class GameScreen extends GameState implements Fonts {
 	}
 
 	private void drawMapSelect() {
-		ScreenDraw.drawImageAt(GameState.graphics, cursorImage, 0, 0);
+		ScreenDraw.drawImageAt(GameState.graphics, worldMapImage, 0, 0);
 
 	
-		DialogBox.drawCenteredText(GameState.graphics, locationNames[frameCounter], -1, (20 - Fonts.fontHeight) >> 1, 
+		DialogBox.drawCenteredText(GameState.graphics, locationNames[locationIndex], -1, (20 - Fonts.fontHeight) >> 1, 
 				15597476, 6764371, 20);
 
 		for (int i = 0; i < flags.length; i++) {
@@ -4248,29 +4248,29 @@ public final class GameScreen extends GameState implements Fonts {
 			int type = flags[index];
 
 			if (type == 0) {
-				ScreenDraw.drawImageClipped(GameState.graphics, frameImage, itemPrices[index << 1],
-						itemPrices[(index << 1) + 1], 10, 11, 64, 22);
+				ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, mapMarkerPositions[index << 1],
+						mapMarkerPositions[(index << 1) + 1], 10, 11, 64, 22);
 			}
 
 			if (type > 0) {
 				switch (type) {
 				case 3:
 				case 8:
-					ScreenDraw.drawImageClipped(GameState.graphics, frameImage, 
-							itemPrices[index << 1] - 6, itemPrices[(index << 1) + 1] - 6, 21, 21, 0, 22);
+					ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
+							mapMarkerPositions[index << 1] - 6, mapMarkerPositions[(index << 1) + 1] - 6, 21, 21, 0, 22);
 					break;
 
 				case 4:
 				case 7:
-					ScreenDraw.drawImageClipped(GameState.graphics, frameImage, 
-							itemPrices[index << 1] - 6, itemPrices[(index << 1) + 1] - 6, 21, 21, 21, 22);
+					ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
+							mapMarkerPositions[index << 1] - 6, mapMarkerPositions[(index << 1) + 1] - 6, 21, 21, 21, 22);
 					break;
 
 				case 5:
 				case 6:
-					ScreenDraw.drawImageClipped(GameState.graphics, frameImage, 
-							itemPrices[index << 1] - 6, 
-							itemPrices[(index << 1) + 1] - 6, 21, 21, 42, 22);
+					ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
+							mapMarkerPositions[index << 1] - 6, 
+							mapMarkerPositions[(index << 1) + 1] - 6, 21, 21, 42, 22);
 					break;
 				}
 
@@ -4289,12 +4289,12 @@ public final class GameScreen extends GameState implements Fonts {
 		}
 
 		if (blinkPhase == 0) {
-			ScreenDraw.drawImageClipped(GameState.graphics, frameImage, 
-					itemPrices[frameCounter << 1] - 12, itemPrices[(frameCounter << 1) + 1] - 12, 
+			ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
+					mapMarkerPositions[locationIndex << 1] - 12, mapMarkerPositions[(locationIndex << 1) + 1] - 12, 
 					34, 35, 103, 3);
 		} else {
-			ScreenDraw.drawImageClipped(GameState.graphics, frameImage, 
-					itemPrices[frameCounter << 1] - 16, itemPrices[(frameCounter << 1) + 1] - 15,
+			ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
+					mapMarkerPositions[locationIndex << 1] - 16, mapMarkerPositions[(locationIndex << 1) + 1] - 15,
 					40, 41, 140, 0);
 		}
 
@@ -4303,58 +4303,58 @@ public final class GameScreen extends GameState implements Fonts {
 		DialogBox.drawFooter(GameState.graphics, "OK", null);
 
 		if (isKeyHeld(49184)) {
-			if (flags[frameCounter] == 0) {
-				GameState.mapId = itemIds[frameCounter];
-				flags[frameCounter] = 0;
+			if (flags[locationIndex] == 0) {
+				GameState.mapId = locationMapIds[locationIndex];
+				flags[locationIndex] = 0;
 
 				GameState.mirrored = true;
 				GameState.screenId = 2;
 			}
 		} else if (isKeyHeld(4112)) {
 			// Left stops at the first map of each region
-			if (frameCounter != 0 && frameCounter != 1 && frameCounter != 6
-					&& frameCounter != 10 && frameCounter != 14 && frameCounter != 17 && frameCounter != 26) {
-				frameCounter--;
+			if (locationIndex != 0 && locationIndex != 1 && locationIndex != 6
+					&& locationIndex != 10 && locationIndex != 14 && locationIndex != 17 && locationIndex != 26) {
+				locationIndex--;
 			}
 		} else if (isKeyHeld(8256)) {
 			// Right stops at the last map of each region
-			if (frameCounter != 0 && frameCounter != 5 && frameCounter != 9
-					&& frameCounter != 13 && frameCounter != 16 && frameCounter != 25 && 
-					frameCounter != 30) {
-				frameCounter++;
+			if (locationIndex != 0 && locationIndex != 5 && locationIndex != 9
+					&& locationIndex != 13 && locationIndex != 16 && locationIndex != 25 && 
+					locationIndex != 30) {
+				locationIndex++;
 			}
 		} else if (isKeyHeld(1028)) {
 			// Jump to the first map of the next region
-			if (frameCounter == 0)
-				frameCounter = 1;
-			else if (frameCounter >= 1 && frameCounter <= 5)
-				frameCounter = 6;
-			else if (frameCounter >= 6 && frameCounter <= 9)
-				frameCounter = 10;
-			else if (frameCounter >= 10 && frameCounter <= 13)
-				frameCounter = 14;
-			else if (frameCounter >= 14 && frameCounter <= 16)
-				frameCounter = 17;
-			else if (frameCounter >= 17 && frameCounter <= 25)
-				frameCounter = 26;
-			else if (frameCounter >= 26 && frameCounter <= 30)
-				frameCounter = 0;
+			if (locationIndex == 0)
+				locationIndex = 1;
+			else if (locationIndex >= 1 && locationIndex <= 5)
+				locationIndex = 6;
+			else if (locationIndex >= 6 && locationIndex <= 9)
+				locationIndex = 10;
+			else if (locationIndex >= 10 && locationIndex <= 13)
+				locationIndex = 14;
+			else if (locationIndex >= 14 && locationIndex <= 16)
+				locationIndex = 17;
+			else if (locationIndex >= 17 && locationIndex <= 25)
+				locationIndex = 26;
+			else if (locationIndex >= 26 && locationIndex <= 30)
+				locationIndex = 0;
 		} else if (isKeyHeld(2304)) {
 			// Jump to the first map of the previous region
-			if (frameCounter == 0)
-				frameCounter = 26;
-			else if (frameCounter >= 1 && frameCounter <= 5)
-				frameCounter = 0;
-			else if (frameCounter >= 6 && frameCounter <= 9)
-				frameCounter = 1;
-			else if (frameCounter >= 10 && frameCounter <= 13)
-				frameCounter = 6;
-			else if (frameCounter >= 14 && frameCounter <= 16)
-				frameCounter = 10;
-			else if (frameCounter >= 17 && frameCounter <= 25)
-				frameCounter = 14;
-			else if (frameCounter >= 26 && frameCounter <= 30)
-				frameCounter = 17;
+			if (locationIndex == 0)
+				locationIndex = 26;
+			else if (locationIndex >= 1 && locationIndex <= 5)
+				locationIndex = 0;
+			else if (locationIndex >= 6 && locationIndex <= 9)
+				locationIndex = 1;
+			else if (locationIndex >= 10 && locationIndex <= 13)
+				locationIndex = 6;
+			else if (locationIndex >= 14 && locationIndex <= 16)
+				locationIndex = 10;
+			else if (locationIndex >= 17 && locationIndex <= 25)
+				locationIndex = 14;
+			else if (locationIndex >= 26 && locationIndex <= 30)
+				locationIndex = 17;
 		}
 	}
 
@@ -4410,18 +4410,18 @@ public final class GameScreen extends GameState implements Fonts {
 
 	}
 
-	public final void setNpcMenu(boolean flag) {
-		if (flag) {
-			equipNames = new String[4];
-			equipNames[0] = "Props NPC";
-			equipNames[2] = "Props để mua";
-			equipNames[3] = "Props để bán";
-			equipNames[1] = "Nhiệm vụ";
+	public final void openPropsMenu(boolean showQuest) {
+		if (showQuest) {
+			propsMenuItems = new String[4];
+			propsMenuItems[0] = "Props NPC";
+			propsMenuItems[2] = "Props để mua";
+			propsMenuItems[3] = "Props để bán";
+			propsMenuItems[1] = "Nhiệm vụ";
 		} else {
-			equipNames = new String[3];
-			equipNames[0] = "Props NPC";
-			equipNames[1] = "Props để mua";
-			equipNames[2] = "Props để bán";
+			propsMenuItems = new String[3];
+			propsMenuItems[0] = "Props NPC";
+			propsMenuItems[1] = "Props để mua";
+			propsMenuItems[2] = "Props để bán";
 		}
 		
 
@@ -4430,28 +4430,28 @@ public final class GameScreen extends GameState implements Fonts {
 		GameState.screenId = 19;
 	}
 
-    private void updateScreen()
+    private void updatePropsMenu()
     {
         ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
         int y;
 
         switch (state) {
             case 0:
-                this.drawDialog(this.equipNames, this.cursor, true, true, -1);
+                this.drawDialog(this.propsMenuItems, this.cursor, true, true, -1);
                 if(isKeyHeld(49184)) {
-                    if (equipNames.length == 3) {
+                    if (propsMenuItems.length == 3) {
                         if (cursor == 0) {
                             state = 1;
                             DialogueScript.buildItemMenu(13);
                         } else if (cursor == 2) {
                             cursor = 0;
-                            this.equipNames = null;
+                            this.propsMenuItems = null;
                             state = 0;
                             DialogBox.clearPages(false);
                             if (mapId == 101) {
-                                startStory(15);
+                                openTaskMenu(15);
                             } else {
-                                startStory(17);
+                                openTaskMenu(17);
                             }
                         } else {
                             state = 2;
@@ -4463,13 +4463,13 @@ public final class GameScreen extends GameState implements Fonts {
                             DialogueScript.buildItemMenu(13);
                         } else if (cursor == 0) {
                             cursor = 0;
-                            this.equipNames = null;
+                            this.propsMenuItems = null;
                             state = 0;
                             DialogBox.clearPages(false);
                             if (mapId == 101) {
-                                startStory(15);
+                                openTaskMenu(15);
                             } else {
-                                startStory(17);
+                                openTaskMenu(17);
                             }
                         } else {
                             state = 2;
@@ -4480,14 +4480,14 @@ public final class GameScreen extends GameState implements Fonts {
                     return;
                 }
                 if (isKeyHeld(65536)) {
-                    this.equipNames = null;
+                    this.propsMenuItems = null;
                     this.cursor = 0;
                     DialogBox.clearPages(false);
                     loadImages(mapId);
                     for (int i = 0; i < sprites.length; i++) {
                         sprites[i].updateImage();
                     }
-                    moveHeroes();
+                    setHeroTypesForWeapon();
                     TileMap.paused = false;
                     screenId = 7;
                     return;
@@ -4495,12 +4495,12 @@ public final class GameScreen extends GameState implements Fonts {
                 if (isKeyHeld(5140)) {
                     cursor--;
                     if (cursor < 0) {
-                        cursor = this.equipNames.length - 2;
+                        cursor = this.propsMenuItems.length - 2;
                                             }
                 } else {
                     if (isKeyHeld(10560)) {
                         cursor++;
-                        if (cursor > this.equipNames.length - 2) {
+                        if (cursor > this.propsMenuItems.length - 2) {
                             cursor = 0;
                         }
                     }
@@ -4509,11 +4509,11 @@ public final class GameScreen extends GameState implements Fonts {
             case 1:
             case 2:
                 DialogBox.drawFooter(graphics, "OK", "Quay lại game");
-                DialogBox.drawCenteredText(graphics, this.equipNames[this.cursor+1], -1, 30 - fontHeight >> 1, 15597476, 6764371, 20);
+                DialogBox.drawCenteredText(graphics, this.propsMenuItems[this.cursor+1], -1, 30 - fontHeight >> 1, 15597476, 6764371, 20);
                 ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
                 ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
-                ScreenDraw.drawImageAt(graphics, buttonIcon, 50, 188);
-                ScreenDraw.drawDigits(graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+                ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
+                ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
                 DialogBox.drawMenu(graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 25, 164, 4);
                 if (dialogOpen) {
                     GameScreen.this.drawPopup(164, 3);
@@ -4639,22 +4639,22 @@ public final class GameScreen extends GameState implements Fonts {
         }
     }
 
-    public final void setMenuItems(boolean hasNpcAssets) {
-        if (hasNpcAssets) {
-            this.menuItems3 = new String[6];
-            this.menuItems3[0] = "Thiết bị NPC";
-            this.menuItems3[1] = "Nhiệm vụ";
-            this.menuItems3[2] = "Thiết bị nâng cấp";
-            this.menuItems3[3] = "Mua sắm thiết bị";
-            this.menuItems3[4] = "Thiết bị được bán";
-            this.menuItems3[5] = "Thiết bị tổng hợp";
+    public final void openEquipMenu(boolean showQuest) {
+        if (showQuest) {
+            this.equipMenuItems = new String[6];
+            this.equipMenuItems[0] = "Thiết bị NPC";
+            this.equipMenuItems[1] = "Nhiệm vụ";
+            this.equipMenuItems[2] = "Thiết bị nâng cấp";
+            this.equipMenuItems[3] = "Mua sắm thiết bị";
+            this.equipMenuItems[4] = "Thiết bị được bán";
+            this.equipMenuItems[5] = "Thiết bị tổng hợp";
         } else {
-            this.menuItems3 = new String[5];
-            this.menuItems3[0] = "Thiết bị NPC";
-            this.menuItems3[1] = "Thiết bị nâng cấp";
-            this.menuItems3[2] = "Mua sắm thiết bị";
-            this.menuItems3[3] = "Thiết bị được bán";
-            this.menuItems3[4] = "Thiết bị tổng hợp";
+            this.equipMenuItems = new String[5];
+            this.equipMenuItems[0] = "Thiết bị NPC";
+            this.equipMenuItems[1] = "Thiết bị nâng cấp";
+            this.equipMenuItems[2] = "Mua sắm thiết bị";
+            this.equipMenuItems[3] = "Thiết bị được bán";
+            this.equipMenuItems[4] = "Thiết bị tổng hợp";
         }
         DialogBox.clearPages(false);
         TileMap.paused = true;
@@ -4666,20 +4666,20 @@ public final class GameScreen extends GameState implements Fonts {
         ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
         switch (state) {
         case 0: // shop menu
-            drawDialog(menuItems3, cursor, true, true, -1);
+            drawDialog(equipMenuItems, cursor, true, true, -1);
             if (isKeyHeld(49184)) {
-                if (menuItems3.length == 5) {
+                if (equipMenuItems.length == 5) {
                     state = cursor + 1 + 100;
                     if (state == 104) {
                         DialogueScript.buildItemMenu(15);
                         state = 4;
                     }
                 } else if (cursor == 0) {
-                    menuItems3 = null;
+                    equipMenuItems = null;
                     cursor = 0;
                     state = 0;
                     DialogBox.clearPages(false);
-                    startStory(12);
+                    openTaskMenu(12);
                 } else if (cursor == 1) {
                     state = 101;
                 } else if (cursor == 2) {
@@ -4692,24 +4692,24 @@ public final class GameScreen extends GameState implements Fonts {
                 }
             } else if (isKeyHeld(65536)) {
                 // leave the shop and return to the map
-                menuItems3 = null;
+                equipMenuItems = null;
                 cursor = 0;
                 DialogBox.clearPages(false);
                 loadImages(mapId);
                 for (int idx = 0; idx < sprites.length; idx++) {
                     sprites[idx].updateImage();
                 }
-                moveHeroes();
+                setHeroTypesForWeapon();
                 TileMap.paused = false;
                 screenId = 7;
             } else if (isKeyHeld(5140)) {
                 cursor--;
                 if (cursor < 0) {
-                    cursor = menuItems3.length - 2;
+                    cursor = equipMenuItems.length - 2;
                 }
             } else if (isKeyHeld(10560)) {
                 cursor++;
-                if (cursor > menuItems3.length - 2) {
+                if (cursor > equipMenuItems.length - 2) {
                     cursor = 0;
                 }
             }
@@ -4718,11 +4718,11 @@ public final class GameScreen extends GameState implements Fonts {
         case 2:
         case 3: // item list of the chosen action
             DialogBox.drawFooter(graphics, "OK", "Quay l\u1ea1i game");
-            DialogBox.drawCenteredText(graphics, menuItems3[cursor + 1], -1, (30 - Fonts.fontHeight) >> 1, 15597476, 6764371, 20);
+            DialogBox.drawCenteredText(graphics, equipMenuItems[cursor + 1], -1, (30 - Fonts.fontHeight) >> 1, 15597476, 6764371, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
-            ScreenDraw.drawImageAt(graphics, buttonIcon, 50, 188);
-            ScreenDraw.drawDigits(graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+            ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
+            ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
             DialogBox.drawMenu(graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 25, 164, 4);
 
             ScreenDraw.drawFrame(graphics, 6, 131, 164, 48, 6907220, 14593146);
@@ -4756,8 +4756,8 @@ public final class GameScreen extends GameState implements Fonts {
             DialogBox.drawCenteredText(graphics, "T\u1ed5ng h\u1ee3p", -1, 5 + ((20 - Fonts.fontHeight) >> 1), 15597476, 6362880, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
-            ScreenDraw.drawImageAt(graphics, buttonIcon, 50, 188);
-            ScreenDraw.drawDigits(graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+            ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
+            ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
             DialogBox.drawMenu(graphics, DialogueScript.iconNames, null, null, 6, 25, 164, 4);
 
             ScreenDraw.drawFrame(graphics, 6, 131, 164, 48, 6907220, 14593146);
@@ -4793,8 +4793,8 @@ public final class GameScreen extends GameState implements Fonts {
             DialogBox.drawCenteredText(graphics, DialogueScript.iconNames[DialogBox.getSelectedIndex()], -1, 5 + ((20 - Fonts.fontHeight) >> 1), 15597476, 6362880, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
-            ScreenDraw.drawImageAt(graphics, buttonIcon, 50, 188);
-            ScreenDraw.drawDigits(graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+            ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
+            ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
             if (dialogOpen) {
                 drawPopup(164, 2);
@@ -4822,7 +4822,7 @@ public final class GameScreen extends GameState implements Fonts {
                         DialogueScript.raiseItemLevel(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
                         if (Config.getTaskStatus(9) == 2) {
                             Config.setTaskStatus(9, 3);
-                            choiceIndex = 0;
+                            winBannerTicks = 0;
                         }
                     } else {
                         message = "N\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i, kh\u00f4ng may m\u1eafn, s\u1ef1 suy gi\u1ea3m ch\u1ea5t l\u01b0\u1ee3ng m\u1eb7t h\u00e0ng.";
@@ -4876,11 +4876,11 @@ public final class GameScreen extends GameState implements Fonts {
             break;
         case 12: // buy
             DialogBox.drawFooter(graphics, "OK", "Quay l\u1ea1i game");
-            DialogBox.drawCenteredText(graphics, menuItems3[cursor + 1], -1, (30 - Fonts.fontHeight) >> 1, 15597476, 6764371, 20);
+            DialogBox.drawCenteredText(graphics, equipMenuItems[cursor + 1], -1, (30 - Fonts.fontHeight) >> 1, 15597476, 6764371, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
-            ScreenDraw.drawImageAt(graphics, buttonIcon, 50, 188);
-            ScreenDraw.drawDigits(graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+            ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
+            ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
             if (dialogOpen) {
                 drawPopup(164, 2);
@@ -4907,11 +4907,11 @@ public final class GameScreen extends GameState implements Fonts {
             break;
         case 13: // sell
             DialogBox.drawFooter(graphics, "OK", "Quay l\u1ea1i game");
-            DialogBox.drawCenteredText(graphics, menuItems3[cursor + 1], -1, (30 - Fonts.fontHeight) >> 1, 15597476, 6764371, 20);
+            DialogBox.drawCenteredText(graphics, equipMenuItems[cursor + 1], -1, (30 - Fonts.fontHeight) >> 1, 15597476, 6764371, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
-            ScreenDraw.drawImageAt(graphics, buttonIcon, 50, 188);
-            ScreenDraw.drawDigits(graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+            ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
+            ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
             if (dialogOpen) {
                 drawPopup(164, 2);
@@ -4955,7 +4955,7 @@ public final class GameScreen extends GameState implements Fonts {
         case 101:
         case 102:
         case 103: // load the item list for the chosen action, then show it
-            if (menuItems3.length == 5) {
+            if (equipMenuItems.length == 5) {
                 if (cursor == 1) {
                     DialogueScript.buildItemMenu(12);
                     state -= 100;
@@ -4993,7 +4993,7 @@ public final class GameScreen extends GameState implements Fonts {
                     for (int i = 0; i < GameState.sprites.length; ++i) {
                         GameState.sprites[i].updateImage();
                     }
-                    GameScreen.moveHeroes();
+                    GameScreen.setHeroTypesForWeapon();
                     GameState.screenId = 7;
                     return;
                 }
@@ -5052,7 +5052,7 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawImageClipped(GameState.graphics, this.coolIcon, 5, 160, 37, 13, 0, 0);
                 ScreenDraw.drawFrame(GameState.graphics, 47, 157, 55, 18, 0, 1595488);
                 ScreenDraw.drawFrame(GameState.graphics, 49, 159, 51, 14, 0xFFFFFF, 1595488);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.bonusPoints, 75, 163, 7, 7, 2);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.bonusPoints, 75, 163, 7, 7, 2);
                 for (i = 0; i < 4; ++i) {
                     ScreenDraw.drawImageClipped(GameState.graphics, this.coolIcon, 142, 37 + i * 20, 11, 11, 0, 13);
                     ScreenDraw.drawImageClipped(GameState.graphics, this.coolIcon, 158, 37 + i * 20, 11, 11, 11, 13);
@@ -5067,62 +5067,62 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 180, 25, 13, 0, 117);
                 ScreenDraw.drawFrame(GameState.graphics, 47, 177, 92, 18, 0, 1595488);
                 ScreenDraw.drawFrame(GameState.graphics, 49, 179, 88, 14, 0xFFFFFF, 1595488);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.gold, 92, 182, 7, 7, 2);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.gold, 92, 182, 7, 7, 2);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 36, 25, 13, 0, 0);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.currentHp, 90, 39, 7, 7, 1);
-                ScreenDraw.drawImageClipped(GameState.graphics, coinIcon, 90, 39, 7, 7, 70, 0);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, Config.getMaxHp(), 97, 39, 7, 7, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.currentHp, 90, 39, 7, 7, 1);
+                ScreenDraw.drawImageClipped(GameState.graphics, digitsImage, 90, 39, 7, 7, 70, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, Config.getMaxHp(), 97, 39, 7, 7, 0);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 56, 25, 13, 0, 13);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.currentMp, 90, 59, 7, 7, 1);
-                ScreenDraw.drawImageClipped(GameState.graphics, coinIcon, 90, 59, 7, 7, 70, 0);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, Config.getMaxMana(), 97, 59, 7, 7, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.currentMp, 90, 59, 7, 7, 1);
+                ScreenDraw.drawImageClipped(GameState.graphics, digitsImage, 90, 59, 7, 7, 70, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, Config.getMaxMana(), 97, 59, 7, 7, 0);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 140, 25, 13, 0, 104);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.exp, 90, 143, 7, 7, 1);
-                ScreenDraw.drawImageClipped(GameState.graphics, coinIcon, 90, 143, 7, 7, 70, 0);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, Config.getExpToNextLevel(), 97, 143, 7, 7, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.exp, 90, 143, 7, 7, 1);
+                ScreenDraw.drawImageClipped(GameState.graphics, digitsImage, 90, 143, 7, 7, 70, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, Config.getExpToNextLevel(), 97, 143, 7, 7, 0);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 15, 25, 13, 0, 26);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.level, 68, 18, 7, 7, 0);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.level, 68, 18, 7, 7, 0);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 74, 25, 13, 0, 52);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, Config.getAttack(), 75, 77, 7, 7, 2);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, Config.getAttack(), 75, 77, 7, 7, 2);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 96, 25, 13, 0, 65);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, Config.getDefense(), 75, 100, 7, 7, 2);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, Config.getDefense(), 75, 100, 7, 7, 2);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.statLabels, 5, 118, 25, 13, 0, 78);
-                ScreenDraw.drawDigits(GameState.graphics, coinIcon, Config.getCritChance(), 75, 122, 7, 7, 2);
+                ScreenDraw.drawDigits(GameState.graphics, digitsImage, Config.getCritChance(), 75, 122, 7, 7, 2);
                 DialogBox.drawFooter(GameState.graphics, null, "Quay l\u1ea1i game");
                 if (this.assignCounts[0] > 0 || this.assignCounts[1] > 0 || this.assignCounts[2] > 0 || this.assignCounts[3] > 0) {
                     DialogBox.drawFooter(GameState.graphics, "OK", null);
                 }
                 if (DialogueScript.bonusPoints > 0 || this.assignCounts[0] > 0 || this.assignCounts[1] > 0 || this.assignCounts[2] > 0 || this.assignCounts[3] > 0) {
-                    ScreenDraw.drawImageClipped(GameState.graphics, this.coolIcon, 140 + (this.cursorPos2 % 2 << 4), 35 + this.cursorPos2 / 2 * 20, 15, 15, 22 + this.blinkFrame * 15, 13);
+                    ScreenDraw.drawImageClipped(GameState.graphics, this.coolIcon, 140 + (this.statCursor % 2 << 4), 35 + this.statCursor / 2 * 20, 15, 15, 22 + this.blinkFrame * 15, 13);
                     if (Input.everyTicks(3)) {
                         ++this.blinkFrame;
                         this.blinkFrame %= 3;
                     }
                     if (GameScreen.isKeyHeld(1028)) {
-                        if (this.cursorPos2 >= 2) {
-                            this.cursorPos2 -= 2;
+                        if (this.statCursor >= 2) {
+                            this.statCursor -= 2;
                         }
                     } else if (GameScreen.isKeyHeld(2304)) {
-                        if (this.cursorPos2 < 6) {
-                            this.cursorPos2 += 2;
+                        if (this.statCursor < 6) {
+                            this.statCursor += 2;
                         }
                     } else if (GameScreen.isKeyHeld(4112)) {
-                        if (this.cursorPos2 % 2 == 1) {
-                            --this.cursorPos2;
+                        if (this.statCursor % 2 == 1) {
+                            --this.statCursor;
                         }
                     } else if (GameScreen.isKeyHeld(8256)) {
-                        if (this.cursorPos2 % 2 == 0) {
-                            ++this.cursorPos2;
+                        if (this.statCursor % 2 == 0) {
+                            ++this.statCursor;
                         }
                     } else if (GameScreen.isKeyHeld(16416)) {
                         // Left column adds a point to the stat, right column takes it back.
-                        if (this.cursorPos2 % 2 == 0) {
+                        if (this.statCursor % 2 == 0) {
                             if (DialogueScript.bonusPoints > 0) {
-                                this.assignCounts[this.cursorPos2 / 2] = this.assignCounts[this.cursorPos2 / 2] + 1;
+                                this.assignCounts[this.statCursor / 2] = this.assignCounts[this.statCursor / 2] + 1;
                                 --DialogueScript.bonusPoints;
                             }
-                        } else if (this.assignCounts[this.cursorPos2 / 2] > 0) {
-                            this.assignCounts[this.cursorPos2 / 2] = this.assignCounts[this.cursorPos2 / 2] - 1;
+                        } else if (this.assignCounts[this.statCursor / 2] > 0) {
+                            this.assignCounts[this.statCursor / 2] = this.assignCounts[this.statCursor / 2] - 1;
                             ++DialogueScript.bonusPoints;
                         }
                     }
@@ -5308,25 +5308,25 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 12: {
-                this.updateSettingsMenu();
+                this.updateItemList();
                 return;
             }
         }
     }
 
     private void processLottery() {
-        switch (this.bootLevel) {
+        switch (this.lotteryStep) {
             case 0: {
                 String string = "Game m\u00f4 t\u1ea3: B\u1ea5m n\u00fat Draw \u0111\u1ec3 b\u1eaft \u0111\u1ea7u Ernie. Ernie d\u1eebng l\u1ea1i, c\u00f3 ba nh\u00e2n v\u1eadt ch\u00ednh ";
                 GameState.dialogOpen = true;
                 message = string;
-                this.bootLevel = 1;
+                this.lotteryStep = 1;
                 return;
             }
             case 1: {
                 this.drawPopup(160, 8);
                 if (GameState.dialogOpen) return;
-                this.bootLevel = 2;
+                this.lotteryStep = 2;
                 DialogBox.clearPages(false);
                 message = "Kh\u1edfi \u0111\u1ed9ng m\u00e1y, ng\u01b0\u1eddi ti\u1ebfp theo c\u00f3 th\u1ec3 l\u00e0 may m\u1eafn c\u1ee7a b\u1ea1n!";
                 return;
@@ -5350,13 +5350,13 @@ public final class GameScreen extends GameState implements Fonts {
                     DialogueScript.gold -= 200;
                     PurchaseFlow.saveState();
                     DialogBox.clearPages(false);
-                    this.bootLevel = 3;
+                    this.lotteryStep = 3;
                     return;
                 }
                 if (!GameScreen.isKeyHeld(65536)) return;
                 DialogBox.clearPages(false);
                 this.state = 0;
-                this.bootLevel = 0;
+                this.lotteryStep = 0;
                 message = null;
                 return;
             }
@@ -5365,7 +5365,7 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 64, 21, 16, 0, 17);
                 this.drawReels(-32, -50);
                 if (!Input.everyTicks(2)) return;
-                ++this.bootLevel;
+                ++this.lotteryStep;
                 return;
             }
             case 4: {
@@ -5373,7 +5373,7 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 80, 21, 17, 0, 33);
                 this.drawReels(-32, -50);
                 if (!Input.everyTicks(2)) return;
-                ++this.bootLevel;
+                ++this.lotteryStep;
                 // Staggered start speeds so the reels begin spinning one after another.
                 this.reelOffsets[3] = 2;
                 this.reelOffsets[4] = -2;
@@ -5419,7 +5419,7 @@ public final class GameScreen extends GameState implements Fonts {
                         this.reelDigits[n + 9] = 0;
                     }
                 }
-                ++this.bootLevel;
+                ++this.lotteryStep;
                 return;
             }
             case 6: {
@@ -5450,7 +5450,7 @@ public final class GameScreen extends GameState implements Fonts {
                 }
                 // All reels have come to rest.
                 if (total == 0) {
-                    this.bootLevel = 7;
+                    this.lotteryStep = 7;
                     return;
                 }
                 return;
@@ -5469,7 +5469,7 @@ public final class GameScreen extends GameState implements Fonts {
                     this.reelOffsets[i] = 0;
                 }
                 DialogBox.clearPages(false);
-                this.bootLevel = 2;
+                this.lotteryStep = 2;
                 return;
             }
         }
@@ -5506,8 +5506,8 @@ public final class GameScreen extends GameState implements Fonts {
       ScreenDraw.drawImageAt(GameState.graphics, this.luckBackground, 7, 18);
       ScreenDraw.drawFrame(GameState.graphics, 48, 186, 78, 21, 7299920, 14658680);
       ScreenDraw.drawFrame(GameState.graphics, 50, 187, 74, 19, 14658680, 16708041);
-      ScreenDraw.drawImageAt(GameState.graphics, this.buttonIcon, 50, 188);
-      ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+      ScreenDraw.drawImageAt(GameState.graphics, this.moneyIcon, 50, 188);
+      ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
       ScreenDraw.drawFrame(GameState.graphics, 0, 132, 176, 48, 6907220, 14593146);
       ScreenDraw.drawFrame(GameState.graphics, 2, 134, 172, 44, 9600109, 8020827);
    }
@@ -5519,8 +5519,8 @@ public final class GameScreen extends GameState implements Fonts {
       ScreenDraw.drawFrame(GameState.graphics, 8, 37, 160, 140, 9600109, 8020827);
       ScreenDraw.drawFrame(GameState.graphics, 48, 186, 78, 21, 7299920, 14658680);
       ScreenDraw.drawFrame(GameState.graphics, 50, 187, 74, 19, 14658680, 16708041);
-      ScreenDraw.drawImageAt(GameState.graphics, this.buttonIcon, 50, 188);
-      ScreenDraw.drawDigits(GameState.graphics, coinIcon, DialogueScript.gold, 70, 193, 7, 7, 0);
+      ScreenDraw.drawImageAt(GameState.graphics, this.moneyIcon, 50, 188);
+      ScreenDraw.drawDigits(GameState.graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
       if(GameState.dialogOpen) {
          this.drawPopup(164, 2);
@@ -5631,7 +5631,7 @@ public final class GameScreen extends GameState implements Fonts {
 
    }
 
-   private static void moveHeroes() {
+   private static void setHeroTypesForWeapon() {
       switch(DialogueScript.equippedItems[1]) {
       case 0:
       case 3:
@@ -5660,7 +5660,7 @@ public final class GameScreen extends GameState implements Fonts {
 
    }
 
-   public static void moveCharacter(int index) {
+   public static void setHeroTypeForWeapon(int index) {
       switch(DialogueScript.equippedItems[1]) {
       case 0:
       case 3:
@@ -5680,7 +5680,7 @@ public final class GameScreen extends GameState implements Fonts {
 
    }
 
-   private void updateSettingsMenu() {
+   private void updateItemList() {
       int choice = 0;
       ScreenDraw.drawImageAt(GameState.graphics, backgrounds[2], 0, 0);
       ScreenDraw.drawImageAt(GameState.graphics, backgrounds[9], 0, 0);
@@ -5689,12 +5689,12 @@ public final class GameScreen extends GameState implements Fonts {
       DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 35, 164, 4);
       ScreenDraw.drawFrame(GameState.graphics, 6, 141, 164, 48, 6907220, 14593146);
       ScreenDraw.drawFrame(GameState.graphics, 7, 143, 162, 44, 9600109, 8020827);
-      if(this.equipChanged) {
+      if(this.messagePopupOpen) {
          this.drawPopup(164, 4);
       } else if(GameState.dialogOpen) {
          int action;
          if(this.filterMode == 1) {
-            switch(this.equipIndex) {
+            switch(this.itemActionStep) {
             case 0:
                String cancelLabel = "Hu\u1ef7";
                String quickLabel = "Nhanh";
@@ -5752,7 +5752,7 @@ public final class GameScreen extends GameState implements Fonts {
                         GameState.sprites[i].updateImage();
                      }
 
-                     moveHeroes();
+                     setHeroTypesForWeapon();
                      GameState.screenId = 7;
                   } else {
                      Config.clearMenu();
@@ -5760,10 +5760,10 @@ public final class GameScreen extends GameState implements Fonts {
                   }
                } else if(action == 2) {
                   DialogBox.clearPages(false);
-                  this.equipIndex = 1;
+                  this.itemActionStep = 1;
                } else if(action == 3) {
                   DialogBox.clearPages(false);
-                  this.equipIndex = 2;
+                  this.itemActionStep = 2;
                }
                break;
             case 1:
@@ -5775,12 +5775,12 @@ public final class GameScreen extends GameState implements Fonts {
 
                   DialogBox.clearPages(false);
                   GameState.dialogOpen = false;
-                  this.equipChanged = true;
+                  this.messagePopupOpen = true;
                   message = "C\u00e1c ph\u00edm t\u1eaft thi\u1ebft l\u1eadp th\u00e0nh c\u00f4ng";
-                  this.equipIndex = 0;
+                  this.itemActionStep = 0;
                   if(Config.getTaskStatus(4) == 2) {
                      Config.setTaskStatus(4, 3);
-                     choiceIndex = 0;
+                     winBannerTicks = 0;
                   }
                } else if(choice == 2) {
                   DialogueScript.hashKeyItem = DialogueScript.levelList[DialogBox.getSelectedIndex()];
@@ -5790,12 +5790,12 @@ public final class GameScreen extends GameState implements Fonts {
 
                   DialogBox.clearPages(false);
                   GameState.dialogOpen = false;
-                  this.equipChanged = true;
+                  this.messagePopupOpen = true;
                   message = "C\u00e1c ph\u00edm t\u1eaft thi\u1ebft l\u1eadp th\u00e0nh c\u00f4ng";
-                  this.equipIndex = 0;
+                  this.itemActionStep = 0;
                   if(Config.getTaskStatus(4) == 2) {
                      Config.setTaskStatus(4, 3);
-                     choiceIndex = 0;
+                     winBannerTicks = 0;
                   }
                }
                break;
@@ -5807,11 +5807,11 @@ public final class GameScreen extends GameState implements Fonts {
                   DialogueScript.buildItemMenu(this.filterMode + 9);
                   DialogBox.clearPages(false);
                   GameState.dialogOpen = false;
-                  this.equipIndex = 0;
+                  this.itemActionStep = 0;
                } else if(choice == 2) {
                   DialogBox.clearPages(false);
                   GameState.dialogOpen = false;
-                  this.equipIndex = 0;
+                  this.itemActionStep = 0;
                }
             }
          } else {
@@ -5839,7 +5839,7 @@ public final class GameScreen extends GameState implements Fonts {
          if(isKeyHeld(65536)) {
             GameState.dialogOpen = false;
             DialogBox.clearPages(false);
-            this.equipIndex = 0;
+            this.itemActionStep = 0;
          }
       } else {
          DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
@@ -5908,12 +5908,12 @@ public final class GameScreen extends GameState implements Fonts {
          ScreenDraw.drawFrame(GameState.graphics, -1, 41 + choice * 50, 162, 48, 16777215, 6505252);
          if(saveSlot == choice) {
             ScreenDraw.drawFrame(GameState.graphics, -1, 44 + choice * 50, 156, 42, 3217276, 9207808);
-            if(choiceFlags[choice]) {
+            if(slotHasSave[choice]) {
                DialogBox.drawCenteredText(GameState.graphics, "L\u01b0u Tr\u1eef H\u1ed3 S\u01a1" + (choice + 1), -1, 41 + (48 - Fonts.fontHeight >> 1) + choice * 50, 15597476, 7553536, 20);
             } else {
                DialogBox.drawCenteredText(GameState.graphics, "Kh\u00f4ng c\u00f3 l\u01b0u l\u1ea1i", -1, 41 + (48 - Fonts.fontHeight >> 1) + choice * 50, 15597476, 7553536, 20);
             }
-         } else if(choiceFlags[choice]) {
+         } else if(slotHasSave[choice]) {
             DialogBox.drawCenteredText(GameState.graphics, "L\u01b0u Tr\u1eef H\u1ed3 S\u01a1" + (choice + 1), -1, 41 + (48 - Fonts.fontHeight >> 1) + choice * 50, 16776960, 6362880, 20);
          } else {
             DialogBox.drawCenteredText(GameState.graphics, "Kh\u00f4ng c\u00f3 l\u01b0u l\u1ea1i", -1, 41 + (48 - Fonts.fontHeight >> 1) + choice * 50, 16776960, 6362880, 20);
@@ -5924,7 +5924,7 @@ public final class GameScreen extends GameState implements Fonts {
       switch(saveMenuState) {
       case 0:
          if(isKeyHeld(49184)) {
-            if(choiceFlags[saveSlot]) {
+            if(slotHasSave[saveSlot]) {
                DialogBox.clearPages(false);
                saveMenuState = 1;
             } else {
@@ -5973,7 +5973,7 @@ public final class GameScreen extends GameState implements Fonts {
                ;
             }
 
-            choiceFlags[saveSlot] = false;
+            slotHasSave[saveSlot] = false;
             DialogBox.clearPages(false);
             saveMenuState = 0;
          } else if(choice == 2) {
@@ -6015,9 +6015,9 @@ public final class GameScreen extends GameState implements Fonts {
    }
 	
     private void updateMenu() {
-        dialogText[3] = soundOn ? "Game âm thanh: Mở" : "âm thanh: off";
+        systemMenuLabels[3] = soundOn ? "Game âm thanh: Mở" : "âm thanh: off";
         if (subState == 0) {
-            if (!dialogMode) {
+            if (!gameOverMenu) {
                 DialogBox.drawFooter(graphics, "Xác nhận", null);
             } else {
                 TileMap.drawMap(cameraX, cameraY, graphics);
@@ -6028,10 +6028,10 @@ public final class GameScreen extends GameState implements Fonts {
             }
             subState++;
         }
-        if (!dialogMode) {
-            drawDialog(dialogText, stageNumber - 1, true, false, -1);
+        if (!gameOverMenu) {
+            drawDialog(systemMenuLabels, stageNumber - 1, true, false, -1);
             GameScreen screen = this;
-            if (cursorPos > 1) {
+            if (enabledMenuItems > 1) {
                 if ((keysJustPressed & 0x1414) != 0) {
                     do {
                         if (--stageNumber <= 0) {
@@ -6047,26 +6047,26 @@ public final class GameScreen extends GameState implements Fonts {
                     } while ((menuOrder[stageNumber] & 0x20000) != 0);
                     subState = 0;
                 }
-                if (((keysJustPressed & 0x4020) != 0 || (keysJustPressed & 0x8000) != 0) && cursorPos > 1) {
-                    loadState = menuOrder[stageNumber];
-                    bonusPoints = 3;
+                if (((keysJustPressed & 0x4020) != 0 || (keysJustPressed & 0x8000) != 0) && enabledMenuItems > 1) {
+                    chosenMenuId = menuOrder[stageNumber];
+                    menuChoiceMade = 3;
                 }
             } else {
-                loadState = menuOrder[menuOrder.length - 1];
-                bonusPoints = 3;
-                if (cursorPos == 0) {
-                    screen.handleMenuKey(loadState);
+                chosenMenuId = menuOrder[menuOrder.length - 1];
+                menuChoiceMade = 3;
+                if (enabledMenuItems == 0) {
+                    screen.handleMenuChoice(chosenMenuId);
                 }
             }
-            if (bonusPoints > 0) {
-                handleMenuKey(loadState);
+            if (menuChoiceMade > 0) {
+                handleMenuChoice(chosenMenuId);
                 subState = 0;
-                bonusPoints = 0;
+                menuChoiceMade = 0;
                 return;
             }
         } else {
             if (isKeyHeld(65536)) {
-                lineIndex = 0;
+                mapLoadStep = 0;
                 if (hasSave(saveSlot)) {
                     initState(true);
                     loadGame(saveSlot);
@@ -6082,9 +6082,9 @@ public final class GameScreen extends GameState implements Fonts {
         }
     }
 
-    public static void openDialog() {
+    public static void openGameOverMenu() {
         subState = 0;
-        dialogMode = true;
+        gameOverMenu = true;
         screenId = 9;
     }
 
@@ -6121,17 +6121,17 @@ public final class GameScreen extends GameState implements Fonts {
                     if (arrowIcons == null) {
                         arrowIcons = Image.createImage("/point.png");
                     }
-                    if (coinIcon == null) {
-                        coinIcon = Image.createImage("/num.png");
+                    if (digitsImage == null) {
+                        digitsImage = Image.createImage("/num.png");
                     }
-                    if (self.buttonIcon == null) {
-                        self.buttonIcon = Image.createImage("/money.png");
+                    if (self.moneyIcon == null) {
+                        self.moneyIcon = Image.createImage("/money.png");
                     }
                     if (self.statLabels == null) {
                         self.statLabels = Image.createImage("/shuxing.png");
                     }
-                    if (cursorImage2 == null) {
-                        cursorImage2 = Image.createImage("/tash.png");
+                    if (taskIconImage == null) {
+                        taskIconImage = Image.createImage("/tash.png");
                     }
                     if (self.coolIcon == null) {
                         self.coolIcon = Image.createImage("/cool2.png");
@@ -6178,7 +6178,7 @@ public final class GameScreen extends GameState implements Fonts {
             DialogBox.resetListPage();
             return;
         }
-        if (chapterIndex == 2) {
+        if (infoPage == 2) {
             ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
             ScreenDraw.drawImageAt(graphics, backgrounds[9], 0, 0);
             DialogBox.drawCenteredText(graphics, "Game Settings", -1, 30 - fontHeight >> 1, 15597476, 6895442, 20);
@@ -6194,7 +6194,7 @@ public final class GameScreen extends GameState implements Fonts {
             }
             return;
         }
-        if (chapterIndex == 4) {
+        if (infoPage == 4) {
             DialogBox.drawListPage(graphics, DialogueScript.alternateLabels, 88, 35, backgrounds[2], backgrounds[9]);
             DialogBox.drawCenteredText(graphics, "Âm thanh: On", -1, 30 - fontHeight >> 1, 15597476, 6895442, 20);
             if (isKeyHeld(5140)) {
@@ -6204,7 +6204,7 @@ public final class GameScreen extends GameState implements Fonts {
                 DialogBox.nextListPage();
                 return;
             }
-        } else if (chapterIndex == 3) {
+        } else if (infoPage == 3) {
             DialogBox.drawListPage(graphics, DialogueScript.altTexts, 88, 35, backgrounds[2], backgrounds[9]);
             DialogBox.drawCenteredText(graphics, "Game giúp", -1, 30 - fontHeight >> 1, 15597476, 6895442, 20);
             if (isKeyHeld(5140)) {
@@ -6243,7 +6243,7 @@ public final class GameScreen extends GameState implements Fonts {
                 addMessage("Game lưu trữ thành công.");
                 if (Config.getTaskStatus(15) == 2) {
                     Config.setTaskStatus(15, 3);
-                    choiceIndex = 0;
+                    winBannerTicks = 0;
                 }
             }
             saveConfirmPending = false;
@@ -6264,22 +6264,22 @@ public final class GameScreen extends GameState implements Fonts {
 		if ((actors[0].type == 4) && (actors[0].action == 0) )
       {
 		ScreenDraw.fillScreen(graphics, 0);
-		ScreenDraw.drawImageClipped(graphics, bannerImages[4], 0, 80, 127, 26, 0, 198);
+		ScreenDraw.drawImageClipped(graphics, heroImages[4], 0, 80, 127, 26, 0, 198);
       } 
       else if ((actors[0].type == 3) && (actors[0].action == 0))
       {
       ScreenDraw.fillScreen(graphics, 0);
-      ScreenDraw.drawImageClipped(graphics, bannerImages[3], 0, 80, 100, 25, 0, 84);
+      ScreenDraw.drawImageClipped(graphics, heroImages[3], 0, 80, 100, 25, 0, 84);
       }
 	else	if ((actors[0].type == 38) && (actors[0].action == 0) )
         {
 		ScreenDraw.fillScreen(graphics, 0);
-		ScreenDraw.drawImageClipped(graphics, bannerImages[4], 0, 80, 107,26 , 0, 145);
+		ScreenDraw.drawImageClipped(graphics, heroImages[4], 0, 80, 107,26 , 0, 145);
       }
 else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         {
 		ScreenDraw.fillScreen(graphics, 0);
-		ScreenDraw.drawImageClipped(graphics, bannerImages[4], 0, 80, 109, 29, 0, 190);
+		ScreenDraw.drawImageClipped(graphics, heroImages[4], 0, 80, 109, 29, 0, 190);
       }
       else
       {
@@ -6292,18 +6292,18 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             if (gaugeValue > 0) {
                 ScreenDraw.drawImageAt(graphics, barImage, 27, 177);
                 graphics.setColor(16711680);
-                graphics.fillRect(38, 181, 100 * gaugeValue / Config.getMonsterMaxHp(gaugeMax), 3);
+                graphics.fillRect(38, 181, 100 * gaugeValue / Config.getMonsterMaxHp(bossLevel), 3);
             }
             GameScreen self = this;
-            if (speedMultiplier > 0) {
-                self.speedMultiplier--;
+            if (placeNameTicks > 0) {
+                self.placeNameTicks--;
                 if (mapId != 1 && mapId != 2) {
 
-                    String label = new StringBuffer().append(locationNames[frameCounter]).append("").toString();
+                    String label = new StringBuffer().append(locationNames[locationIndex]).append("").toString();
                     DialogBox.drawCenteredText(graphics, label, -1, 208 - fontHeight >> 1, 0, 16777215, 20);
                 }
             }
-            drawPointers();
+            drawKeyHints();
             GameScreen self2 = this;
             if (mapId == 1 || mapId == 2) {
                 ScreenDraw.drawImageAt(graphics, figureImages[0], 0, 130 + self2.bounceOffset);
@@ -6330,109 +6330,109 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             }
             drawHud();
             GameScreen self3 = this;
-            if (animStep != 0) {
-                if (animStep <= 3) {
+            if (hitFlashStep != 0) {
+                if (hitFlashStep <= 3) {
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[0], 0, 0);
-                    animStep++;
+                    hitFlashStep++;
                     return;
                 }
-                if (animStep <= 6) {
+                if (hitFlashStep <= 6) {
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[1], 0, 0);
-                    animStep++;
+                    hitFlashStep++;
                     return;
                 }
-                if (animStep >= 10 && animStep <= 12) {
+                if (hitFlashStep >= 10 && hitFlashStep <= 12) {
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 0, 68);
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 57, 158);
-                    animStep++;
+                    hitFlashStep++;
                     return;
                 }
-                if (animStep >= 13 && animStep <= 15) {
+                if (hitFlashStep >= 13 && hitFlashStep <= 15) {
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 90, 68);
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 157, 158);
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], -100, 158);
-                    animStep++;
+                    hitFlashStep++;
                     return;
                 }
-                if (animStep >= 16 && animStep <= 18) {
+                if (hitFlashStep >= 16 && hitFlashStep <= 18) {
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 57, 68);
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 0, 158);
-                    animStep++;
+                    hitFlashStep++;
                     return;
                 }
-                if (animStep >= 19 && animStep <= 21) {
+                if (hitFlashStep >= 19 && hitFlashStep <= 21) {
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], -100, 68);
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 157, 68);
                     ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 30, 158);
-                    animStep++;
+                    hitFlashStep++;
                     return;
                 }
-                animStep = 0;
+                hitFlashStep = 0;
             }
         }
     }
 
-    private void resetMenu() {
+    private void openSystemMenu() {
         screenId = 9;
         int first = 1;
         stageNumber = 1;
-        menuOrder = keyCodes;
-        cursorPos = 0;
+        menuOrder = systemMenuIds;
+        enabledMenuItems = 0;
         for (int index = first; index <= menuOrder.length - 3; index++) {
             if ((menuOrder[index] & 0x20000) == 0) {
-                cursorPos++;
+                enabledMenuItems++;
             }
         }
-        if (cursorPos > 0) {
+        if (enabledMenuItems > 0) {
             while ((menuOrder[stageNumber] & 0x20000) != 0) {
                 if (++stageNumber > menuOrder.length - 3) {
                     stageNumber = 1;
                 }
             }
         }
-        bonusPoints = 0;
-        loadState = -1;
+        menuChoiceMade = 0;
+        chosenMenuId = -1;
         subState = 0;
         musicPlayer.stop();
     }
 
-    private void drawEffect() {
-        ScreenDraw.drawImageAt(graphics, effectAnimation, 19, 66);
-        if (++choiceIndex == 30 && introState == 1) {
-            introState = 2;
+    private void drawWinBanner() {
+        ScreenDraw.drawImageAt(graphics, winBannerImage, 19, 66);
+        if (++winBannerTicks == 30 && returnHomeStep == 1) {
+            returnHomeStep = 2;
         }
     }
 
-    public static void setNumber(int value, int unused) {
-        if (value < 0) {
-            comboTable[0] = value;
-            comboTable[1] = value;
-            comboTable[2] = value;
-            comboTable[3] = value;
-            loaded = false;
+    public static void showKeyHints(int keys, int unused) {
+        if (keys < 0) {
+            keyHints[0] = keys;
+            keyHints[1] = keys;
+            keyHints[2] = keys;
+            keyHints[3] = keys;
+            keyHintsShown = false;
             return;
         }
-        comboLevel = 0;
-        comboTable[0] = value % 10;
-        comboTable[1] = value / 10 % 10;
-        comboTable[2] = value / 100 % 10;
-        comboTable[3] = value / 1000;
-        loaded = true;
+        keyHintActor = 0;
+        keyHints[0] = keys % 10;
+        keyHints[1] = keys / 10 % 10;
+        keyHints[2] = keys / 100 % 10;
+        keyHints[3] = keys / 1000;
+        keyHintsShown = true;
     }
 
-    private void drawPointers() {
-        if (loaded && screenId == 7 && mapId != 610) {
+    private void drawKeyHints() {
+        if (keyHintsShown && screenId == 7 && mapId != 610) {
 
-            int baseX = (actors[comboLevel].posX >> 8) - cameraX - 9;
-            int baseY = (actors[comboLevel].posY >> 8) - cameraY - 18;
+            int baseX = (actors[keyHintActor].posX >> 8) - cameraX - 9;
+            int baseY = (actors[keyHintActor].posY >> 8) - cameraY - 18;
             int unusedA = 0;
             int unusedB = 0;
-            for (int slot = 0; slot < comboTable.length; slot++) {
-                if (comboTable[slot] > 0) {
+            for (int slot = 0; slot < keyHints.length; slot++) {
+                if (keyHints[slot] > 0) {
                     int x;
                     int y;
-                    if (comboLevel == 0) {
-                        switch (comboTable[slot]) {
+                    if (keyHintActor == 0) {
+                        switch (keyHints[slot]) {
                             case 1:
                                 x = baseX;
                                 y = baseY - 18 + actors[0].hitBox[1];
@@ -6452,23 +6452,23 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                         }
                     } else {
                         x = baseX;
-                        y = baseY + actors[comboLevel].hitBox[1];
+                        y = baseY + actors[keyHintActor].hitBox[1];
                     }
                     graphics.setClip(x, y, 18, 18);
                     if (blinkCounter % 6 < 3) {
-                        graphics.drawImage(iconSheet, x, y - 24, 20);
-                        int count = comboTable[slot] - 1;
+                        graphics.drawImage(keyHelpImage, x, y - 24, 20);
+                        int count = keyHints[slot] - 1;
                         int textY = y + 3;
                         int textX = x + 3;
                         graphics.setClip(textX, textY, 12, 12);
-                        graphics.drawImage(iconSheet, textX - count * 12, textY, 20);
+                        graphics.drawImage(keyHelpImage, textX - count * 12, textY, 20);
                     } else {
-                        graphics.drawImage(iconSheet, x - 18, y - 24, 20);
-                        int count = comboTable[slot] - 1;
+                        graphics.drawImage(keyHelpImage, x - 18, y - 24, 20);
+                        int count = keyHints[slot] - 1;
                         int textY = y + 3;
                         int textX = x + 3;
                         graphics.setClip(textX, textY, 12, 12);
-                        graphics.drawImage(iconSheet, textX - count * 12, textY - 12, 20);
+                        graphics.drawImage(keyHelpImage, textX - count * 12, textY - 12, 20);
                     }
                 }
             }
@@ -6482,46 +6482,46 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             return;
         }
 
-        for (int row = 0; row < mapTiles.length; row++) {
-            if (mapTiles[row][0] == 1) {
+        for (int row = 0; row < floatingTextSlots.length; row++) {
+            if (floatingTextSlots[row][0] == 1) {
                 graphics.setClip(0, 0, 176, 60);
                 graphics.setColor(16777215);
                 graphics.setFont(font);
-                graphics.drawString(dialogLines2[row], 176 - font.stringWidth(dialogLines2[row]), mapTiles[row][1], 20);
-                mapTiles[row][1] -= 2;
-                if (mapTiles[row][1] < -20) {
-                    mapTiles[row][0] = 0;
+                graphics.drawString(floatingTexts[row], 176 - font.stringWidth(floatingTexts[row]), floatingTextSlots[row][1], 20);
+                floatingTextSlots[row][1] -= 2;
+                if (floatingTextSlots[row][1] < -20) {
+                    floatingTextSlots[row][0] = 0;
                 }
             }
         }
         int hudX = 40;
         int hudY = 120;
 
-        if (displayNumber >= 1) {
-            ScreenDraw.drawImageClipped(graphics, flagImages[1], 140, 33, 26, 29, 200, 0);
-            if (displayNumber / 10 > 0) {
-                ScreenDraw.drawDigits(graphics, flagImages[0], displayNumber / 10, 120, 40, 15, 14, 1);
+        if (comboHits >= 1) {
+            ScreenDraw.drawImageClipped(graphics, hitDigitImages[1], 140, 33, 26, 29, 200, 0);
+            if (comboHits / 10 > 0) {
+                ScreenDraw.drawDigits(graphics, hitDigitImages[0], comboHits / 10, 120, 40, 15, 14, 1);
             }
-            switch (numberPhase) {
+            switch (comboPopFrame) {
                 case 0:
                 case 1:
-                    ScreenDraw.drawDigits(graphics, flagImages[1], displayNumber % 10, 120, 36, 20, 19, 0);
-                    numberPhase++;
+                    ScreenDraw.drawDigits(graphics, hitDigitImages[1], comboHits % 10, 120, 36, 20, 19, 0);
+                    comboPopFrame++;
                     break;
                 default:
-                    ScreenDraw.drawDigits(graphics, flagImages[0], displayNumber % 10, 120, 40, 15, 14, 0);
+                    ScreenDraw.drawDigits(graphics, hitDigitImages[0], comboHits % 10, 120, 40, 15, 14, 0);
                     break;
             }
-            if (--numberTimer == 0) {
-                displayNumber = 0;
-                roundStarted = false;
+            if (--comboTimer == 0) {
+                comboHits = 0;
+                comboActive = false;
             }
         }
 
 		GameScreen self = this;
         ScreenDraw.drawImageAt(graphics, self.background, 0, 0);
 		
-		ScreenDraw.drawImageClipped(graphics, self.buttonImage, 29, 32, 18, 16, DialogueScript.equippedItems[1] % 3 * 18, 0);
+		ScreenDraw.drawImageClipped(graphics, self.weaponIcons, 29, 32, 18, 16, DialogueScript.equippedItems[1] % 3 * 18, 0);
 		ScreenDraw.drawFrame(graphics, 43,  13,67*DialogueScript.currentHp/Config.getMaxHp(), 6,  16375322, 16364836 );
 		ScreenDraw.drawFrame(graphics, 46,  23,61*DialogueScript.currentMp/Config.getMaxMana(), 6,  33254, 5022438 );
 		ScreenDraw.drawFrame(graphics, 54,  33,47*DialogueScript.exp/Config.getExpToNextLevel(), 6,   11927296, 11927296 );
@@ -6531,10 +6531,10 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 88, 187, 20, 20, 0, 11);
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 68, 187, 20, 20, 0, 11);
             if (DialogueScript.starKeyItem >= 0) {
-                ScreenDraw.drawImageClipped(graphics, self2.directionIcons, 72, 190, 12, 12, (DialogueScript.starKeyItem - (DialogueScript.starKeyItem >= 37 ? 37 : 18)) * 12, 0);
+                ScreenDraw.drawImageClipped(graphics, self2.quickItemIcons, 72, 190, 12, 12, (DialogueScript.starKeyItem - (DialogueScript.starKeyItem >= 37 ? 37 : 18)) * 12, 0);
             }
             if (DialogueScript.hashKeyItem >= 0) {
-                ScreenDraw.drawImageClipped(graphics, self2.directionIcons, 92, 190, 12, 12, (DialogueScript.hashKeyItem - (DialogueScript.hashKeyItem >= 37 ? 37 : 18)) * 12, 0);
+                ScreenDraw.drawImageClipped(graphics, self2.quickItemIcons, 92, 190, 12, 12, (DialogueScript.hashKeyItem - (DialogueScript.hashKeyItem >= 37 ? 37 : 18)) * 12, 0);
             }
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 76, 197, 11, 11, 0, 0);
             ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 96, 197, 11, 11, 11, 0);
@@ -6543,7 +6543,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             } else if (isKeyHeld(524288) && DialogueScript.currentHp > 0) {
                 DialogueScript.useItem(DialogueScript.hashKeyItem);
             }
-            if (!dialogMode) {
+            if (!gameOverMenu) {
                 DialogBox.drawFooter(graphics, "Menu", "Cheats");
             }
             if (!storyActive && screenId == 7) {
@@ -6553,31 +6553,31 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                     return;
                 }
                 if (isKeyHeld(32768)) {
-                    self.resetMenu();
+                    self.openSystemMenu();
                 }
             }
         }
     }
 
-    public static void addMessage2(String text) {
-        for (int i = 0; i < mapTiles.length; i++) {
-            if (mapTiles[i][0] == 0) {
-                dialogLines2[i] = text;
-                mapTiles[i][0] = 1;
-                mapTiles[i][1] = 60;
+    public static void addFloatingText(String text) {
+        for (int i = 0; i < floatingTextSlots.length; i++) {
+            if (floatingTextSlots[i][0] == 0) {
+                floatingTexts[i] = text;
+                floatingTextSlots[i][0] = 1;
+                floatingTextSlots[i][1] = 60;
                 // keep at least 20 pixels between this line and the previous one
-                if (60 - mapTiles[dialogIndex][1] <= 20) {
-                    mapTiles[i][1] = 80 - (60 - mapTiles[dialogIndex][1]);
+                if (60 - floatingTextSlots[lastFloatingText][1] <= 20) {
+                    floatingTextSlots[i][1] = 80 - (60 - floatingTextSlots[lastFloatingText][1]);
                 }
-                dialogIndex = i;
+                lastFloatingText = i;
                 return;
             }
         }
     }
 
-    static void setGauge(int value, int max) {
+    static void setGauge(int value, int level) {
         gaugeValue = value;
-        gaugeMax = max;
+        bossLevel = level;
     }
 
     private static void drawDialog(String[] options, int selected, boolean showOk, boolean showBack, int startY) {
@@ -6613,20 +6613,20 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         DialogueScript.records = null;
         DialogueScript.dialogueLines = null;
         releaseImages(true);
-        loadImage(1, "/splash1.png");
-        loadImage(4, "/splash4.png");
-        loadImage(2, "/splash2.png");
-        loadImage(6, "/splash6.png");
-        loadImage(9, "/splash9.png");
+        loadBackground(1, "/splash1.png");
+        loadBackground(4, "/splash4.png");
+        loadBackground(2, "/splash2.png");
+        loadBackground(6, "/splash6.png");
+        loadBackground(9, "/splash9.png");
         subState = 0;
         stageNumber = 1;
         active = false;
-        loadState = -1;
-        lineIndex = 0;
+        chosenMenuId = -1;
+        mapLoadStep = 0;
         screenId = 5;
     }
 
-    private void initState(boolean newGame) {
+    private void initState(boolean afterPrologue) {
         DialogueScript.taskDefaults = ResourceLoader.loadIntArray("/TaskDate.bin");
         DialogueScript.itemNames = ResourceLoader.loadStrings("/resName.bin");
         DialogueScript.descList = ResourceLoader.loadStrings("/resabout.bin");
@@ -6643,7 +6643,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         for (int i = 1; i < flags.length; i++)
             flags[i] = 10;
 
-        if (newGame) {
+        if (afterPrologue) {
             DialogueScript.counts = ResourceLoader.loadIntArray("/res1.bin");
 
             DialogueScript.equippedItems[0] = -1;
@@ -6695,25 +6695,25 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         GameState.musicEnabled = true;
         DialogueScript.loaded = false;
 
-        lastKey = -1;
-        dialogMode = false;
+        chosenTask = -1;
+        gameOverMenu = false;
         GameState.inputBlocked = false;
 
-        frameCounter = 0;
+        locationIndex = 0;
         GameState.dialogOpen = false;
 
-        introState = 0;
-        lineIndex = 0;
+        returnHomeStep = 0;
+        mapLoadStep = 0;
         busy = false;
-        loaded = false;
+        keyHintsShown = false;
         blinkCounter = 0;
         hintIndex = 0;
     }
 
-    private void handleMenuKey(int key) {
+    private void handleMenuChoice(int itemId) {
         switch (GameState.screenId) {
             case 9:
-                switch (key & 0xFFFF) {
+                switch (itemId & 0xFFFF) {
                     case 1:
                     case 36:
                         GameState.screenId = 7;
@@ -6721,7 +6721,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                         loadImages(GameState.mapId);
                         for (int i = 0; i < GameState.sprites.length; i++)
                             GameState.sprites[i].updateImage();
-                        moveHeroes();
+                        setHeroTypesForWeapon();
                         if (GameState.soundOn) {
                             if (GameState.mapId == 101)
                                 musicPlayer.playTrack("menu", true, 1);
@@ -6738,7 +6738,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                         return;
                     case 4:
                         GameState.screenId = 11;
-                        chapterIndex = 3;
+                        infoPage = 3;
                         return;
                     case 5:
                         GameState.screenId = 0;
@@ -6766,7 +6766,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         if (GameState.dialogOpen)
             return;
         dialogKind = kind;
-        bossHealth = 0;
+        dialogLineIndex = 0;
         dialogTarget = target;
         GameState.dialogOpen = true;
         DialogBox.clearPages(false);
@@ -6788,22 +6788,22 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         if (!GameState.dialogOpen)
             return;
         int textColor = 0xFFFFFF;
-        if (!cheatEnabled) {
+        if (!portraitShown) {
 
             // speaker name: the line's text up to and including the full-width colon
             int cutIndex = 0;
             String tag = "";
             do {
-                tag = tag + dialogLines[bossHealth].charAt(cutIndex);
-            } while (!(dialogLines[bossHealth].charAt(cutIndex++) == ':' || cutIndex >= dialogLines[bossHealth]
+                tag = tag + dialogLines[dialogLineIndex].charAt(cutIndex);
+            } while (!(dialogLines[dialogLineIndex].charAt(cutIndex++) == ':' || cutIndex >= dialogLines[dialogLineIndex]
                     .length()));
 
             String portraitFile = "";
-            cheatEnabled = true;
-            canSave = false;
+            portraitShown = true;
+            portraitOnLeft = false;
             if (tag.equals("Wu Yuan:")) {
                 portraitFile = "head1.png";
-                canSave = true;
+                portraitOnLeft = true;
             } else if (tag.equals("Hojo:"))
                 portraitFile = "head2.png";
             else if (tag.equals("Thiếu lâm tự Pháp:"))
@@ -6825,41 +6825,41 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             else if (tag.equals("Murong Babel:"))
                 portraitFile = "head11.png";
             else
-                cheatEnabled = false;
+                portraitShown = false;
 
             try {
-                if (cheatEnabled) {
-                    footerImage = Image.createImage("/" + portraitFile);
+                if (portraitShown) {
+                    portraitImage = Image.createImage("/" + portraitFile);
                 }
             } catch (Exception e) {
             }
         }
 
-        if (cheatEnabled) {
-            if (canSave) {
-                ScreenDraw.drawImageAt(GameState.graphics, footerImage, 0, 160 - footerImage.getHeight());
+        if (portraitShown) {
+            if (portraitOnLeft) {
+                ScreenDraw.drawImageAt(GameState.graphics, portraitImage, 0, 160 - portraitImage.getHeight());
             } else {
-                ScreenDraw.drawImageAt(GameState.graphics, footerImage, 176 - footerImage.getWidth(),
-                        160 - footerImage.getHeight());
+                ScreenDraw.drawImageAt(GameState.graphics, portraitImage, 176 - portraitImage.getWidth(),
+                        160 - portraitImage.getHeight());
 
             }
         }
         ScreenDraw.drawImageAt(GameState.graphics, bottomBar, 0, 158);
         DialogBox.drawWrappedText(
                 GameState.graphics,
-                dialogLines[bossHealth], textColor, 8,
+                dialogLines[dialogLineIndex], textColor, 8,
                 ((50 - (fontHeight << 1)) >> 1) + 208 - 50, 160, fontHeight << 1);
 
         if (isKeyHeld(49184)) {
             if (DialogBox.isLastPage()) {
                 if (!DialogBox.nextPage()) {
                     DialogBox.clearPages(false);
-                    bossHealth++;
-                    footerImage = null;
-                    cheatEnabled = false;
+                    dialogLineIndex++;
+                    portraitImage = null;
+                    portraitShown = false;
                     System.gc();
-                    if (bossHealth >= dialogLines.length) {
-                        bossHealth = 0;
+                    if (dialogLineIndex >= dialogLines.length) {
+                        dialogLineIndex = 0;
                         GameState.dialogOpen = false;
                         dialogLines = null;
                         switch (dialogKind) {
@@ -6874,12 +6874,12 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                                     case 16:
                                     case 17:
                                         for (int i = 0; i < 5; i++)
-                                            if (!chapterDone[i])
+                                            if (!shrineDone[i])
                                                 return;
                                         Config.setTaskStatus(DialogueScript.currentTask, 3);
-                                        choiceIndex = 0;
-                                        introState = 1;
-                                        frameCounter = 0;
+                                        winBannerTicks = 0;
+                                        returnHomeStep = 1;
+                                        locationIndex = 0;
                                 }
                                 return;
                             case 1:
@@ -7003,7 +7003,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                 if (!DialogBox.nextPage()) {
                     DialogBox.clearPages(false);
                     GameState.dialogOpen = false;
-                    equipChanged = false;
+                    messagePopupOpen = false;
                     resetCounters(0);
                 }
             } else {
@@ -7018,9 +7018,9 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         ScreenDraw.drawFrame(GameState.graphics, -1, 78, 166, 24, 0xf98e08, 0x942b14);
         DialogBox.drawWrappedText(GameState.graphics, text, 0xffffff, ((176 - (174 - charWidth)) + 4) >> 1, (78 + ((24 - fontHeight) >> 1)), 176 - charWidth, fontHeight);
 
-        if (choiceIndex2 == 0) {
+        if (choiceButton == 0) {
             ScreenDraw.drawFrame(GameState.graphics, 8, 103, 54, 25, 0xf98e08, 0x942b14);
-        } else if (choiceIndex2 == 1) {
+        } else if (choiceButton == 1) {
             ScreenDraw.drawFrame(GameState.graphics, 115, 103, 54, 25, 0xf98e08, 0x942b14);
         }
         DialogBox.drawOutlinedText(GameState.graphics, leftLabel, 8 + ((54 - font.stringWidth(leftLabel)) >> 1),
@@ -7032,16 +7032,16 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         }
         if (isKeyHeld(49184)) {
             DialogBox.clearPages(false);
-            if (choiceIndex2 == 0) {
-                choiceIndex2 = 0;
+            if (choiceButton == 0) {
+                choiceButton = 0;
                 return 1;
             }
-            choiceIndex2 = 0;
+            choiceButton = 0;
             return 2;
         } else if (isKeyHeld(4112)) {
-            choiceIndex2 = 0;
+            choiceButton = 0;
         } else if (isKeyHeld(8256)) {
-            choiceIndex2 = 1;
+            choiceButton = 1;
         }
         return 0;
     }

@@ -107,7 +107,7 @@ public final class ScriptRunner {
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 12:
-                    GameScreen.isFullscreen = true;
+                    GameScreen.fadeOutPending = true;
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 13:
@@ -179,7 +179,7 @@ public final class ScriptRunner {
 
     public static void setOptions(String[] options) {
         if (!GameState.dialogOpen) {
-            GameScreen.bossHealth = 0;
+            GameScreen.dialogLineIndex = 0;
             GameState.dialogOpen = true;
             DialogBox.clearPages(false);
             GameScreen.dialogLines = options;

@@ -55,7 +55,7 @@ public final class Sprite {
 			this.image = GameScreen.enemyImages[4];
 			break;
 		case 6:
-			this.image = GameScreen.iconSheet;
+			this.image = GameScreen.keyHelpImage;
 			break;
 		case 7:
 			this.image = GameScreen.eatImage;
@@ -121,16 +121,16 @@ public final class Sprite {
 			this.image = GameScreen.enemyImages[3];
 			break;
 		case 28:
-			this.image = GameScreen.bannerImages[4];
+			this.image = GameScreen.heroImages[4];
 			break;
 		case 29:
-			this.image = GameScreen.bannerImages[3];
+			this.image = GameScreen.heroImages[3];
 			break;
 		case 31:
-			this.image = GameScreen.bannerImages[1];
+			this.image = GameScreen.heroImages[1];
 			break;
 		case 32:
-			this.image = GameScreen.bannerImages[0];
+			this.image = GameScreen.heroImages[0];
 		}
 
 		return true;

@@ -145,13 +145,13 @@ public final class WorldScene extends GameState {
       } 
       actorBounds[i] = new int[4];
       actorBounds[i][0] = 
-        GameScreen.readShort(workBuffer, offset + 7) - 150;
+        GameScreen.readUnsignedShort(workBuffer, offset + 7) - 150;
       actorBounds[i][1] = 
-        GameScreen.readShort(workBuffer, offset + 9) - 150;
+        GameScreen.readUnsignedShort(workBuffer, offset + 9) - 150;
       actorBounds[i][2] = 
-        GameScreen.readShort(workBuffer, offset + 7) + 150;
+        GameScreen.readUnsignedShort(workBuffer, offset + 7) + 150;
       actorBounds[i][3] = 
-        GameScreen.readShort(workBuffer, offset + 9) + 150;
+        GameScreen.readUnsignedShort(workBuffer, offset + 9) + 150;
       offset += 19;
     } 
     return 0;
@@ -341,11 +341,11 @@ public final class WorldScene extends GameState {
       lastCameraY = cameraY;
       cameraChanged = true;
     } 
-    if (GameScreen.introState == 2) {
+    if (GameScreen.returnHomeStep == 2) {
       mapId = 101;
       frameCounter = 0;
       TileMap.paused = true;
-      GameScreen.introState = 0;
+      GameScreen.returnHomeStep = 0;
       screenId = 2;
     } 
   }

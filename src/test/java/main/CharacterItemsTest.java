@@ -36,11 +36,11 @@ public class CharacterItemsTest extends CharacterMenuHarness {
 		press(FIRE);
 		press(RIGHT);
 		press(FIRE);
-		await(1, () -> gs("equipIndex"));
+		await(1, () -> gs("itemActionStep"));
 		press(FIRE);
 		await(18, () -> dsInt("starKeyItem"));
 		await(3, () -> run("Config", "getTaskStatus", 4));
-		for (int i = 0; i < 10 && (Boolean) gs("equipChanged"); i++) press(FIRE);
+		for (int i = 0; i < 10 && (Boolean) gs("messagePopupOpen"); i++) press(FIRE);
 		press(DOWN);
 		press(DOWN);
 		press(FIRE);
@@ -59,7 +59,7 @@ public class CharacterItemsTest extends CharacterMenuHarness {
 		press(RIGHT);
 		press(RIGHT);
 		press(FIRE);
-		await(2, () -> gs("equipIndex"));
+		await(2, () -> gs("itemActionStep"));
 		Thread.sleep(200);
 		shot("job26-drop");
 		press(FIRE);

@@ -20,7 +20,7 @@ public abstract class CharacterMenuHarness extends GameHarness {
 		}
 		for (int i = 0; i < 100; i++) {
 			int id = getInt("GameState", "screenId");
-			if (id != 7 && id != 17 || id == 7 && (getInt("GameScreen", "choiceIndex") < 30 || getInt("GameScreen", "introState") != 0)) {
+			if (id != 7 && id != 17 || id == 7 && (getInt("GameScreen", "winBannerTicks") < 30 || getInt("GameScreen", "returnHomeStep") != 0)) {
 				Thread.sleep(100);
 				continue;
 			}

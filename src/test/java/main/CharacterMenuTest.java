@@ -126,7 +126,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		shot("job25-map");
 		assertEquals(19, actorField(0, "type"));
 		assertTrue(get("GameScreen", "bulletImage") != null);
-		Image sheet = (Image) ((Object[]) get("GameScreen", "bannerImages"))[1];
+		Image sheet = (Image) ((Object[]) get("GameScreen", "heroImages"))[1];
 		int[] px = new int[sheet.getWidth() * sheet.getHeight()];
 		sheet.getRGB(px, 0, sheet.getWidth(), 0, 0, sheet.getWidth(), sheet.getHeight());
 		boolean bowColour = false;

@@ -52,14 +52,14 @@ public class CharacterTasksLotteryTest extends CharacterMenuHarness {
 		Thread.sleep(300);
 		shot("job29-rules");
 		closePopup();
-		await(2, () -> gs("bootLevel"));
+		await(2, () -> gs("lotteryStep"));
 		press(FIRE);
 		await(gold - 200, () -> dsInt("gold"));
 		assertEquals(gold - 200, savedGold());
 		Thread.sleep(300);
 		shot("job29-spinning");
-		for (int i = 0; i < 300 && (Integer) gs("bootLevel") != 2; i++) Thread.sleep(50);
-		await(2, () -> gs("bootLevel"));
+		for (int i = 0; i < 300 && (Integer) gs("lotteryStep") != 2; i++) Thread.sleep(50);
+		await(2, () -> gs("lotteryStep"));
 		Thread.sleep(1500);
 		shot("job29-result");
 		int[] reels = (int[]) gs("reelDigits");
@@ -74,15 +74,15 @@ public class CharacterTasksLotteryTest extends CharacterMenuHarness {
 	public void lotteryPayouts() throws Throwable {
 		openMenu(5);
 		closePopup();
-		await(2, () -> gs("bootLevel"));
+		await(2, () -> gs("lotteryStep"));
 		int[][] rows = { { 0, 0, 0 }, { 7, 7, 7 }, { 0, 0, 1 }, { 3, 4, 3 } };
 		int[] prizes = { 50000, 5000, 0, 0 };
 		for (int k = 0; k < rows.length; k++) {
 			int gold = dsInt("gold");
 			int[] reels = (int[]) gs("reelDigits");
 			System.arraycopy(rows[k], 0, reels, 6, 3);
-			field("GameScreen", "bootLevel").set(get("cMIDlet", "gameScreen"), 7);
-			await(2, () -> gs("bootLevel"));
+			field("GameScreen", "lotteryStep").set(get("cMIDlet", "gameScreen"), 7);
+			await(2, () -> gs("lotteryStep"));
 			assertEquals(java.util.Arrays.toString(rows[k]), gold + prizes[k], dsInt("gold"));
 		}
 		press(SOFT_RIGHT);

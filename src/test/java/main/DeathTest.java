@@ -65,7 +65,7 @@ public class DeathTest extends StoryHarness {
 		assertTrue(pressUntil(FIRE, "PurchaseFlow", "state", 1, 5000));
 		press(SOFT_RIGHT);
 		waitScreen(3000, 9);
-		assertTrue((Boolean) get("GameScreen", "dialogMode"));
+		assertTrue((Boolean) get("GameScreen", "gameOverMenu"));
 		Thread.sleep(300);
 		shot("game-over");
 		assertEquals(0, getInt("DialogueScript", "currentHp"));

@@ -16,7 +16,7 @@ public class DoorWorldMapTest extends PlayHelper {
 	}
 
 	static int place() throws Exception {
-		return getInt("GameScreen", "frameCounter");
+		return getInt("GameScreen", "locationIndex");
 	}
 
 	static int flag(int i) throws Exception {
@@ -41,7 +41,7 @@ public class DoorWorldMapTest extends PlayHelper {
 		walk(RIGHT);
 		boolean nameShown = false;
 		for (long end = System.currentTimeMillis() + 10000; !nameShown && System.currentTimeMillis() < end; Thread.sleep(2)) {
-			nameShown = getInt("GameState", "screenId") == 7 && instInt("speedMultiplier") > 0;
+			nameShown = getInt("GameState", "screenId") == 7 && instInt("placeNameTicks") > 0;
 		}
 		assertEquals("the forward door of Shaolin leads to 301", 301, getInt("GameState", "mapId"));
 		assertEquals("the place index follows", 1, place());
@@ -118,7 +118,7 @@ public class DoorWorldMapTest extends PlayHelper {
 		((byte[]) get("GameScreen", "flags"))[14] = 0;
 		press(FIRE);
 		waitScreen(10000, 7);
-		int[] ids = (int[]) field("GameScreen", "itemIds").get(get("cMIDlet", "gameScreen"));
+		int[] ids = (int[]) field("GameScreen", "locationMapIds").get(get("cMIDlet", "gameScreen"));
 		assertEquals("travels to the unlocked place", ids[14], getInt("GameState", "mapId"));
 		assertTrue(ids[14] > 0);
 	}

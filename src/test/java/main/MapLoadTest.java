@@ -26,7 +26,7 @@ public class MapLoadTest extends PlayHelper {
 				gotoScreen(map);
 				long end = System.currentTimeMillis() + 8000;
 				while (System.currentTimeMillis() < end && getInt("GameState", "screenId") != 7) {
-					int line = instInt("lineIndex");
+					int line = instInt("mapLoadStep");
 					if (line == 1 && (screen().getRGB(5, 5) & 0xFFFFFF) == 0) blackSeen = true;
 					if (line == 6 || line == 7) wipeSeen = true;
 					Thread.sleep(5);

@@ -10,7 +10,7 @@ import org.junit.Test;
 /** Job 16: the arrival talk at Shaolin (dalog row 11) shows each speaker's portrait, Hojo right, Wu Yuan left. */
 public class NpcDialogueTest extends NpcHarness {
 	static int line() throws Exception {
-		return getInt("GameScreen", "bossHealth");
+		return getInt("GameScreen", "dialogLineIndex");
 	}
 
 	/** Shows the whole current line (FIRE) and checks its portrait. */

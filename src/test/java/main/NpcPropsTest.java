@@ -42,7 +42,7 @@ public class NpcPropsTest extends NpcHarness {
 		set("DialogueScript", "gold", 150);
 		int buns = count(18), price = counts()[18 * 9 + 8] * 2;
 		talkTo(PROPS, 19);
-		assertEquals("Props để mua", ((String[]) screenField("equipNames"))[1]);
+		assertEquals("Props để mua", ((String[]) screenField("propsMenuItems"))[1]);
 		press(FIRE);
 		assertEquals("Bánh bao", names()[0]);
 		assertEquals("$" + price, details()[0]);

@@ -20,8 +20,8 @@ public class NpcSaveTest extends NpcHarness {
 		assertFalse((Boolean) inv("GameScreen", "hasSave", slot));
 		set("DialogueScript", "gold", 700);
 		talkTo(SAVE, 26);
-		assertEquals("Trò chơi lưu trữ NPC", ((String[]) screenField("questNames"))[0]);
-		assertEquals("Bộ nhớ tầm", ((String[]) screenField("questNames"))[1]);
+		assertEquals("Trò chơi lưu trữ NPC", ((String[]) screenField("saveMenuItems"))[0]);
+		assertEquals("Bộ nhớ tầm", ((String[]) screenField("saveMenuItems"))[1]);
 		press(FIRE);
 		waitScreen(2000, 7);
 		Thread.sleep(300);

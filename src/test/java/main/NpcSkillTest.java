@@ -17,7 +17,7 @@ public class NpcSkillTest extends NpcHarness {
 		press(FIRE);
 		boolean offered = flag("PurchaseFlow", "active");
 		declinePurchase();
-		for (int i = 0; i < 8 && (Boolean) screenField("equipChanged"); i++) press(FIRE);
+		for (int i = 0; i < 8 && (Boolean) screenField("messagePopupOpen"); i++) press(FIRE);
 		return (offered ? "SMS " : "") + ask + " / " + message();
 	}
 
@@ -34,7 +34,7 @@ public class NpcSkillTest extends NpcHarness {
 		arriveAtShaolin();
 		set("DialogueScript", "skillLevels", new byte[] { 1, 1, 1, 3 });
 		talkTo(SKILL, 25);
-		assertEquals("Kỹ năng học tập", ((String[]) screenField("menuItems"))[1]);
+		assertEquals("Kỹ năng học tập", ((String[]) screenField("skillMenuItems"))[1]);
 		press(FIRE);
 		assertEquals(1, screenInt("state"));
 		assertEquals("the skill at its maximum is not offered", 3, names().length);

@@ -62,8 +62,8 @@ public class NpcTaskTest extends NpcHarness {
 		for (long end = System.currentTimeMillis() + 3000; !banner && System.currentTimeMillis() < end; Thread.sleep(5)) banner = drawnAt("/win.png", 19, 66) > 0.9;
 		shot("taskdone");
 		assertTrue("win banner", banner);
-		for (int i = 0; i < 160 && getInt("GameScreen", "introState") != 0; i++) Thread.sleep(30);
-		assertEquals("the banner's end reloads the map", 0, getInt("GameScreen", "introState"));
+		for (int i = 0; i < 160 && getInt("GameScreen", "returnHomeStep") != 0; i++) Thread.sleep(30);
+		assertEquals("the banner's end reloads the map", 0, getInt("GameScreen", "returnHomeStep"));
 		waitScreen(10000, 7);
 		assertEquals(101, getInt("GameState", "mapId"));
 		Thread.sleep(500);

@@ -9,7 +9,7 @@ import org.junit.Test;
 /** Job 6: save slots: new game in an empty slot, load a used slot ("Đọc"), delete it ("Xóa" + confirm). */
 public class SaveSlotTest extends StoryHarness {
 	static boolean[] slots() throws Exception {
-		return (boolean[]) field("GameScreen", "choiceFlags").get(get("cMIDlet", "gameScreen"));
+		return (boolean[]) field("GameScreen", "slotHasSave").get(get("cMIDlet", "gameScreen"));
 	}
 
 	/** System menu (left soft) item 2 "Quay lại menu chính", then the title's "Bắt đầu trò chơi". */

@@ -24,7 +24,7 @@ public class ShrineTest extends PlayHelper {
 			for (int k = 0; k < 10 && !(Boolean) get("GameState", "dialogOpen"); k++) press(FIRE);
 			assertTrue("shrine " + i + " talks", (Boolean) get("GameState", "dialogOpen"));
 			assertEquals("dalog row 13 + element", 13 + i, getInt("GameScreen", "dialogTarget"));
-			assertTrue(((boolean[]) get("GameScreen", "chapterDone"))[i]);
+			assertTrue(((boolean[]) get("GameScreen", "shrineDone"))[i]);
 			assertTrue("world place " + (26 + i) + " unlocks", ((byte[]) get("GameScreen", "flags"))[26 + i] == 9);
 			if (i == 0) shot("shrine-801");
 			if (i < 4) assertTrue("the task waits for all five", ((Number) call("Config", "getTaskStatus", task)).intValue() != 3);

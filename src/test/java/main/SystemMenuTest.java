@@ -66,7 +66,7 @@ public class SystemMenuTest extends GameHarness {
 		press(DOWN);
 		press(FIRE);
 		assertEquals(11, getInt("GameState", "screenId"));
-		assertEquals(3, getInt("GameScreen", "chapterIndex"));
+		assertEquals(3, getInt("GameScreen", "infoPage"));
 		shot("system-help");
 		press(SOFT_RIGHT);
 		assertEquals(9, getInt("GameState", "screenId"));

@@ -95,7 +95,7 @@ public class TitleMenuTest extends GameHarness {
 		atTitle();
 		choose(2);
 		waitScreen(2000, 11);
-		assertEquals(2, getInt("GameScreen", "chapterIndex"));
+		assertEquals(2, getInt("GameScreen", "infoPage"));
 		Thread.sleep(200);
 		boolean on = (Boolean) get("GameState", "soundOn");
 		int label = band(95, 125);
@@ -115,7 +115,7 @@ public class TitleMenuTest extends GameHarness {
 		atTitle();
 		choose(3);
 		waitScreen(2000, 11);
-		assertEquals(3, getInt("GameScreen", "chapterIndex"));
+		assertEquals(3, getInt("GameScreen", "infoPage"));
 		Thread.sleep(200);
 		shot("help-1");
 		int page1 = band(30, 185);
@@ -147,7 +147,7 @@ public class TitleMenuTest extends GameHarness {
 		waitScreen(2000, 5);
 		choose(4);
 		waitScreen(2000, 11);
-		assertEquals(4, getInt("GameScreen", "chapterIndex"));
+		assertEquals(4, getInt("GameScreen", "infoPage"));
 		Thread.sleep(200);
 		shot("about");
 		assertNotEquals("about.bin, not help.bin", help, band(30, 185));
