@@ -24,7 +24,7 @@ public final class DialogBox
 	private static boolean scrollUpPending = false;
 	private static boolean scrollDownPending = false;
 
-	public static boolean drawCredits(Graphics g)
+	public static boolean drawScrollingText(Graphics g)
 	{
 		int visibleLines = 148 / (Fonts.fontHeight + 2) + 2;
 		if (phase == 0)
@@ -535,7 +535,7 @@ public final class DialogBox
 		return firstRow + selectedRow;
 	}
 
-	public static final String[] splitLines(String text, int maxLineWidth)
+	public static final String[] splitLines(String text, int maxChars)
 	{
 		Vector lines = new Vector();
 		int splitPos = 0;
@@ -543,13 +543,13 @@ public final class DialogBox
 		int len = text.length();
 		while (endPos <= len)
 		{
-			if (endPos - splitPos >= maxLineWidth)
+			if (endPos - splitPos >= maxChars)
 			{
 				lines.addElement(text.substring(splitPos, endPos));
 				splitPos = endPos;
 			} else
 			{
-				endPos += maxLineWidth;
+				endPos += maxChars;
 			}
 			if (endPos > len)
 			{

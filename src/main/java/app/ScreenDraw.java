@@ -19,7 +19,7 @@ public final class ScreenDraw {
     setClipRect(g, 0, 0, 176, 208);
   }
   
-  public static final void drawImageClippedDirect(Graphics g, Image img, int x, int y, int w, int h, int imgX, int imgY) {
+  public static final void drawImageClippedFlipped(Graphics g, Image img, int x, int y, int w, int h, int imgX, int imgY) {
     DirectGraphics dg = DirectUtils.getDirectGraphics(g);
     int ix = imgX;
     int iy = imgY;
@@ -28,9 +28,9 @@ public final class ScreenDraw {
     setClipRect(g, 0, 0, 176, 208);
   }
   
-  public static final void drawImageAlpha(Graphics g, Image img, int x, int y, int alpha) {
+  public static final void drawImageTransformed(Graphics g, Image img, int x, int y, int transform) {
     DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-    dg.drawImage(img, x, y, 20, alpha);
+    dg.drawImage(img, x, y, 20, transform);
   }
   
   public static final void drawImageAt(Graphics g, Image img, int x, int y) {

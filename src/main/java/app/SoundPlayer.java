@@ -10,7 +10,7 @@ public final class SoundPlayer {
   private String[] mimeTypes = new String[] { "audio/x-tone-seq", "audio/midi", "audio/x-wav" };
   private String currentName = "";
   
-  public final void play(String path, boolean loop, int type) {
+  public final void load(String path, boolean loop, int type) {
     try {
       InputStream in = null;
       if ((in = getClass().getResourceAsStream("/" + path + ".mid")) != null) {
@@ -29,7 +29,7 @@ public final class SoundPlayer {
     if (this.currentName.equals(path))
       return; 
     stop();
-    play(path, loop, type);
+    load(path, loop, type);
     try {
       if (this.player != null) {
         this.player.realize();

@@ -207,9 +207,9 @@ public final class TileMap
 					if (flags != -1)
 					{
 						int tilesPerRowForLayer = (layer == 1) ? tilesPerRow[0] : tilesPerRow[1];
-						byte srcTileHigh = tileData[index + dataOffset + 1];
+						byte tileLow = tileData[index + dataOffset + 1];
 						// bit 0 of the flags is the ninth bit of the tile number
-						int tileNum = (srcTileHigh & 0xff) + ((flags & 1) << 8);
+						int tileNum = (tileLow & 0xff) + ((flags & 1) << 8);
 						drawOffsetY = (tileNum / tilesPerRowForLayer) * tileHeight;
 						drawOffsetX = (tileNum % tilesPerRowForLayer) * tileWidth;
 						int spriteW;
@@ -235,7 +235,7 @@ public final class TileMap
 								{
 									drawOffsetY = spriteH - drawOffsetY - tileHeight;
 								}
-								ScreenDraw.drawImageAlpha(tileBufferGraphics, tileImages[0], screenX - drawOffsetX, screenY - drawOffsetY, rot);
+								ScreenDraw.drawImageTransformed(tileBufferGraphics, tileImages[0], screenX - drawOffsetX, screenY - drawOffsetY, rot);
 							}
 						} else if ((flags & 192) == 0)
 						{
@@ -256,7 +256,7 @@ public final class TileMap
 							{
 								drawOffsetY = spriteH - drawOffsetY - tileHeight;
 							}
-							ScreenDraw.drawImageAlpha(tileBufferGraphics, tileImages[1], screenX - drawOffsetX, screenY - drawOffsetY, rot2);
+							ScreenDraw.drawImageTransformed(tileBufferGraphics, tileImages[1], screenX - drawOffsetX, screenY - drawOffsetY, rot2);
 						}
 					}
 				}

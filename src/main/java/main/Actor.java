@@ -328,7 +328,7 @@ public final class Actor {
                   if (transform == 0) {
                      GameState.graphics.drawImage(spr.image, dx - sx, dy - sy, 20);
                   } else {
-                     ScreenDraw.drawImageAlpha(GameState.graphics, spr.image, dx - sx, dy - sy, transform);
+                     ScreenDraw.drawImageTransformed(GameState.graphics, spr.image, dx - sx, dy - sy, transform);
                   }
                }
             }
@@ -805,7 +805,7 @@ public final class Actor {
          this.facingRight = this.flags[0];
       } else {
          if (GameScreen.isNumKeySeven(true)) {
-            if (!DialogueScript.loaded && this.slot == 0 && Config.useMana(DialogueScript.calcEffect(3, 1))) {
+            if (!DialogueScript.bodhiHeartActive && this.slot == 0 && Config.useMana(DialogueScript.calcEffect(3, 1))) {
                this.setType(3, 0);
                GameState.actors[1].flags[3] = false;
             }
@@ -847,19 +847,19 @@ public final class Actor {
    private void chooseAttack() {
       if (this.type != 0 && this.type != 1 && this.type != 36 && this.type != 37) {
          if (this.type == 19 || this.type == 20) {
-            if (!DialogueScript.loaded) {
+            if (!DialogueScript.bodhiHeartActive) {
                this.setAction(20, 1);
             } else {
                this.setAction(27, 1);
             }
          }
       } else {
-         int row = (DialogueScript.equippedItems[1] % 3 << 1) + (DialogueScript.loaded ? 1 : 0);
-         if (DialogueScript.rowData[row][this.step] < 0) {
+         int row = (DialogueScript.equippedItems[1] % 3 << 1) + (DialogueScript.bodhiHeartActive ? 1 : 0);
+         if (DialogueScript.comboActions[row][this.step] < 0) {
             this.step = 0;
             this.setAction(0, 1);
          } else {
-            this.setAction(DialogueScript.rowData[row][this.step], 1);
+            this.setAction(DialogueScript.comboActions[row][this.step], 1);
             ++this.step;
          }
       }
@@ -896,8 +896,8 @@ public final class Actor {
             this.transferTo(1, 0);
             this.setWeaponType(0);
             this.transferTo(3, 1);
-            DialogueScript.loaded = true;
-            GameState.startTime = System.currentTimeMillis();
+            DialogueScript.bodhiHeartActive = true;
+            GameState.bodhiHeartStartTime = System.currentTimeMillis();
             return;
          }
          break;
@@ -905,10 +905,10 @@ public final class Actor {
          this.posX = GameState.actors[0].posX;
          this.posY = GameState.actors[0].posY;
          this.flags[0] = GameState.actors[0].flags[0];
-         if (System.currentTimeMillis() - GameState.startTime > DialogueScript.calcEffect(3, 2) * 1000) {
+         if (System.currentTimeMillis() - GameState.bodhiHeartStartTime > DialogueScript.calcEffect(3, 2) * 1000) {
             this.flags[2] = false;
             this.flags[3] = false;
-            DialogueScript.loaded = false;
+            DialogueScript.bodhiHeartActive = false;
             return;
          }
          break;
@@ -1281,7 +1281,7 @@ public final class Actor {
             case 19:
                this.tryHold();
                if (this.isOnGround()) {
-                  WorldScene.applyShakeStep(6);
+                  WorldScene.startShake(6);
                   this.setAction(45, 1);
                }
                break update;
@@ -1309,7 +1309,7 @@ public final class Actor {
             case 31:
             case 44:
                if (!this.handleInput() && this.done) {
-                  WorldScene.applyShakeStep(6);
+                  WorldScene.startShake(6);
                   this.setAction(45, 1);
                }
                break update;
@@ -1407,7 +1407,7 @@ public final class Actor {
             case 0:
                if (this.isDone()) {
                   this.setAction(1, 1);
-                  WorldScene.applyShakeStep(6);
+                  WorldScene.startShake(6);
                }
                break;
             case 1:
@@ -2171,7 +2171,7 @@ public final class Actor {
                case 18:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addProjectile(DialogueScript.loaded ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
+                        this.addProjectile(DialogueScript.bodhiHeartActive ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
                      }
 
                      this.setAction(9, 1);
@@ -2180,7 +2180,7 @@ public final class Actor {
                case 19:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addProjectile(DialogueScript.loaded ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
+                        this.addProjectile(DialogueScript.bodhiHeartActive ? 4 : 3, this.posX >> 8, (this.posY >> 8) - 22, this.flags[0], 1);
                      }
 
                      this.setAction(9, 1);
@@ -2210,7 +2210,7 @@ public final class Actor {
 
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addProjectile(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
+                        this.addProjectile(DialogueScript.bodhiHeartActive ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
                      }
 
                      if (this.attackQueued) {
@@ -2228,7 +2228,7 @@ public final class Actor {
                case 31:
                   if (this.isDone()) {
                      if (this.slot == 0) {
-                        this.addProjectile(DialogueScript.loaded ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
+                        this.addProjectile(DialogueScript.bodhiHeartActive ? 2 : 1, this.posX >> 8, (this.posY >> 8) - 42 + Input.random(3) * 10, this.flags[0], 0);
                      }
 
                      this.setAction(0, 1);
@@ -2540,7 +2540,7 @@ public final class Actor {
                   ++this.counter;
                   if (this.counter > DialogueScript.skillLevels[2]) {
                      this.setAction(3, 1);
-                     WorldScene.applyShakeStep(6);
+                     WorldScene.startShake(6);
                   } else {
                      this.setAction(2, 1);
                   }
@@ -3474,7 +3474,7 @@ public final class Actor {
          this.grounded = false;
          if (this.floorTile >= 3 && this.floorTile <= 6 || this.leftWallTile >= 3 && this.leftWallTile <= 6 || this.rightWallTile >= 3 && this.rightWallTile <= 6) {
             this.setAction(16, 1);
-            WorldScene.applyShakeStep(3);
+            WorldScene.startShake(3);
             return;
          }
          break;
@@ -3844,7 +3844,7 @@ public final class Actor {
       Actor player = GameState.actors[0];
       // periodic damage to the player while poisoned
       if (this.poisoned) {
-         if (DialogueScript.loaded) {
+         if (DialogueScript.bodhiHeartActive) {
             this.poisoned = false;
             this.poisonTicks = 0;
          } else if (System.currentTimeMillis() - this.lastTime > 2000L) {
@@ -4447,7 +4447,7 @@ public final class Actor {
       }
 
       int damage = base;
-      if (DialogueScript.loaded) {
+      if (DialogueScript.bodhiHeartActive) {
          damage = DialogueScript.calcEffect(3, 0);
       }
 
@@ -4758,7 +4758,7 @@ public final class Actor {
                if (GameScreen.isFireKey(true)) {
                   this.counter = this.action;
                   this.setAction(10, 1);
-                  WorldScene.applyShakeStep(8);
+                  WorldScene.startShake(8);
                   GameScreen.showKeyHints(-1, -1);
                   GameScreen.resetCounters(0);
                   return;
@@ -4801,14 +4801,14 @@ public final class Actor {
       case 0:
          if (this.isWithinX(14336) && this.posY - GameState.actors[0].posY >> 8 > -138 && this.posY - GameState.actors[0].posY >> 8 <= 0) {
             this.setAction(1, 1);
-            WorldScene.applyShakeStep(3);
+            WorldScene.startShake(3);
             return;
          }
          break;
       case 1:
          if (this.floorTile >= 3 && this.floorTile <= 6) {
             this.setAction(2, 1);
-            WorldScene.applyShakeStep(6);
+            WorldScene.startShake(6);
             return;
          }
 

@@ -7,9 +7,9 @@ import app.Input;
 public final class Config {
 
     static void clearMenu() {
-        DialogueScript.iconNames = null;
+        DialogueScript.menuLabels = null;
         DialogueScript.menuDetails = null;
-        DialogueScript.levelList = null;
+        DialogueScript.menuIds = null;
         DialogBox.resetSelection();
         System.gc();
     }
@@ -190,19 +190,19 @@ public final class Config {
 
         int entry;
         if (count == 0) {
-            DialogueScript.iconNames = new String[1];
-            DialogueScript.levelList = new int[1];
-            DialogueScript.iconNames[0] = "Không có";
-            DialogueScript.levelList[0] = -1;
+            DialogueScript.menuLabels = new String[1];
+            DialogueScript.menuIds = new int[1];
+            DialogueScript.menuLabels[0] = "Không có";
+            DialogueScript.menuIds[0] = -1;
         } else {
-            DialogueScript.iconNames = new String[count];
-            DialogueScript.levelList = new int[count];
+            DialogueScript.menuLabels = new String[count];
+            DialogueScript.menuIds = new int[count];
             entry = 0;
 
             for (task = 0; task < DialogueScript.records.length / 8; task++) {
                 if (getTaskStatus(task) == 2 || getTaskStatus(task) == 3) {
-                    DialogueScript.iconNames[entry] = getTaskName(task) + (isMainTask(task) ? "(Chính)" : "(Mở rộng)");
-                    DialogueScript.levelList[entry] = task;
+                    DialogueScript.menuLabels[entry] = getTaskName(task) + (isMainTask(task) ? "(Chính)" : "(Mở rộng)");
+                    DialogueScript.menuIds[entry] = task;
                     entry++;
                 }
             }
@@ -220,16 +220,16 @@ public final class Config {
             }
         }
 
-        DialogueScript.iconNames = new String[count + 1];
-        DialogueScript.levelList = new int[count + 1];
-        DialogueScript.iconNames[0] = "Danh sách công việc";
-        DialogueScript.levelList[0] = -1;
+        DialogueScript.menuLabels = new String[count + 1];
+        DialogueScript.menuIds = new int[count + 1];
+        DialogueScript.menuLabels[0] = "Danh sách công việc";
+        DialogueScript.menuIds[0] = -1;
         count = 1;
 
         for (task = 0; task < DialogueScript.records.length / 8; task++) {
             if (getTaskStatus(task) >= 1 && getTaskStatus(task) <= 3 && getTaskNpc(task) == npc) {
-                DialogueScript.iconNames[count] = getTaskName(task);
-                DialogueScript.levelList[count] = task;
+                DialogueScript.menuLabels[count] = getTaskName(task);
+                DialogueScript.menuIds[count] = task;
                 count++;
             }
         }

@@ -15,10 +15,10 @@ public final class DialogueScript
         + "自古以来，邪不胜正，少林寺又为中原武林化解了一场灾难。"
     };
 
-    static String[] sceneKeys = { "cg", "gate", "menu" };
+    static String[] musicTracks = { "cg", "gate", "menu" };
 
-    static String[] altTexts;
-    static String[] alternateLabels;
+    static String[] helpTexts;
+    static String[] aboutTexts;
 
     static String[] skillNames =
     {
@@ -32,7 +32,7 @@ public final class DialogueScript
 
     static byte[] skillLevels = { 1, 1, 1, 1 };
 
-    static boolean loaded = false;
+    static boolean bodhiHeartActive = false;
 
     static String[] skillDescriptions =
     {
@@ -43,7 +43,7 @@ public final class DialogueScript
     };
 
     /** -2 fills the unused tail of each row. */
-    static byte[][] rowData =
+    static byte[][] comboActions =
     {
         { 24, 25, 26, 36, 27, 30, -2, -2, -2, -2 },
         { 29, 24, 25, 31, 26, 39, -2, -2, -2, -2 },
@@ -54,7 +54,7 @@ public final class DialogueScript
     static int starKeyItem = -1;
 
     // Each entry packs an item id (thousands) and the required count (last three digits).
-    private static int[][] idRanges =
+    private static int[][] craftRecipes =
     {
         { 0 },
         { 3001, 27001, 35001 },
@@ -67,12 +67,12 @@ public final class DialogueScript
  
     static String[] itemNames;
     static String[] descList;
-    static int[] counts;
+    static int[] itemData;
     private static String[] statLabels = { "Vật lý", "Mana", "Tấn công", "Quốc phòng", "Crit", "Tránh" };
 
-    static String[] iconNames;
+    static String[] menuLabels;
     static String[] menuDetails;
-    static int[] levelList;
+    static int[] menuIds;
     static int currentTask = 0;
     static int[] taskDefaults;
     // Eight ints per task; the first holds the main-task flag, the task type and the status as decimal digits.
@@ -119,9 +119,9 @@ public final class DialogueScript
         String[] statPrefixes = {"生命：", "法术：", "攻击：", "防御：", "暴击：", "闪避："};
     }
 
-    static String describeUpgrade(int skillIndex, boolean isMax) {
+    static String describeUpgrade(int skillIndex, boolean nextLevel) {
         String result = "";
-        int level = skillLevels[skillIndex] + (isMax ? 1 : 0);
+        int level = skillLevels[skillIndex] + (nextLevel ? 1 : 0);
         switch (skillIndex) {
             case 0:
                 result = "Mất tiền thưởng" + (100 + level * 10) + "%, mana" + ((level * 10 + 30) + level * level * 10);
@@ -145,7 +145,7 @@ public final class DialogueScript
             case 0:
                 switch (effectType) {
                     case 0:
-                        if (!loaded) {
+                        if (!bodhiHeartActive) {
                             result = Config.getHitDamage() + Config.getHitDamage() * 10 * level / 100;
                         } else {
                             result = calcEffect(3, 0) + calcEffect(3, 0) * 10 * level / 100;
@@ -159,7 +159,7 @@ public final class DialogueScript
             case 1:
                 switch (effectType) {
                     case 0:
-                        if (!loaded) {
+                        if (!bodhiHeartActive) {
                             result = Config.getHitDamage() + Config.getHitDamage() * 10 * level / 100;
                         } else {
                             result = calcEffect(3, 0) + calcEffect(3, 0) * 10 * level / 100;
@@ -173,7 +173,7 @@ public final class DialogueScript
             case 2:
                 switch (effectType) {
                     case 0:
-                        if (!loaded) {
+                        if (!bodhiHeartActive) {
                             result = Config.getHitDamage() + Config.getHitDamage() * 10 * level / 100;
                         } else {
                             result = calcEffect(3, 0) + calcEffect(3, 0) * 10 * level / 100;
@@ -225,21 +225,21 @@ public final class DialogueScript
             }
         }
         if (count == 0) {
-            iconNames = new String[count + 1];
-            levelList = new int[count + 1];
-            iconNames[0] = "Rỗng";
-            levelList[0] = -1;
+            menuLabels = new String[count + 1];
+            menuIds = new int[count + 1];
+            menuLabels[0] = "Rỗng";
+            menuIds[0] = -1;
             return;
         }
-        iconNames = new String[count];
+        menuLabels = new String[count];
         menuDetails = new String[count];
-        levelList = new int[count];
+        menuIds = new int[count];
         int idx = 0;
         for (int i = 0; i < skillLevels.length; i++) {
             if (skillLevels[i] + 1 <= skillMaxLevels[i]) {
-                iconNames[idx] = skillNames[i];
+                menuLabels[idx] = skillNames[i];
                 menuDetails[idx] = (skillLevels[i] + 1) + "Cấp";
-                levelList[idx] = i;
+                menuIds[idx] = i;
                 idx++;
             }
         }
@@ -253,62 +253,62 @@ public final class DialogueScript
             }
         }
         if (count == 0) {
-            iconNames = new String[count + 1];
-            levelList = new int[count + 1];
-            iconNames[0] = "Rỗng";
-            levelList[0] = -1;
+            menuLabels = new String[count + 1];
+            menuIds = new int[count + 1];
+            menuLabels[0] = "Rỗng";
+            menuIds[0] = -1;
             return;
         }
-        iconNames = new String[count];
+        menuLabels = new String[count];
         menuDetails = new String[count];
-        levelList = new int[count];
+        menuIds = new int[count];
         int idx = 0;
         for (int i = 0; i < skillLevels.length; i++) {
             if (skillLevels[i] > 0) {
-                iconNames[idx] = skillNames[i];
+                menuLabels[idx] = skillNames[i];
                 menuDetails[idx] = skillLevels[i] + "Cấp";
-                levelList[idx] = i;
+                menuIds[idx] = i;
                 idx++;
             }
         }
     }
 
-    private static int getRangeId(int type, int index) {
-        return idRanges[type][index] / 1000;
+    private static int getRecipeItemId(int recipe, int index) {
+        return craftRecipes[recipe][index] / 1000;
     }
 
-    private static int getRangeCount(int type, int index) {
-        return idRanges[type][index] % 1000;
+    private static int getRecipeItemCount(int recipe, int index) {
+        return craftRecipes[recipe][index] % 1000;
     }
 
-    static String describeItems(int type) {
-        if (type < 0) {
+    static String describeItems(int recipe) {
+        if (recipe < 0) {
             return "";
         }
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < idRanges[type].length; i++) {
-            sb.append(itemNames[getRangeId(type, i)] + "：" + getStatValue(getRangeId(type, i), 6, false) + "/" + getRangeCount(type, i) + "\n");
+        for (int i = 0; i < craftRecipes[recipe].length; i++) {
+            sb.append(itemNames[getRecipeItemId(recipe, i)] + "：" + getStatValue(getRecipeItemId(recipe, i), 6, false) + "/" + getRecipeItemCount(recipe, i) + "\n");
         }
         return sb.toString();
     }
 
-    static boolean canCraft(int type) {
-        for (int i = 0; i < idRanges[type].length; i++) {
-            if (getStatValue(getRangeId(type, i), 6, false) < getRangeCount(type, i)) {
+    static boolean canCraft(int recipe) {
+        for (int i = 0; i < craftRecipes[recipe].length; i++) {
+            if (getStatValue(getRecipeItemId(recipe, i), 6, false) < getRecipeItemCount(recipe, i)) {
                 return false;
             }
         }
         return true;
     }
 
-    static void consumeItems(int type) {
-        for (int i = 0; i < idRanges[type].length; i++) {
-            counts[getRangeId(type, i) * 9 + 6] -= getRangeCount(type, i);
+    static void consumeItems(int recipe) {
+        for (int i = 0; i < craftRecipes[recipe].length; i++) {
+            itemData[getRecipeItemId(recipe, i) * 9 + 6] -= getRecipeItemCount(recipe, i);
         }
         Config.revertCurrentTaskIfShort(currentTask);
     }
 
-    static String describeEquip(int type, boolean isMax) {
+    static String describeEquip(int type, boolean nextLevel) {
         if (type < 0) {
             return "Không có sẵn các mặt hàng.";
         }
@@ -317,7 +317,7 @@ public final class DialogueScript
         }
         StringBuffer sb = new StringBuffer();
         sb.append(itemNames[type]);
-        int level = getStatValue(type, 6, true) + (isMax ? 1 : 0);
+        int level = getStatValue(type, 6, true) + (nextLevel ? 1 : 0);
         if (level > 0) {
             sb.append("Cấp Độ" + level + " ");
         }
@@ -331,17 +331,17 @@ public final class DialogueScript
     }
 
     // Each item takes 9 slots; slot 6 holds the count (last three digits) and the level (thousands).
-    static int getStatValue(int type, int index, boolean ver8) {
+    static int getStatValue(int type, int index, boolean thousands) {
         if (type < 0) {
             return 0;
         }
         if (index == 8) {
-            return counts[type * 9 + index] << 1;
+            return itemData[type * 9 + index] << 1;
         }
-        if (ver8) {
-            return counts[type * 9 + index] / 1000;
+        if (thousands) {
+            return itemData[type * 9 + index] / 1000;
         }
-        return counts[type * 9 + index] % 1000;
+        return itemData[type * 9 + index] % 1000;
     }
 
     static boolean isOwned(int type) {
@@ -358,7 +358,7 @@ public final class DialogueScript
         if (type < 0) {
             return;
         }
-        counts[type * 9 + 6] += amount;
+        itemData[type * 9 + 6] += amount;
         if (amount > 0) {
             GameScreen.addMessage("Nhận" + itemNames[type]);
             if (Config.getTaskStatus(currentTask) == 2) {
@@ -387,8 +387,8 @@ public final class DialogueScript
         if (type < 0) {
             return false;
         }
-        if (counts[type * 9 + 6] % 1000 >= amount) {
-            counts[type * 9 + 6] -= amount;
+        if (itemData[type * 9 + 6] % 1000 >= amount) {
+            itemData[type * 9 + 6] -= amount;
             if (!isOwned(type)) {
                 for (int i = 1; i < equippedItems.length; i++) {
                     if (equippedItems[i] == type) {
@@ -406,7 +406,7 @@ public final class DialogueScript
         if (type < 0) {
             return;
         }
-        counts[type * 9 + 6] -= counts[type * 9 + 6] % 1000;
+        itemData[type * 9 + 6] -= itemData[type * 9 + 6] % 1000;
     }
 
     static boolean rollUpgrade(int type) {
@@ -438,14 +438,14 @@ public final class DialogueScript
         if (type < 0) {
             return;
         }
-        counts[type * 9 + 6] += 1000;
+        itemData[type * 9 + 6] += 1000;
     }
 
     static void lowerItemLevel(int type) {
         if (type < 0) {
             return;
         }
-        counts[type * 9 + 6] -= 1000;
+        itemData[type * 9 + 6] -= 1000;
     }
 
     static int getUpgradePrice(int type) {
@@ -579,144 +579,144 @@ public final class DialogueScript
             }
         }
         if (count == 0) {
-            iconNames = new String[count + 1];
-            levelList = new int[count + 1];
-            iconNames[0] = "Rỗng";
-            levelList[0] = -2;
+            menuLabels = new String[count + 1];
+            menuIds = new int[count + 1];
+            menuLabels[0] = "Rỗng";
+            menuIds[0] = -2;
             return;
         }
         int idx = 0;
         if ((GameState.screenId != 20) && (GameState.screenId != 17) && (category >= 5) && (category <= 8)) {
-            iconNames = new String[count + 1];
-            levelList = new int[count + 1];
-            iconNames[0] = "Diện tích";
-            levelList[0] = -1;
+            menuLabels = new String[count + 1];
+            menuIds = new int[count + 1];
+            menuLabels[0] = "Diện tích";
+            menuIds[0] = -1;
             idx = 1;
         } else if ((category >= 9) && (category <= 14)) {
-            iconNames = new String[count];
+            menuLabels = new String[count];
             menuDetails = new String[count];
-            levelList = new int[count];
+            menuIds = new int[count];
         } else {
-            iconNames = new String[count];
-            levelList = new int[count];
+            menuLabels = new String[count];
+            menuIds = new int[count];
         }
         for (int i = 0; i < itemNames.length; i++) {
             switch (category) {
                 case 0:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 16) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 1:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 32) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 2:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 64) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 3:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 128) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 4:
                     if ((getStatValue(i, 7, true) & 2) != 0 && (getStatValue(i, 7, true) & 256) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 5:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 32) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 6:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 64) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 7:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 128) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 8:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 256) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 9:
                     if (isOwned(i) && ((getStatValue(i, 7, true) & 32) != 0 || (getStatValue(i, 7, true) & 64) != 0 || (getStatValue(i, 7, true) & 128) != 0 || (getStatValue(i, 7, true) & 256) != 0)) {
-                        iconNames[idx] = itemNames[i];
+                        menuLabels[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
-                        levelList[idx] = i;
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 10:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 16) != 0) {
-                        iconNames[idx] = itemNames[i];
+                        menuLabels[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
-                        levelList[idx] = i;
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 11:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 512) != 0) {
-                        iconNames[idx] = itemNames[i];
+                        menuLabels[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
-                        levelList[idx] = i;
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 12:
                     if ((getStatValue(i, 7, true) & 8) != 0 && (getStatValue(i, 7, true) & 480) != 0) {
-                        iconNames[idx] = itemNames[i];
+                        menuLabels[idx] = itemNames[i];
                         menuDetails[idx] = "$" + getStatValue(i, 8, false);
-                        levelList[idx] = i;
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 13:
                     if ((getStatValue(i, 7, true) & 8) != 0 && (getStatValue(i, 7, true) & 528) != 0) {
-                        iconNames[idx] = itemNames[i];
+                        menuLabels[idx] = itemNames[i];
                         menuDetails[idx] = "$" + getStatValue(i, 8, false);
-                        levelList[idx] = i;
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 14:
                     if (isOwned(i) && (getStatValue(i, 7, true) & 528) != 0) {
-                        iconNames[idx] = itemNames[i];
+                        menuLabels[idx] = itemNames[i];
                         menuDetails[idx] = String.valueOf(getStatValue(i, 6, false));
-                        levelList[idx] = i;
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;
                 case 15:
                     if ((getStatValue(i, 7, true) & 2) != 0) {
-                        iconNames[idx] = itemNames[i];
-                        levelList[idx] = i;
+                        menuLabels[idx] = itemNames[i];
+                        menuIds[idx] = i;
                         idx++;
                     }
                     break;

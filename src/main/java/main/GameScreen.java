@@ -430,9 +430,9 @@ public final class GameScreen extends GameState implements Fonts {
     String[] recordLabels = new String[] { "", "Nostrums ghi", "Magic kỷ lục", "Mũ bảo hiểm ghi", 
         "Armor Catalog", "Hit kỉ lục" };
     PurchaseFlow.loadState();
-    this.musicPlayer.play("menu", true, 1);
-    DialogueScript.alternateLabels = ResourceLoader.loadStrings("/about.bin");
-    DialogueScript.altTexts = ResourceLoader.loadStrings("/help.bin");
+    this.musicPlayer.load("menu", true, 1);
+    DialogueScript.aboutTexts = ResourceLoader.loadStrings("/about.bin");
+    DialogueScript.helpTexts = ResourceLoader.loadStrings("/help.bin");
     try {
       DataInputStream data = new DataInputStream(getClass().getResourceAsStream("/yicha.txt"));
       StringBuffer st = new StringBuffer();
@@ -1963,7 +1963,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    ScreenDraw.drawImageClippedDirect(graphics, spriteSheet,-0x61 + animCounter, 0x2C, 152, 0x49, 63, 0xA3);
+                                    ScreenDraw.drawImageClippedFlipped(graphics, spriteSheet,-0x61 + animCounter, 0x2C, 152, 0x49, 63, 0xA3);
 
 
 
@@ -2169,7 +2169,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                                         DialogueScript.descList = null;
 
-                                        DialogueScript.counts = null;
+                                        DialogueScript.itemData = null;
 
                                         DialogueScript.itemNames = null;
 
@@ -2546,7 +2546,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
+                                    ScreenDraw.drawImageClippedFlipped(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
                                     ScreenDraw.drawImageAt(graphics, cgImages[7], 0x23, 0x44);
 
@@ -2562,7 +2562,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
+                                    ScreenDraw.drawImageClippedFlipped(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
                                     ScreenDraw.drawImageAt(graphics, cgImages[cutsceneStep], 0x26, 0x1D);
 
@@ -2578,7 +2578,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
+                                    ScreenDraw.drawImageClippedFlipped(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
                                     ScreenDraw.drawImageAt(graphics, cgImages[cutsceneStep], 0, 33);
 
@@ -2594,7 +2594,7 @@ public final class GameScreen extends GameState implements Fonts {
 
 
 
-                                    ScreenDraw.drawImageClippedDirect(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
+                                    ScreenDraw.drawImageClippedFlipped(graphics, cgImages[6], 89, 0x16, 89, 0xA3, 0, 0);
 
                                     ScreenDraw.drawImageAt(graphics, cgImages[cutsceneStep], 0, 0x19);
 
@@ -2841,13 +2841,13 @@ public final class GameScreen extends GameState implements Fonts {
                     ScreenDraw.setClipRect(graphics,0, 0, 176, 208);
                     graphics.drawImage(backgrounds[1], 0, 0, 20);
                     ScreenDraw.drawImageAt(graphics, backgrounds[4], 138 - (menuTick / 3) % 3, 174);
-                    ScreenDraw.drawImageClippedDirect(graphics, backgrounds[4], 26 + (menuTick / 3) % 3, 174, 12, 17, 0, 0);
+                    ScreenDraw.drawImageClippedFlipped(graphics, backgrounds[4], 26 + (menuTick / 3) % 3, 174, 12, 17, 0, 0);
                     menuTick++;
                     menuTick %= 12;
-                    DialogBox.drawCenteredText(graphics,titleMenuItems[stageNumber - 1], -1, 0xAD + (20 - fontHeight >> 1), 0xEDFFA4, 0x673753, 20);
+                    DialogBox.drawCenteredText(graphics,titleMenuItems[menuCursor - 1], -1, 0xAD + (20 - fontHeight >> 1), 0xEDFFA4, 0x673753, 20);
                     if (isKeyHeld(0xC020)) {
 
-                        switch (stageNumber) {
+                        switch (menuCursor) {
                             case 1:
 
                                 for (int i = 0; i < slotHasSave.length; i++) slotHasSave[i] = hasSave(i);
@@ -2857,7 +2857,7 @@ public final class GameScreen extends GameState implements Fonts {
                             case 2:
                             case 3:
                             case 4:
-                                infoPage = (byte) (stageNumber);
+                                infoPage = (byte) (menuCursor);
 
                                 screenId = 11;
                                 GameState.frameCounter = 0;
@@ -2876,9 +2876,9 @@ public final class GameScreen extends GameState implements Fonts {
 
                     if (isKeyHeld(0x1414)) {
 
-                        if (--stageNumber < 1) stageNumber = titleMenuItems.length;
+                        if (--menuCursor < 1) menuCursor = titleMenuItems.length;
 
-                    } else if (isKeyHeld(0x2940) && ++stageNumber > titleMenuItems.length) stageNumber = 1;
+                    } else if (isKeyHeld(0x2940) && ++menuCursor > titleMenuItems.length) menuCursor = 1;
 
                     break;
                 case 6:
@@ -2950,7 +2950,7 @@ public final class GameScreen extends GameState implements Fonts {
                     break;
                 case 16:
                     ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
-                    if (DialogBox.drawCredits(graphics)) screenId = screenAfterText;
+                    if (DialogBox.drawScrollingText(graphics)) screenId = screenAfterText;
 
                     else if (isKeyHeld(0x10000)) DialogBox.skip();
 
@@ -3044,13 +3044,13 @@ public final class GameScreen extends GameState implements Fonts {
       gameOverMenu = false;
       TileMap.paused = false;
       GameState.playerReady = true;
-      DialogueScript.loaded = false;
+      DialogueScript.bodhiHeartActive = false;
       winBannerTicks = 30;
       hitFlashStep = 0;
       showKeyHints(-1, -1);
       setGauge(0, 0);
       DialogBox.clearPages(false);
-      WorldScene.applyShakeStep(0);
+      WorldScene.startShake(0);
       if (GameState.transitionPhase == 0) {
         GameState.transitionPhase = 1;
       }
@@ -3347,8 +3347,8 @@ public final class GameScreen extends GameState implements Fonts {
         dos.writeInt(DialogueScript.records[i + 3]);
       }
       dos.writeInt(DialogueScript.currentTask);
-      for (int i = 0; i < DialogueScript.counts.length; i++) {
-        dos.writeInt(DialogueScript.counts[i]);
+      for (int i = 0; i < DialogueScript.itemData.length; i++) {
+        dos.writeInt(DialogueScript.itemData[i]);
       }
       dos.writeByte(DialogueScript.stageIndex);
       dos.writeInt(GameState.actors[0].posX);
@@ -3434,8 +3434,8 @@ public final class GameScreen extends GameState implements Fonts {
           DialogueScript.records[i + 3] = dis.readInt();
         }
         DialogueScript.currentTask = dis.readInt();
-        for (int i = 0; i < DialogueScript.counts.length; i++) {
-          DialogueScript.counts[i] = dis.readInt();
+        for (int i = 0; i < DialogueScript.itemData.length; i++) {
+          DialogueScript.itemData[i] = dis.readInt();
         }
         DialogueScript.stageIndex = dis.readByte();
         // the saved position is skipped
@@ -3823,7 +3823,7 @@ public final class GameScreen extends GameState implements Fonts {
 			DialogBox.drawCenteredText(GameState.graphics, "Thông tin kỹ năng", -1, 30 - Fonts.fontHeight >> 1, 15597476, 
 					6764371, 20);
 
-			DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames,
+			DialogBox.drawMenu(GameState.graphics, DialogueScript.menuLabels,
 					null, DialogueScript.menuDetails, 6, 35,
 					164, 4);
 
@@ -3839,10 +3839,10 @@ public final class GameScreen extends GameState implements Fonts {
 			if (screen.messagePopupOpen) {
 				screen.drawPopup(164, 2);
 				return;
-			} else if (DialogueScript.levelList[DialogBox.getSelectedIndex()] >= 0) {
+			} else if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] >= 0) {
 			
-				DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillDescriptions[DialogueScript.levelList[DialogBox.getSelectedIndex()]] +
-								DialogueScript.describeUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()], true), 15597476, 8, 144, 160, 42);
+				DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillDescriptions[DialogueScript.menuIds[DialogBox.getSelectedIndex()]] +
+								DialogueScript.describeUpgrade(DialogueScript.menuIds[DialogBox.getSelectedIndex()], true), 15597476, 8, 144, 160, 42);
 
 				if (DialogBox.isLastPage() && Input.skillPageTimer(40))
 					DialogBox.nextPage();
@@ -3855,14 +3855,14 @@ public final class GameScreen extends GameState implements Fonts {
 				screen.state = 0;
 			} else if (isKeyHeld(49184)) {
 				
-				if (DialogueScript.skillLevels[DialogueScript.levelList[DialogBox.getSelectedIndex()]] < DialogueScript.skillMaxLevels[DialogueScript.levelList[DialogBox.getSelectedIndex()]]) {
+				if (DialogueScript.skillLevels[DialogueScript.menuIds[DialogBox.getSelectedIndex()]] < DialogueScript.skillMaxLevels[DialogueScript.menuIds[DialogBox.getSelectedIndex()]]) {
 				
 
 					GameScreen.message = new StringBuffer().append("Học tập các kỹ năng cần thiết:").append(DialogueScript
-									.getPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]))
+									.getPrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()]))
 							.append("Vàng, và mức độ ký tự cần thiết để đạt")
 							.append(DialogueScript.getNeedCount(DialogueScript
-									.levelList[DialogBox.getSelectedIndex()]))
+									.menuIds[DialogBox.getSelectedIndex()]))
 							.append("Cấp.").toString();
 
 					screen.state = 2;
@@ -3903,7 +3903,7 @@ public final class GameScreen extends GameState implements Fonts {
 					6764371, 20);
 
 			DialogBox.drawMenu(GameState.graphics,
-					DialogueScript.iconNames, null, DialogueScript.menuDetails,
+					DialogueScript.menuLabels, null, DialogueScript.menuDetails,
 					6, 35, 164, 4);
 
 		
@@ -3922,16 +3922,16 @@ public final class GameScreen extends GameState implements Fonts {
 				if ((choice = screen.drawChoice("Tìm hiểu kỹ năng này?", "Có",
 						"Không có")) == 1) {
 					
-					if (Config.hasGold(DialogueScript.getPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()])) && DialogueScript.level >= DialogueScript.getNeedCount(
-							DialogueScript.levelList[DialogBox.getSelectedIndex()])) {
+					if (Config.hasGold(DialogueScript.getPrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()])) && DialogueScript.level >= DialogueScript.getNeedCount(
+							DialogueScript.menuIds[DialogBox.getSelectedIndex()])) {
 						
 						screen.messagePopupOpen = true;
 						GameScreen.message = "Học tập thành công";
 
 						DialogueScript.gold -= DialogueScript
-								.getPrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+								.getPrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
 
-						DialogueScript.upgradeSkill(DialogueScript.levelList[DialogBox
+						DialogueScript.upgradeSkill(DialogueScript.menuIds[DialogBox
 								.getSelectedIndex()]);
 
 				
@@ -4159,21 +4159,21 @@ public final class GameScreen extends GameState implements Fonts {
 	private void updateTaskMenu() {
 		ScreenDraw.drawImageAt(GameState.graphics, GameScreen.backgrounds[2], 0, 0);
 
-		drawDialog(DialogueScript.iconNames, cursor, true, true, -1);
+		drawDialog(DialogueScript.menuLabels, cursor, true, true, -1);
 
-		for (int i = 1; i < DialogueScript.iconNames.length; i++)
-			ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.taskIconImage, (176 - Fonts.font.stringWidth(DialogueScript.iconNames[i]) >> 1) - 28,
-					((i - 1) * 26 + 4) + (208 - ((DialogueScript.iconNames.length - 1) * 26) >> 1), 12, 17, 12 * (Config.getTaskStatus(DialogueScript.levelList[i]) - 1), 0);
+		for (int i = 1; i < DialogueScript.menuLabels.length; i++)
+			ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.taskIconImage, (176 - Fonts.font.stringWidth(DialogueScript.menuLabels[i]) >> 1) - 28,
+					((i - 1) * 26 + 4) + (208 - ((DialogueScript.menuLabels.length - 1) * 26) >> 1), 12, 17, 12 * (Config.getTaskStatus(DialogueScript.menuIds[i]) - 1), 0);
 
 		if (isKeyHeld(49184)) {
-			if (Config.getTaskStatus(DialogueScript.levelList[cursor + 1]) == 1) {
-				GameScreen.chosenTask = DialogueScript.levelList[cursor + 1];
+			if (Config.getTaskStatus(DialogueScript.menuIds[cursor + 1]) == 1) {
+				GameScreen.chosenTask = DialogueScript.menuIds[cursor + 1];
 			} else {
-				if (Config.getTaskStatus(DialogueScript.levelList[cursor + 1]) != 3) {
+				if (Config.getTaskStatus(DialogueScript.menuIds[cursor + 1]) != 3) {
 					return;
 				}
 
-				GameScreen.chosenTask = DialogueScript.levelList[cursor + 1];
+				GameScreen.chosenTask = DialogueScript.menuIds[cursor + 1];
 			}
 
 			GameScreen.taskChosen = true;
@@ -4211,11 +4211,11 @@ public final class GameScreen extends GameState implements Fonts {
 			cursor--;
 
 			if (cursor < 0)
-				cursor = DialogueScript.iconNames.length - 2;
+				cursor = DialogueScript.menuLabels.length - 2;
 		} else if (isKeyHeld(10560)) {
 			cursor++;
 
-			if (cursor > DialogueScript.iconNames.length - 2)
+			if (cursor > DialogueScript.menuLabels.length - 2)
 				cursor = 0;
 		}
 	}
@@ -4514,7 +4514,7 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
                 ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
                 ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
-                DialogBox.drawMenu(graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 25, 164, 4);
+                DialogBox.drawMenu(graphics, DialogueScript.menuLabels, null, DialogueScript.menuDetails, 6, 25, 164, 4);
                 if (dialogOpen) {
                     GameScreen.this.drawPopup(164, 3);
                     return;
@@ -4533,10 +4533,10 @@ public final class GameScreen extends GameState implements Fonts {
                     DialogBox.drawCenteredText(graphics, "Số lượng", 4 + (colorBoxWidth - font.stringWidth("Số lượng") >> 1), 82 + (20 - fontHeight >> 1), 15597476, 7366729, 20);
                     DialogBox.drawCenteredText(graphics, String.valueOf(filterMode), 69 + (valueBoxWidth - font.stringWidth(String.valueOf(filterMode)) >> 1), 82 + (20 - fontHeight >> 1), 15597476, 6895186, 20);
                     if (state == 1) {
-                        DialogBox.drawCenteredText(graphics, "Tổng số" + DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) * filterMode + "Vàng", -1, 112, 15597476, 6895186, 20);
+                        DialogBox.drawCenteredText(graphics, "Tổng số" + DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) * filterMode + "Vàng", -1, 112, 15597476, 6895186, 20);
                     } else {
                         // Items sell for a quarter of their price
-                        DialogBox.drawCenteredText(graphics, "Tổng số" + (DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) / 4) * filterMode + "Vàng", -1, 112, 15597476, 6895186, 20);
+                        DialogBox.drawCenteredText(graphics, "Tổng số" + (DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) / 4) * filterMode + "Vàng", -1, 112, 15597476, 6895186, 20);
                     }
                     if (isKeyHeld(65536)) {
                         DialogBox.clearPages(false);
@@ -4556,7 +4556,7 @@ public final class GameScreen extends GameState implements Fonts {
                         if (isKeyHeld(9284)) {
                             if (state == 1) {
                                 filterMode++;
-                            } else if (filterMode < DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false)) {
+                            } else if (filterMode < DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 6, false)) {
                                 filterMode++;
                             }
                         }
@@ -4566,29 +4566,29 @@ public final class GameScreen extends GameState implements Fonts {
                 // Confirmation of the purchase or sale
                 if (craftMode == 2) {
                     if (state == 1) {
-                        y = drawChoice("Xác định mua" + DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "Nó?", "OK", "Huỷ");
+                        y = drawChoice("Xác định mua" + DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "Nó?", "OK", "Huỷ");
                     } else {
-                        y = drawChoice("OK bán" + DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "Nó?", "OK", "Huỷ");
+                        y = drawChoice("OK bán" + DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "Nó?", "OK", "Huỷ");
                     }
                     if (y == 1) {
                         if (state == 1) {
-                            if (Config.hasGold(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) * filterMode)) {
-                                message = DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "Mua thành công.";
-                                DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], filterMode);
-                                DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) * filterMode;
+                            if (Config.hasGold(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) * filterMode)) {
+                                message = DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "Mua thành công.";
+                                DialogueScript.addItems(DialogueScript.menuIds[DialogBox.getSelectedIndex()], filterMode);
+                                DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) * filterMode;
                             } else {
                                 message = "Mua thất bại, thiếu tiền.";
                             }
                         } else {
-                            message = DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "Bán thành công.";
-                            DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], -filterMode);
-                            if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.starKeyItem && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false) == 0) {
+                            message = DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "Bán thành công.";
+                            DialogueScript.addItems(DialogueScript.menuIds[DialogBox.getSelectedIndex()], -filterMode);
+                            if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] == DialogueScript.starKeyItem && DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 6, false) == 0) {
                                 DialogueScript.starKeyItem = -1;
                             }
-                            if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.hashKeyItem && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, false) == 0) {
+                            if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] == DialogueScript.hashKeyItem && DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 6, false) == 0) {
                                 DialogueScript.hashKeyItem = -1;
                             }
-                            Config.addGold((DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) / 4) * filterMode);
+                            Config.addGold((DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) / 4) * filterMode);
                             Config.clearMenu();
                             DialogueScript.buildItemMenu(14);
                         }
@@ -4605,7 +4605,7 @@ public final class GameScreen extends GameState implements Fonts {
                 }
                 ScreenDraw.drawFrame(graphics, 6, 131, 164, 48, 6907220, 14593146);
                 ScreenDraw.drawFrame(graphics, 7, 133, 162, 44, 9600109, 8020827);
-                DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
+                DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
                 if (DialogBox.isLastPage() && Input.choicePageTimer(20)) {
                     DialogBox.nextPage();
                 }
@@ -4616,7 +4616,7 @@ public final class GameScreen extends GameState implements Fonts {
                     Config.clearMenu();
                 } else if (isKeyHeld(49184)) {
                     filterMode = 1;
-                    if (state == 2 && DialogueScript.levelList[DialogBox.getSelectedIndex()] <= 0) {
+                    if (state == 2 && DialogueScript.menuIds[DialogBox.getSelectedIndex()] <= 0) {
                         return;
                     }
                     craftMode = 1;
@@ -4723,12 +4723,12 @@ public final class GameScreen extends GameState implements Fonts {
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
             ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
             ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
-            DialogBox.drawMenu(graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 25, 164, 4);
+            DialogBox.drawMenu(graphics, DialogueScript.menuLabels, null, DialogueScript.menuDetails, 6, 25, 164, 4);
 
             ScreenDraw.drawFrame(graphics, 6, 131, 164, 48, 6907220, 14593146);
             ScreenDraw.drawFrame(graphics, 7, 133, 162, 44, 9600109, 8020827);
 
-            DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
+            DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
             if (DialogBox.isLastPage() && Input.checkDelay(20)) {
                 DialogBox.nextPage();
             }
@@ -4739,7 +4739,7 @@ public final class GameScreen extends GameState implements Fonts {
                 Config.clearMenu();
                 DialogBox.clearPages(false);
             } else if (isKeyHeld(49184)) {
-                if (DialogueScript.levelList[DialogBox.getSelectedIndex()] >= 0) {
+                if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] >= 0) {
                     state += 10;
                     DialogBox.clearPages(false);
                 }
@@ -4758,7 +4758,7 @@ public final class GameScreen extends GameState implements Fonts {
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
             ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
             ScreenDraw.drawDigits(graphics, digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
-            DialogBox.drawMenu(graphics, DialogueScript.iconNames, null, null, 6, 25, 164, 4);
+            DialogBox.drawMenu(graphics, DialogueScript.menuLabels, null, null, 6, 25, 164, 4);
 
             ScreenDraw.drawFrame(graphics, 6, 131, 164, 48, 6907220, 14593146);
             ScreenDraw.drawFrame(graphics, 7, 133, 162, 44, 9600109, 8020827);
@@ -4767,7 +4767,7 @@ public final class GameScreen extends GameState implements Fonts {
                 drawPopup(164, 2);
                 break;
             }
-            DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
+            DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 8, 134, 160, 42);
             if (DialogBox.isLastPage() && Input.checkDelay(20)) {
                 DialogBox.nextPage();
             }
@@ -4790,7 +4790,7 @@ public final class GameScreen extends GameState implements Fonts {
             break;
         case 11: // upgrade
             DialogBox.drawFooter(graphics, "OK", "Quay l\u1ea1i game");
-            DialogBox.drawCenteredText(graphics, DialogueScript.iconNames[DialogBox.getSelectedIndex()], -1, 5 + ((20 - Fonts.fontHeight) >> 1), 15597476, 6362880, 20);
+            DialogBox.drawCenteredText(graphics, DialogueScript.menuLabels[DialogBox.getSelectedIndex()], -1, 5 + ((20 - Fonts.fontHeight) >> 1), 15597476, 6362880, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
             ScreenDraw.drawFrame(graphics, 50, 187, 74, 19, 14658680, 16708041);
             ScreenDraw.drawImageAt(graphics, moneyIcon, 50, 188);
@@ -4801,7 +4801,7 @@ public final class GameScreen extends GameState implements Fonts {
                 break;
             }
             if (confirmState == 1) {
-                int selectedOption = drawChoice(new StringBuffer().append("OK n\u00e2ng c\u1ea5p").append(DialogueScript.iconNames[DialogBox.getSelectedIndex()])
+                int selectedOption = drawChoice(new StringBuffer().append("OK n\u00e2ng c\u1ea5p").append(DialogueScript.menuLabels[DialogBox.getSelectedIndex()])
                         .append("N\u00f3?").toString(), "OK", "Hu\u1ef7");
                 if (selectedOption != 1) {
                     if (selectedOption == 2) {
@@ -4809,24 +4809,24 @@ public final class GameScreen extends GameState implements Fonts {
                     }
                     break;
                 }
-                if (DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, true) >= 10) {
+                if (DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 6, true) >= 10) {
                     message = "B\u00e0i vi\u1ebft n\u00e0y c\u00f3 \u0111\u1ea7y \u0111\u1ee7 c\u00e1c l\u1edbp h\u1ecdc kh\u00f4ng \u0111\u01b0\u1ee3c c\u1ea3i thi\u1ec7n.";
                     confirmState = 0;
-                } else if (Config.hasGold(DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()])) && DialogueScript.isOwned(33) && DialogueScript.isOwned(34)) {
-                    DialogueScript.gold -= DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                } else if (Config.hasGold(DialogueScript.getUpgradePrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()])) && DialogueScript.isOwned(33) && DialogueScript.isOwned(34)) {
+                    DialogueScript.gold -= DialogueScript.getUpgradePrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                     DialogueScript.takeItems(33, 1);
                     DialogueScript.takeItems(34, 1);
-                    if (DialogueScript.rollUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()])) {
-                        message = new StringBuffer().append(DialogueScript.iconNames[DialogBox.getSelectedIndex()])
+                    if (DialogueScript.rollUpgrade(DialogueScript.menuIds[DialogBox.getSelectedIndex()])) {
+                        message = new StringBuffer().append(DialogueScript.menuLabels[DialogBox.getSelectedIndex()])
                                 .append("N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng.").toString();
-                        DialogueScript.raiseItemLevel(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                        DialogueScript.raiseItemLevel(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                         if (Config.getTaskStatus(9) == 2) {
                             Config.setTaskStatus(9, 3);
                             winBannerTicks = 0;
                         }
                     } else {
                         message = "N\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i, kh\u00f4ng may m\u1eafn, s\u1ef1 suy gi\u1ea3m ch\u1ea5t l\u01b0\u1ee3ng m\u1eb7t h\u00e0ng.";
-                        DialogueScript.lowerItemLevel(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                        DialogueScript.lowerItemLevel(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                     }
                     confirmState = 0;
                 } else {
@@ -4840,18 +4840,18 @@ public final class GameScreen extends GameState implements Fonts {
                     confirmState = 0;
                     break;
                 }
-                if (DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, true) >= 10) {
+                if (DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 6, true) >= 10) {
                     ScreenDraw.drawFrame(graphics, 6, 35, 164, 144, 6907220, 14593146);
                     ScreenDraw.drawFrame(graphics, 8, 37, 160, 140, 9600109, 8020827);
-                    DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 9, 38, 158, 138);
+                    DialogBox.drawWrappedText(graphics, DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 9, 38, 158, 138);
                 } else {
                     ScreenDraw.drawFrame(graphics, 6, 35, 164, 144, 6907220, 14593146);
                     ScreenDraw.drawFrame(graphics, 8, 37, 160, 140, 9600109, 8020827);
-                    DialogBox.drawWrappedText(graphics, new StringBuffer().append(DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], true))
+                    DialogBox.drawWrappedText(graphics, new StringBuffer().append(DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], true))
                             .append("\n\u0111i\u1ec1u ki\u1ec7n\n").append(DialogueScript.itemNames[33]).append("\uff1a")
                             .append(DialogueScript.getStatValue(33, 6, false)).append("/1\n").append(DialogueScript.itemNames[34]).append("\uff1a")
                             .append(DialogueScript.getStatValue(34, 6, false)).append("/1\n").append("V\u00e0ng:")
-                            .append(DialogueScript.getUpgradePrice(DialogueScript.levelList[DialogBox.getSelectedIndex()]))
+                            .append(DialogueScript.getUpgradePrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()]))
                             .append("\nL\u01b0u \u00fd: C\u00e1c thi\u1ebft b\u1ecb n\u00e2ng c\u1ea5p kh\u00f4ng th\u00e0nh c\u00f4ng tr\u0103m ph\u1ea7n tr\u0103m, n\u1ebfu n\u00e2ng c\u1ea5p th\u1ea5t b\u1ea1i, c\u00e1c thi\u1ebft b\u1ecb s\u1ebd gi\u1ea3m xu\u1ed1ng m\u1ed9t b\u1eadc.")
                             .toString(), 15597476, 9, 38, 158, 138);
                 }
@@ -4864,7 +4864,7 @@ public final class GameScreen extends GameState implements Fonts {
                     }
                 } else if (isKeyHeld(49184)) {
                     if (DialogBox.isLastPage()) {
-                        if (!DialogBox.nextPage() && DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 6, true) < 10) {
+                        if (!DialogBox.nextPage() && DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 6, true) < 10) {
                             DialogBox.clearPages(false);
                             confirmState = 1;
                         }
@@ -4890,12 +4890,12 @@ public final class GameScreen extends GameState implements Fonts {
                 }
                 break;
             }
-            int result = drawChoice(new StringBuffer().append(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false)).append("Mua v\u00e0ng")
-                    .append(DialogueScript.itemNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]]).append("?").toString(), "OK", "Hu\u1ef7");
+            int result = drawChoice(new StringBuffer().append(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false)).append("Mua v\u00e0ng")
+                    .append(DialogueScript.itemNames[DialogueScript.menuIds[DialogBox.getSelectedIndex()]]).append("?").toString(), "OK", "Hu\u1ef7");
             if (result == 1) {
-                if (Config.hasGold(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false))) {
-                    DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false);
-                    DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], 1);
+                if (Config.hasGold(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false))) {
+                    DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false);
+                    DialogueScript.addItems(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 1);
                     message = "Mua th\u00e0nh c\u00f4ng.";
                     dialogOpen = true;
                 }
@@ -4921,25 +4921,25 @@ public final class GameScreen extends GameState implements Fonts {
                 }
                 break;
             }
-            int selectedOption = drawChoice(new StringBuffer().append(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) / 2)
-                    .append("B\u00e1n ti\u1ec1n v\u00e0ng").append(DialogueScript.itemNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]]).append("?").toString(),
+            int selectedOption = drawChoice(new StringBuffer().append(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) / 2)
+                    .append("B\u00e1n ti\u1ec1n v\u00e0ng").append(DialogueScript.itemNames[DialogueScript.menuIds[DialogBox.getSelectedIndex()]]).append("?").toString(),
                     "OK", "Hu\u1ef7");
             if (selectedOption == 1) {
                 // equipped items and items without a price cannot be sold
-                if (DialogueScript.levelList[DialogBox.getSelectedIndex()] == DialogueScript.equippedItems[1]) {
+                if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] == DialogueScript.equippedItems[1]) {
                     message = "kh\u00f4ng th\u1ec3 b\u00e1n.";
                     DialogBox.clearPages(false);
                     dialogOpen = true;
                     break;
                 }
-                if (DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) == 0) {
+                if (DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) == 0) {
                     message = "M\u1ee5c n\u00e0y kh\u00f4ng ph\u1ea3i \u0111\u1ec3 b\u00e1n.";
                     DialogBox.clearPages(false);
                     dialogOpen = true;
                     break;
                 }
-                Config.addGold(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) / 2);
-                DialogueScript.clearCount(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                Config.addGold(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) / 2);
+                DialogueScript.clearCount(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                 DialogBox.clearPages(false);
                 state -= 10;
                 Config.clearMenu();
@@ -5150,14 +5150,14 @@ public final class GameScreen extends GameState implements Fonts {
                 ScreenDraw.drawImageAt(GameState.graphics, backgrounds[2], 0, 0);
                 ScreenDraw.drawImageAt(GameState.graphics, backgrounds[9], 0, 0);
                 DialogBox.drawCenteredText(GameState.graphics, "Th\u00f4ng tin k\u1ef9 n\u0103ng", -1, 30 - fontHeight >> 1, 15597476, 6764371, 20);
-                DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 35, 164, 4);
+                DialogBox.drawMenu(GameState.graphics, DialogueScript.menuLabels, null, DialogueScript.menuDetails, 6, 35, 164, 4);
                 ScreenDraw.drawFrame(GameState.graphics, 6, 141, 164, 48, 6907220, 14593146);
                 ScreenDraw.drawFrame(GameState.graphics, 7, 143, 162, 44, 9600109, 8020827);
                 DialogBox.drawFooter(GameState.graphics, null, "Quay l\u1ea1i game");
-                if (DialogueScript.levelList[DialogBox.getSelectedIndex()] < 0) {
+                if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] < 0) {
                     DialogBox.drawWrappedText(GameState.graphics, "Kh\u00f4ng c\u00f3 k\u1ef9 n\u0103ng.", 15597476, 8, 144, 160, 42);
                 } else {
-                    DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillNames[DialogueScript.levelList[DialogBox.getSelectedIndex()]] + DialogueScript.describeUpgrade(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
+                    DialogBox.drawWrappedText(GameState.graphics, DialogueScript.skillNames[DialogueScript.menuIds[DialogBox.getSelectedIndex()]] + DialogueScript.describeUpgrade(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
                 }
                 if (DialogBox.isLastPage()) {
                     if (Input.afterTicks(20)) {
@@ -5214,7 +5214,7 @@ public final class GameScreen extends GameState implements Fonts {
                 GameState.graphics.setColor(16708041);
                 GameState.graphics.fillRect(5, 48, 162, 20);
                 DialogBox.drawCenteredText(GameState.graphics, "\u0110\u00e3 ch\u1ea5p nh\u1eadn danh s\u00e1ch c\u00f4ng vi\u1ec7c", -1, 46 + (24 - fontHeight >> 1), 15597476, 7085131, 20);
-                DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, null, 6, 71, 164, 7);
+                DialogBox.drawMenu(GameState.graphics, DialogueScript.menuLabels, null, null, 6, 71, 164, 7);
                 DialogBox.drawFooter(GameState.graphics, "Xem", "Quay l\u1ea1i game");
                 if (GameState.dialogOpen) {
                     this.drawPopup(164, 6);
@@ -5226,8 +5226,8 @@ public final class GameScreen extends GameState implements Fonts {
                     this.state = 0;
                     return;
                 }
-                if (GameScreen.isKeyHeld(49184) && DialogueScript.levelList[DialogBox.getSelectedIndex()] >= 0) {
-                    message = Config.getTaskDescription(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                if (GameScreen.isKeyHeld(49184) && DialogueScript.menuIds[DialogBox.getSelectedIndex()] >= 0) {
+                    message = Config.getTaskDescription(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                     GameState.dialogOpen = true;
                     DialogBox.clearPages(false);
                     return;
@@ -5257,14 +5257,14 @@ public final class GameScreen extends GameState implements Fonts {
                 GameState.graphics.fillRect(63, 37, 105, 20);
                 DialogBox.drawCenteredText(GameState.graphics, this.equipTypes[this.filterMode], 37, 35 + (24 - fontHeight >> 1), 15597476, 6764371, 17);
                 DialogBox.drawCenteredText(GameState.graphics, DialogueScript.equippedItems[this.filterMode + 1] < 0 ? "Ch\u01b0a trang b\u1ecb" : DialogueScript.itemNames[DialogueScript.equippedItems[this.filterMode + 1]], 125, 35 + (24 - fontHeight >> 1), 15597476, 7085131, 17);
-                DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, null, 6, 60, 164, 3);
+                DialogBox.drawMenu(GameState.graphics, DialogueScript.menuLabels, null, null, 6, 60, 164, 3);
                 ScreenDraw.drawFrame(GameState.graphics, 6, 141, 164, 48, 6907220, 14593146);
                 ScreenDraw.drawFrame(GameState.graphics, 7, 143, 162, 44, 9600109, 8020827);
                 if (GameState.dialogOpen) {
                     this.drawPopup(164, 2);
                     return;
                 }
-                DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
+                DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
                 if (DialogBox.isLastPage()) {
                     if (Input.afterTicks(20)) {
                         DialogBox.nextPage();
@@ -5277,14 +5277,14 @@ public final class GameScreen extends GameState implements Fonts {
                     this.state = 3;
                     return;
                 }
-                if (GameScreen.isKeyHeld(49184) && DialogueScript.levelList[DialogBox.getSelectedIndex()] > -2) {
-                    if (DialogueScript.levelList[DialogBox.getSelectedIndex()] < 0 && this.filterMode == 0) {
+                if (GameScreen.isKeyHeld(49184) && DialogueScript.menuIds[DialogBox.getSelectedIndex()] > -2) {
+                    if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] < 0 && this.filterMode == 0) {
                         message = "Kh\u00f4ng th\u1ec3 d\u1ee1 v\u0169 kh\u00ed ch\u1ec9 c\u00f3 th\u1ec3 \u0111\u01b0\u1ee3c thay th\u1ebf.";
                     } else if (GameState.actors[0].type == 0 && GameState.actors[0].action == 0
                             || GameState.actors[0].type == 19 && GameState.actors[0].action == 0
                             || GameState.actors[0].type == 36 && GameState.actors[0].action == 0) {
                         // Equipment can only be changed while the hero is in one of these resting actions.
-                        DialogueScript.equippedItems[this.filterMode + 1] = DialogueScript.levelList[DialogBox.getSelectedIndex()];
+                        DialogueScript.equippedItems[this.filterMode + 1] = DialogueScript.menuIds[DialogBox.getSelectedIndex()];
                         if (DialogueScript.equippedItems[this.filterMode + 1] < 0) {
                             message = "Trang b\u1ecb \u0111\u00e3 th\u00e1o.";
                         } else {
@@ -5514,7 +5514,7 @@ public final class GameScreen extends GameState implements Fonts {
 
    private void updateCraftMenu() {
       DialogBox.drawFooter(GameState.graphics, "OK", "Quay l\u1ea1i game");
-      DialogBox.drawCenteredText(GameState.graphics, DialogueScript.iconNames[DialogBox.getSelectedIndex()], -1, 5 + (20 - Fonts.fontHeight >> 1), 15597476, 6362880, 20);
+      DialogBox.drawCenteredText(GameState.graphics, DialogueScript.menuLabels[DialogBox.getSelectedIndex()], -1, 5 + (20 - Fonts.fontHeight >> 1), 15597476, 6362880, 20);
       ScreenDraw.drawFrame(GameState.graphics, 6, 35, 164, 144, 6907220, 14593146);
       ScreenDraw.drawFrame(GameState.graphics, 8, 37, 160, 140, 9600109, 8020827);
       ScreenDraw.drawFrame(GameState.graphics, 48, 186, 78, 21, 7299920, 14658680);
@@ -5529,7 +5529,7 @@ public final class GameScreen extends GameState implements Fonts {
 
          if(this.craftMode == 1) {
             // Materials method: show the required materials and gold.
-            DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeItems(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 7, false)) + "V\u00e0ng:" + DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false), 15597476, 9, 38, 158, 138);
+            DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeItems(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 7, false)) + "V\u00e0ng:" + DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false), 15597476, 9, 38, 158, 138);
             if(isKeyHeld(65536)) {
                DialogBox.clearPages(false);
                this.state = 4;
@@ -5544,7 +5544,7 @@ public final class GameScreen extends GameState implements Fonts {
             }
          } else if(this.craftMode == 2) {
             // Gold method: show the required gold.
-            DialogBox.drawWrappedText(GameState.graphics, "T\u1ed5ng h\u1ee3p y\u00eau c\u1ea7u" + DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) + "Ti\u1ec1n xu v\u00e0ng.", 15597476, 9, 38, 158, 138);
+            DialogBox.drawWrappedText(GameState.graphics, "T\u1ed5ng h\u1ee3p y\u00eau c\u1ea7u" + DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) + "Ti\u1ec1n xu v\u00e0ng.", 15597476, 9, 38, 158, 138);
             if(isKeyHeld(65536)) {
                DialogBox.clearPages(false);
                this.state = 4;
@@ -5558,13 +5558,13 @@ public final class GameScreen extends GameState implements Fonts {
                }
             }
          } else if(this.craftMode == 3) {
-            choice = this.drawChoice("T\u1ed5ng h\u1ee3p" + DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "\uff1f", "OK", "Hu\u1ef7");
+            choice = this.drawChoice("T\u1ed5ng h\u1ee3p" + DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "\uff1f", "OK", "Hu\u1ef7");
             if(choice == 1) {
-               if(DialogueScript.canCraft(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 7, false)) && Config.hasGold(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false))) {
-                  message = DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "T\u1ed5ng h\u1ee3p th\u00e0nh c\u00f4ng.";
-                  DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], 1);
-                  DialogueScript.consumeItems(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 7, false));
-                  DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false);
+               if(DialogueScript.canCraft(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 7, false)) && Config.hasGold(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false))) {
+                  message = DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "T\u1ed5ng h\u1ee3p th\u00e0nh c\u00f4ng.";
+                  DialogueScript.addItems(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 1);
+                  DialogueScript.consumeItems(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 7, false));
+                  DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false);
 
                   for(int i = 1; i < DialogueScript.equippedItems.length; ++i) {
                      if(!DialogueScript.isOwned(DialogueScript.equippedItems[i])) {
@@ -5584,12 +5584,12 @@ public final class GameScreen extends GameState implements Fonts {
                this.state = 4;
             }
          } else if(this.craftMode == 4) {
-            choice = this.drawChoice("T\u1ed5ng h\u1ee3p" + DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "\uff1f", "OK", "Hu\u1ef7");
+            choice = this.drawChoice("T\u1ed5ng h\u1ee3p" + DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "\uff1f", "OK", "Hu\u1ef7");
             if(choice == 1) {
-               if(Config.hasGold(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false))) {
-                  DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false);
-                  message = DialogueScript.iconNames[DialogBox.getSelectedIndex()] + "T\u1ed5ng h\u1ee3p th\u00e0nh c\u00f4ng.";
-                  DialogueScript.addItems(DialogueScript.levelList[DialogBox.getSelectedIndex()], 1);
+               if(Config.hasGold(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false))) {
+                  DialogueScript.gold -= DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false);
+                  message = DialogueScript.menuLabels[DialogBox.getSelectedIndex()] + "T\u1ed5ng h\u1ee3p th\u00e0nh c\u00f4ng.";
+                  DialogueScript.addItems(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 1);
 
                   for(int i = 1; i < DialogueScript.equippedItems.length; ++i) {
                      if(!DialogueScript.isOwned(DialogueScript.equippedItems[i])) {
@@ -5686,7 +5686,7 @@ public final class GameScreen extends GameState implements Fonts {
       ScreenDraw.drawImageAt(GameState.graphics, backgrounds[9], 0, 0);
       DialogBox.drawFooter(GameState.graphics, "OK", "Quay l\u1ea1i game");
       DialogBox.drawCenteredText(GameState.graphics, "Props", -1, 30 - Fonts.fontHeight >> 1, 15597476, 6764371, 20);
-      DialogBox.drawMenu(GameState.graphics, DialogueScript.iconNames, null, DialogueScript.menuDetails, 6, 35, 164, 4);
+      DialogBox.drawMenu(GameState.graphics, DialogueScript.menuLabels, null, DialogueScript.menuDetails, 6, 35, 164, 4);
       ScreenDraw.drawFrame(GameState.graphics, 6, 141, 164, 48, 6907220, 14593146);
       ScreenDraw.drawFrame(GameState.graphics, 7, 143, 162, 44, 9600109, 8020827);
       if(this.messagePopupOpen) {
@@ -5737,9 +5737,9 @@ public final class GameScreen extends GameState implements Fonts {
                }
 
                if(action == 1) {
-                  DialogueScript.useItem(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                  DialogueScript.useItem(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                   GameState.dialogOpen = false;
-                  if(DialogueScript.levelList[DialogBox.getSelectedIndex()] == 53) {
+                  if(DialogueScript.menuIds[DialogBox.getSelectedIndex()] == 53) {
                      DialogBox.clearPages(false);
                      Config.clearMenu();
                      this.state = 0;
@@ -5769,7 +5769,7 @@ public final class GameScreen extends GameState implements Fonts {
             case 1:
                choice = this.drawChoice("Thi\u1ebft l\u1eadp ph\u00edm t\u1eaft", "*Key", "#Ch\u00ednh");
                if(choice == 1) {
-                  if((DialogueScript.starKeyItem = DialogueScript.levelList[DialogBox.getSelectedIndex()]) == DialogueScript.hashKeyItem) {
+                  if((DialogueScript.starKeyItem = DialogueScript.menuIds[DialogBox.getSelectedIndex()]) == DialogueScript.hashKeyItem) {
                      DialogueScript.hashKeyItem = -1;
                   }
 
@@ -5783,7 +5783,7 @@ public final class GameScreen extends GameState implements Fonts {
                      winBannerTicks = 0;
                   }
                } else if(choice == 2) {
-                  DialogueScript.hashKeyItem = DialogueScript.levelList[DialogBox.getSelectedIndex()];
+                  DialogueScript.hashKeyItem = DialogueScript.menuIds[DialogBox.getSelectedIndex()];
                   if(DialogueScript.starKeyItem == DialogueScript.hashKeyItem) {
                      DialogueScript.starKeyItem = -1;
                   }
@@ -5802,7 +5802,7 @@ public final class GameScreen extends GameState implements Fonts {
             case 2:
                choice = this.drawChoice("\u0110i\u1ec1u n\u00e0y c\u00f3 m\u1ee5c th\u1ea3?", "OK", "Hu\u1ef7");
                if(choice == 1) {
-                  DialogueScript.clearCount(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+                  DialogueScript.clearCount(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                   Config.clearMenu();
                   DialogueScript.buildItemMenu(this.filterMode + 9);
                   DialogBox.clearPages(false);
@@ -5815,15 +5815,15 @@ public final class GameScreen extends GameState implements Fonts {
                }
             }
          } else {
-            if(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) > 0) {
+            if(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) > 0) {
                choice = this.drawChoice("\u0110i\u1ec1u n\u00e0y c\u00f3 m\u1ee5c th\u1ea3?", "OK", "Hu\u1ef7");
             } else {
                choice = this.drawChoice("m\u1eb7t h\u00e0ng n\u00e0y kh\u00f4ng th\u1ec3 \u0111\u01b0\u1ee3c lo\u1ea1i b\u1ecf.", "OK", "Quay l\u1ea1i game");
             }
 
             if(choice == 1) {
-               if(DialogueScript.getStatValue(DialogueScript.levelList[DialogBox.getSelectedIndex()], 8, false) > 0) {
-                  DialogueScript.clearCount(DialogueScript.levelList[DialogBox.getSelectedIndex()]);
+               if(DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) > 0) {
+                  DialogueScript.clearCount(DialogueScript.menuIds[DialogBox.getSelectedIndex()]);
                   Config.clearMenu();
                   DialogueScript.buildItemMenu(this.filterMode + 9);
                }
@@ -5842,7 +5842,7 @@ public final class GameScreen extends GameState implements Fonts {
             this.itemActionStep = 0;
          }
       } else {
-         DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeEquip(DialogueScript.levelList[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
+         DialogBox.drawWrappedText(GameState.graphics, DialogueScript.describeEquip(DialogueScript.menuIds[DialogBox.getSelectedIndex()], false), 15597476, 8, 144, 160, 42);
          if(DialogBox.isLastPage() && Input.settingsPageTimer(20)) {
             DialogBox.nextPage();
          }
@@ -5853,7 +5853,7 @@ public final class GameScreen extends GameState implements Fonts {
             Config.clearMenu();
             this.state = 4;
          } else if(isKeyHeld(49184)) {
-            if(DialogueScript.levelList[DialogBox.getSelectedIndex()] != 42 && DialogueScript.levelList[0] >= 0) {
+            if(DialogueScript.menuIds[DialogBox.getSelectedIndex()] != 42 && DialogueScript.menuIds[0] >= 0) {
                GameState.dialogOpen = true;
                DialogBox.clearPages(false);
             }
@@ -6029,26 +6029,26 @@ public final class GameScreen extends GameState implements Fonts {
             subState++;
         }
         if (!gameOverMenu) {
-            drawDialog(systemMenuLabels, stageNumber - 1, true, false, -1);
+            drawDialog(systemMenuLabels, menuCursor - 1, true, false, -1);
             GameScreen screen = this;
             if (enabledMenuItems > 1) {
                 if ((keysJustPressed & 0x1414) != 0) {
                     do {
-                        if (--stageNumber <= 0) {
-                            stageNumber = menuOrder.length - 3;
+                        if (--menuCursor <= 0) {
+                            menuCursor = menuOrder.length - 3;
                         }
-                    } while ((menuOrder[stageNumber] & 0x20000) != 0);
+                    } while ((menuOrder[menuCursor] & 0x20000) != 0);
                     subState = 0;
                 } else if ((keysJustPressed & 0x2940) != 0) {
                     do {
-                        if (++stageNumber > menuOrder.length - 3) {
-                            stageNumber = 1;
+                        if (++menuCursor > menuOrder.length - 3) {
+                            menuCursor = 1;
                         }
-                    } while ((menuOrder[stageNumber] & 0x20000) != 0);
+                    } while ((menuOrder[menuCursor] & 0x20000) != 0);
                     subState = 0;
                 }
                 if (((keysJustPressed & 0x4020) != 0 || (keysJustPressed & 0x8000) != 0) && enabledMenuItems > 1) {
-                    chosenMenuId = menuOrder[stageNumber];
+                    chosenMenuId = menuOrder[menuCursor];
                     menuChoiceMade = 3;
                 }
             } else {
@@ -6195,7 +6195,7 @@ public final class GameScreen extends GameState implements Fonts {
             return;
         }
         if (infoPage == 4) {
-            DialogBox.drawListPage(graphics, DialogueScript.alternateLabels, 88, 35, backgrounds[2], backgrounds[9]);
+            DialogBox.drawListPage(graphics, DialogueScript.aboutTexts, 88, 35, backgrounds[2], backgrounds[9]);
             DialogBox.drawCenteredText(graphics, "Âm thanh: On", -1, 30 - fontHeight >> 1, 15597476, 6895442, 20);
             if (isKeyHeld(5140)) {
                 DialogBox.prevListPage();
@@ -6205,7 +6205,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
         } else if (infoPage == 3) {
-            DialogBox.drawListPage(graphics, DialogueScript.altTexts, 88, 35, backgrounds[2], backgrounds[9]);
+            DialogBox.drawListPage(graphics, DialogueScript.helpTexts, 88, 35, backgrounds[2], backgrounds[9]);
             DialogBox.drawCenteredText(graphics, "Game giúp", -1, 30 - fontHeight >> 1, 15597476, 6895442, 20);
             if (isKeyHeld(5140)) {
                 DialogBox.prevListPage();
@@ -6375,7 +6375,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
     private void openSystemMenu() {
         screenId = 9;
         int first = 1;
-        stageNumber = 1;
+        menuCursor = 1;
         menuOrder = systemMenuIds;
         enabledMenuItems = 0;
         for (int index = first; index <= menuOrder.length - 3; index++) {
@@ -6384,9 +6384,9 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             }
         }
         if (enabledMenuItems > 0) {
-            while ((menuOrder[stageNumber] & 0x20000) != 0) {
-                if (++stageNumber > menuOrder.length - 3) {
-                    stageNumber = 1;
+            while ((menuOrder[menuCursor] & 0x20000) != 0) {
+                if (++menuCursor > menuOrder.length - 3) {
+                    menuCursor = 1;
                 }
             }
         }
@@ -6606,7 +6606,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
 
     public final void returnToTitle() {
         DialogueScript.descList = null;
-        DialogueScript.counts = null;
+        DialogueScript.itemData = null;
         DialogueScript.itemNames = null;
         DialogueScript.talkTexts = null;
         DialogueScript.taskDefaults = null;
@@ -6619,7 +6619,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         loadBackground(6, "/splash6.png");
         loadBackground(9, "/splash9.png");
         subState = 0;
-        stageNumber = 1;
+        menuCursor = 1;
         active = false;
         chosenMenuId = -1;
         mapLoadStep = 0;
@@ -6644,7 +6644,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             flags[i] = 10;
 
         if (afterPrologue) {
-            DialogueScript.counts = ResourceLoader.loadIntArray("/res1.bin");
+            DialogueScript.itemData = ResourceLoader.loadIntArray("/res1.bin");
 
             DialogueScript.equippedItems[0] = -1;
             DialogueScript.equippedItems[1] = 0;
@@ -6661,7 +6661,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
 
             GameState.mapId = 101;
         } else {
-            DialogueScript.counts = ResourceLoader.loadIntArray("/res2.bin");
+            DialogueScript.itemData = ResourceLoader.loadIntArray("/res2.bin");
 
             DialogueScript.equippedItems[0] = -1;
             DialogueScript.equippedItems[1] = 6;
@@ -6693,7 +6693,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
 
         GameState.playerReady = true;
         GameState.musicEnabled = true;
-        DialogueScript.loaded = false;
+        DialogueScript.bodhiHeartActive = false;
 
         chosenTask = -1;
         gameOverMenu = false;

@@ -17,7 +17,7 @@ public class GameState {
 	static int waitCounter = 0;
 	static boolean soundOn = false;
 	static int selectedSlot = 0;
-	static int stageNumber = 1;
+	static int menuCursor = 1;
 	static int frameCounter = 0;
 	static int mapId;
 	static boolean soundPending = false;
@@ -45,7 +45,7 @@ public class GameState {
 	static boolean running = true;
 	static int[][] storyScript;
 	static int storyPos;
-	static long startTime;
+	static long bodhiHeartStartTime;
 	static int actorCount;
 	static int playerIndex;
 	static boolean cameraChanged;

@@ -51,7 +51,7 @@ public final class ScriptRunner {
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 3:
-                    playSound(DialogueScript.sceneKeys[GameState.storyScript[index][1]], GameState.storyScript[index][2] == 0, 1);
+                    playSound(DialogueScript.musicTracks[GameState.storyScript[index][1]], GameState.storyScript[index][2] == 0, 1);
                     GameState.storyScript[index][3] = 2;
                     break;
                 case 4:
@@ -169,7 +169,7 @@ public final class ScriptRunner {
 
     }
 
-    public static void playSound(String name, boolean looping, int channel) {
+    public static void playSound(String name, boolean looping, int unused) {
         musicPlayer.playTrack(name, looping, 1);
     }
 

@@ -192,7 +192,7 @@ public final class WorldScene extends GameState {
     return false;
   }
   
-  public final void updateSlots(boolean updateInactive) {
+  public final void updateSlots(boolean runActors) {
     for (int i = actorCount - 1; i >= 0; i--) {
       Actor actor = actors[i];
       if (isOnScreen(cameraX, cameraY, i)) {
@@ -222,7 +222,7 @@ public final class WorldScene extends GameState {
         } 
         continue;
       } 
-      if (actor != null && updateInactive)
+      if (actor != null && runActors)
         actor.update(); 
     } 
     updateCamera(false, actors[playerIndex]);
@@ -265,12 +265,12 @@ public final class WorldScene extends GameState {
       player.flags[3] = false; 
   }
   
-  static void applyShakeStep(int baseSpeed) {
+  static void startShake(int shakes) {
     shakeX %= 2;
     shakeY %= 2;
-    baseSpeed <<= 1;
-    shakeX += baseSpeed;
-    shakeY += baseSpeed;
+    shakes <<= 1;
+    shakeX += shakes;
+    shakeY += shakes;
   }
   
   public static void lockCamera(int actorX, int actorY) {

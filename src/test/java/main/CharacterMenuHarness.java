@@ -56,7 +56,7 @@ public abstract class CharacterMenuHarness extends GameHarness {
 	}
 
 	static void awaitList(String expected) throws Throwable {
-		await(expected.replace("{ ", "[").replace(" }", "]"), () -> java.util.Arrays.toString((int[]) get("DialogueScript", "levelList")));
+		await(expected.replace("{ ", "[").replace(" }", "]"), () -> java.util.Arrays.toString((int[]) get("DialogueScript", "menuIds")));
 	}
 
 	static Object gs(String name) throws Throwable {

@@ -70,7 +70,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		onMap();
 		openMenu(1);
 		assertEquals(2, gs("state"));
-		assertArrayEquals((String[]) get("DialogueScript", "skillNames"), (String[]) get("DialogueScript", "iconNames"));
+		assertArrayEquals((String[]) get("DialogueScript", "skillNames"), (String[]) get("DialogueScript", "menuLabels"));
 		assertArrayEquals(new String[] { "1C\u1ea5p", "2C\u1ea5p", "1C\u1ea5p", "1C\u1ea5p" }, (String[]) get("DialogueScript", "menuDetails"));
 		Thread.sleep(2500);
 		BufferedImage first = copy();
@@ -108,7 +108,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 		assertEquals(3, gs("state"));
 		press(FIRE);
 		assertEquals(11, gs("state"));
-		assertArrayEquals(new int[] { 0, 2 }, (int[]) get("DialogueScript", "levelList"));
+		assertArrayEquals(new int[] { 0, 2 }, (int[]) get("DialogueScript", "menuIds"));
 		press(DOWN);
 		press(FIRE);
 		assertEquals(2, ((int[]) get("DialogueScript", "equippedItems"))[1]);
@@ -141,7 +141,7 @@ public class CharacterMenuTest extends CharacterMenuHarness {
 	/** Rule: max HP/MP, attack, defence and crit from the level, the spent points and the gear at its upgrade level (base + (level-1) x step). */
 	@Test
 	public void ruleStatFormulas() throws Throwable {
-		int[] counts = (int[]) get("DialogueScript", "counts");
+		int[] counts = (int[]) get("DialogueScript", "itemData");
 		int[] gear = ((int[]) get("DialogueScript", "equippedItems")).clone();
 		int[] points = ((int[]) get("DialogueScript", "statLevels")).clone();
 		int level = dsInt("level");

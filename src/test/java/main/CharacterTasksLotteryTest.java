@@ -29,7 +29,7 @@ public class CharacterTasksLotteryTest extends CharacterMenuHarness {
 		run("Config", "onMonsterKilled", 6);
 		openMenu(4);
 		await(5, () -> gs("state"));
-		assertEquals("[Di\u1ec7t c\u01b0\u1edbp(Ch\u00ednh)]", java.util.Arrays.toString((String[]) get("DialogueScript", "iconNames")));
+		assertEquals("[Di\u1ec7t c\u01b0\u1edbp(Ch\u00ednh)]", java.util.Arrays.toString((String[]) get("DialogueScript", "menuLabels")));
 		Thread.sleep(200);
 		shot("job27-log");
 		press(FIRE);

@@ -22,7 +22,7 @@ public class ExitTest extends GameHarness {
 		SystemMenuTest.promptShown();
 		toTitle();
 		press(LEFT);
-		assertEquals(5, getInt("GameState", "stageNumber"));
+		assertEquals(5, getInt("GameState", "menuCursor"));
 		Object midlet = MIDletBridge.getCurrentMIDlet();
 		Field screenId = field("GameState", "screenId");
 		assertTrue(loopRunning());

@@ -123,7 +123,7 @@ public abstract class NpcHarness extends GameHarness {
 	}
 
 	static int[] counts() throws Exception {
-		return (int[]) get("DialogueScript", "counts");
+		return (int[]) get("DialogueScript", "itemData");
 	}
 
 	static int count(int item) throws Exception {
@@ -147,7 +147,7 @@ public abstract class NpcHarness extends GameHarness {
 	}
 
 	static String[] names() throws Exception {
-		return (String[]) get("DialogueScript", "iconNames");
+		return (String[]) get("DialogueScript", "menuLabels");
 	}
 
 	/** Share of the image's opaque pixels found on screen at (x, y). */

@@ -62,7 +62,7 @@ public class NpcRulesTest extends NpcHarness {
 		int[] c = counts();
 		for (int shop : new int[] { 12, 13 }) {
 			inv("DialogueScript", "buildItemMenu", shop);
-			int[] ids = (int[]) get("DialogueScript", "levelList");
+			int[] ids = (int[]) get("DialogueScript", "menuIds");
 			String[] details = (String[]) get("DialogueScript", "menuDetails");
 			int n = 0;
 			for (int i = 0; i < c.length / 9; i++) {

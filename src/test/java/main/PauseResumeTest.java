@@ -25,7 +25,7 @@ public class PauseResumeTest extends GameHarness {
 		assertFalse((Boolean) get("GameState", "paused"));
 		assertEquals(9, getInt("GameState", "screenId"));
 		Thread.sleep(300);
-		assertEquals(1, getInt("GameState", "stageNumber"));
+		assertEquals(1, getInt("GameState", "menuCursor"));
 		shot("resumed-system-menu");
 		press(FIRE);
 		assertEquals(7, getInt("GameState", "screenId"));

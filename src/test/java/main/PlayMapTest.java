@@ -8,7 +8,7 @@ import org.junit.Test;
 /** Job 9: playing a map — walk, jump, attack and combo, skills 7 and 9, shortcut items * and #, pickups, hazards, kills and level up. */
 public class PlayMapTest extends PlayHelper {
 	static int count(int item) throws Exception {
-		return ((int[]) get("DialogueScript", "counts"))[item * 9 + 6] % 1000;
+		return ((int[]) get("DialogueScript", "itemData"))[item * 9 + 6] % 1000;
 	}
 
 	static int mp() throws Exception {

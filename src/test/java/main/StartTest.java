@@ -30,8 +30,8 @@ public class StartTest extends GameHarness {
 		}
 		assertTrue("bbox logo", bbox);
 		assertTrue("king86 logo", king86);
-		assertTrue(((String[]) get("DialogueScript", "altTexts")).length > 0);
-		assertTrue(((String[]) get("DialogueScript", "alternateLabels")).length > 0);
+		assertTrue(((String[]) get("DialogueScript", "helpTexts")).length > 0);
+		assertTrue(((String[]) get("DialogueScript", "aboutTexts")).length > 0);
 		assertNotNull(get("GameScreen", "title"));
 
 		// 2: music prompt, "Không có" (right soft) = no music

@@ -51,7 +51,7 @@ public abstract class StoryHarness extends GameHarness {
 	}
 
 	static int[] counts() throws Exception {
-		return (int[]) get("DialogueScript", "counts");
+		return (int[]) get("DialogueScript", "itemData");
 	}
 
 	static int owned(int item) throws Exception {

@@ -35,7 +35,7 @@ public class SystemMenuTest extends GameHarness {
 	}
 
 	static int item() throws Exception {
-		return getInt("GameState", "stageNumber");
+		return getInt("GameState", "menuCursor");
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class TitleMenuTest extends GameHarness {
 	}
 
 	static void choose(int item) throws Exception {
-		while (getInt("GameState", "stageNumber") != item) press(RIGHT);
+		while (getInt("GameState", "menuCursor") != item) press(RIGHT);
 		press(FIRE);
 	}
 
@@ -67,19 +67,19 @@ public class TitleMenuTest extends GameHarness {
 	@Test
 	public void job05_titleMenuCyclesFiveItemsAndStartOpensSaveSlots() throws Exception {
 		atTitle();
-		assertEquals(1, getInt("GameState", "stageNumber"));
+		assertEquals(1, getInt("GameState", "menuCursor"));
 		int[] labels = new int[6];
 		labels[1] = band(170, 195);
 		for (int item = 2; item <= 5; item++) {
 			press(RIGHT);
-			assertEquals(item, getInt("GameState", "stageNumber"));
+			assertEquals(item, getInt("GameState", "menuCursor"));
 			labels[item] = band(170, 195);
 			for (int other = 1; other < item; other++) assertNotEquals("label " + item + " vs " + other, labels[other], labels[item]);
 		}
 		press(RIGHT);
-		assertEquals(1, getInt("GameState", "stageNumber"));
+		assertEquals(1, getInt("GameState", "menuCursor"));
 		press(LEFT);
-		assertEquals(5, getInt("GameState", "stageNumber"));
+		assertEquals(5, getInt("GameState", "menuCursor"));
 		press(LEFT);
 		assertEquals(labels[4], band(170, 195));
 		choose(1);
