@@ -5,7 +5,6 @@ import app.SoundPlayer;
 import java.io.DataInputStream;
 import javax.microedition.lcdui.Image;
 import app.TileMap;
-import javax.microedition.lcdui.Canvas;
 import app.Input;
 import app.ScreenDraw;
 import app.DialogBox;
@@ -14,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import java.io.IOException;
 import javax.microedition.rms.RecordStoreException;
@@ -411,10 +409,6 @@ public final class GameScreen extends GameState implements Fonts {
    private static int saveMenuState;
    private int choiceCol;
 
-  static {
-    String[] statLabels = new String[] { "Cuộc sống", "Tấn công", "Quốc phòng", "Crit" };
-  }
-  
   public static void addComboHit(int unused) {
     comboActive = true;
     comboHits++;
@@ -423,12 +417,6 @@ public final class GameScreen extends GameState implements Fonts {
   }
   
   public GameScreen() {
-    String[] mainMenuLabels = new String[] { "Trong số các trò chơi?", "New game", 
-        "tiếp tục trò chơi", "Challenge Mode", "Game Cheats", "Game Settings", 
-        "Game giúp", "Âm thanh: On", "Trong số các trò chơi" };
-    byte[] menuSteps = new byte[] { 1, 2, 3, 5, 5, 6, 7, 8 };
-    String[] recordLabels = new String[] { "", "Nostrums ghi", "Magic kỷ lục", "Mũ bảo hiểm ghi", 
-        "Armor Catalog", "Hit kỉ lục" };
     PurchaseFlow.loadState();
     this.musicPlayer.load("menu", true, 1);
     DialogueScript.aboutTexts = ResourceLoader.loadStrings("/about.bin");
@@ -1202,8 +1190,8 @@ public final class GameScreen extends GameState implements Fonts {
                 if (keyIgnoreFrames > 0)
                     keyIgnoreFrames--;
                 timeStamp = System.currentTimeMillis();
-                ((Canvas) cMIDlet.canvas).repaint();
-                ((Canvas) cMIDlet.canvas).serviceRepaints();
+                cMIDlet.canvas.repaint();
+                cMIDlet.canvas.serviceRepaints();
                 if (!loading) {
                     //time elapsed in this frame
                     long now = 0;
@@ -3577,11 +3565,11 @@ public final class GameScreen extends GameState implements Fonts {
       try {
         switch (promoCursor) {
           case 0:
-            ((MIDlet) cMIDlet.midlet).platformRequest(
+            cMIDlet.midlet.platformRequest(
                 "http://portal.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId=MA2009041600001&chargeMethod=S&feeType=F&brand=Nokia&series=N7610");
             break;
           case 1:
-            ((MIDlet) cMIDlet.midlet).platformRequest(
+            cMIDlet.midlet.platformRequest(
                 "http://portal.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId=MA2009071600021&chargeMethod=S&feeType=F&brand=Nokia&series=N7610");
             break;
         }
@@ -4751,7 +4739,7 @@ public final class GameScreen extends GameState implements Fonts {
                 DialogBox.requestScrollDown();
             }
             break;
-        case 4: // equipment overview
+        case 4: // crafting list
             DialogBox.drawFooter(graphics, "OK", "Quay l\u1ea1i game");
             DialogBox.drawCenteredText(graphics, "T\u1ed5ng h\u1ee3p", -1, 5 + ((20 - Fonts.fontHeight) >> 1), 15597476, 6362880, 20);
             ScreenDraw.drawFrame(graphics, 48, 186, 78, 21, 7299920, 14658680);
@@ -4925,7 +4913,7 @@ public final class GameScreen extends GameState implements Fonts {
                     .append("B\u00e1n ti\u1ec1n v\u00e0ng").append(DialogueScript.itemNames[DialogueScript.menuIds[DialogBox.getSelectedIndex()]]).append("?").toString(),
                     "OK", "Hu\u1ef7");
             if (selectedOption == 1) {
-                // equipped items and items without a price cannot be sold
+                // the equipped weapon and items without a price cannot be sold
                 if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] == DialogueScript.equippedItems[1]) {
                     message = "kh\u00f4ng th\u1ec3 b\u00e1n.";
                     DialogBox.clearPages(false);
@@ -6220,7 +6208,6 @@ public final class GameScreen extends GameState implements Fonts {
         TileMap.drawMap(cameraX, cameraY, graphics);
         WorldScene.drawActors();
         drawHud();
-        int choice = 0;
         int answer;
         if (mapId == 101) {
             answer = drawChoice("Cửa hàng game hồ sơ không?", "Có", "Không có");
@@ -6425,8 +6412,6 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
 
             int baseX = (actors[keyHintActor].posX >> 8) - cameraX - 9;
             int baseY = (actors[keyHintActor].posY >> 8) - cameraY - 18;
-            int unusedA = 0;
-            int unusedB = 0;
             for (int slot = 0; slot < keyHints.length; slot++) {
                 if (keyHints[slot] > 0) {
                     int x;
@@ -6494,8 +6479,6 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                 }
             }
         }
-        int hudX = 40;
-        int hudY = 120;
 
         if (comboHits >= 1) {
             ScreenDraw.drawImageClipped(graphics, hitDigitImages[1], 140, 33, 26, 29, 200, 0);
@@ -6790,7 +6773,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         int textColor = 0xFFFFFF;
         if (!portraitShown) {
 
-            // speaker name: the line's text up to and including the full-width colon
+            // speaker name: the line's text up to and including the colon
             int cutIndex = 0;
             String tag = "";
             do {
