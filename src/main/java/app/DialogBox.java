@@ -95,9 +95,9 @@ public final class DialogBox
 				Font font = Fonts.font;
 				int maxWidth = width;
 				// a line is never narrower than one wide glyph
-				if (maxWidth < font.charWidth('\u54c8'))
+				if (maxWidth < Fonts.charWidth)
 				{
-					maxWidth = font.charWidth('\u54c8');
+					maxWidth = Fonts.charWidth;
 				}
 				String rest = text;
 				int pos = 0;

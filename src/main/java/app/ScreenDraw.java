@@ -12,19 +12,15 @@ public final class ScreenDraw {
   private static int fadeLevel = 0;
   
   public static final void drawImageClipped(Graphics g, Image img, int x, int y, int w, int h, int imgX, int imgY) {
-    int ix = imgX;
-    int iy = imgY;
     g.setClip(x, y, w, h);
-    g.drawImage(img, x - ix, y - iy, 20);
+    g.drawImage(img, x - imgX, y - imgY, 20);
     setClipRect(g, 0, 0, 176, 208);
   }
   
   public static final void drawImageClippedFlipped(Graphics g, Image img, int x, int y, int w, int h, int imgX, int imgY) {
     DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-    int ix = imgX;
-    int iy = imgY;
     g.setClip(x, y, w, h);
-    dg.drawImage(img, x - ix, y - iy, 20, 8192);
+    dg.drawImage(img, x - imgX, y - imgY, 20, 8192);
     setClipRect(g, 0, 0, 176, 208);
   }
   

@@ -74,9 +74,8 @@ public final class TileMap
 			tileWidth = ResourceLoader.readUnsignedShort(in);
 			tileHeight = ResourceLoader.readUnsignedShort(in);
 			int numTiles = mapHeight * mapWidth;
-			int base = numTiles << 1;
 			layerOffset = numTiles << 1;
-			tileData = new byte[base << 1];
+			tileData = new byte[layerOffset << 1];
 			headerSize = 8;
 			headerSize += ResourceLoader.readBytes(in, tileData, 0, tileData.length);
 			in.close();
@@ -183,9 +182,7 @@ public final class TileMap
 			int screenX = startCol * tileWidth % bufferWidth;
 			for (int col = startCol; col <= endCol; col++)
 			{
-				int x = col;
-				int y = row;
-				int index = (x < 0 || x >= mapWidth || y < 0 || y >= mapHeight) ? -1 : ((y * mapWidth + x) << 1);
+				int index = (col < 0 || col >= mapWidth || row < 0 || row >= mapHeight) ? -1 : ((row * mapWidth + col) << 1);
 				tileBufferGraphics.setClip(screenX, screenY, tileWidth, tileHeight);
 				if (index == -1)
 				{

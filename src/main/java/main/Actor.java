@@ -198,9 +198,8 @@ public final class Actor {
          int x = (this.posX >> 8) - camX;
          int y = (this.posY >> 8) - camY;
          Sprite stateSprite = this.overlay;
-         int py = this.headOffsetY;
          if (stateSprite.labelId >= 0 && DialogueScript.actorNames[stateSprite.labelId] != null) {
-            DialogBox.drawLabel(GameState.graphics, DialogueScript.actorNames[stateSprite.labelId], x, y + py, 16777215, 33);
+            DialogBox.drawLabel(GameState.graphics, DialogueScript.actorNames[stateSprite.labelId], x, y + this.headOffsetY, 16777215, 33);
          }
 
          Sprite spr = this.sprite;
@@ -512,13 +511,9 @@ public final class Actor {
 
    private void handleBalance() {
       this.wait += this.speed;
-      Sprite stSprite = this.overlay;
-      int animX = (this.posX >> 8) - 22;
-      int animY = (this.posY >> 8) - 80;
-      int end = this.wait;
-      stSprite.gaugeX = animX;
-      stSprite.gaugeY = animY;
-      stSprite.gaugeOffset = end;
+      this.overlay.gaugeX = (this.posX >> 8) - 22;
+      this.overlay.gaugeY = (this.posY >> 8) - 80;
+      this.overlay.gaugeOffset = this.wait;
       if (GameScreen.isLeftKey(true)) {
          this.speed = -1;
       } else if (GameScreen.isRightKey(true)) {

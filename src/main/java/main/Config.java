@@ -330,8 +330,7 @@ public final class Config {
     }
 
     static int getAttack() {
-        int attack = getBaseStat(2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 2) + (DialogueScript.statLevels[2] << 1) + (System.currentTimeMillis() - DialogueScript.attackBuffStart < 15000L ? DialogueScript.attackBuffBonus : 0);
-        return attack;
+        return getBaseStat(2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[1], 6, true), DialogueScript.equippedItems[1], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[2], 6, true), DialogueScript.equippedItems[2], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[3], 6, true), DialogueScript.equippedItems[3], 2) + getItemStatBonus(DialogueScript.getStatValue(DialogueScript.equippedItems[4], 6, true), DialogueScript.equippedItems[4], 2) + (DialogueScript.statLevels[2] << 1) + (System.currentTimeMillis() - DialogueScript.attackBuffStart < 15000L ? DialogueScript.attackBuffBonus : 0);
     }
 
     static int getHitDamage() {

@@ -115,10 +115,6 @@ public final class DialogueScript
             "", "", "Evil Hồi giáo", "Murong Babel",
             "", "Người ăn cướp"};
 
-    static {
-        String[] statPrefixes = {"生命：", "法术：", "攻击：", "防御：", "暴击：", "闪避："};
-    }
-
     static String describeUpgrade(int skillIndex, boolean nextLevel) {
         String result = "";
         int level = skillLevels[skillIndex] + (nextLevel ? 1 : 0);
@@ -206,9 +202,7 @@ public final class DialogueScript
     }
 
     static int getNeedCount(int skillIndex) {
-        int result;
-        result = (skillLevels[skillIndex] + 1) * 3 - 2;
-        return result;
+        return (skillLevels[skillIndex] + 1) * 3 - 2;
     }
 
     static void upgradeSkill(int skillIndex) {

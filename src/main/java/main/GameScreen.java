@@ -3482,42 +3482,41 @@ public final class GameScreen extends GameState implements Fonts {
         Sprite spr = new Sprite();
         GameState.sprites[idx] = spr;
         int location = offset;
-        java.io.InputStream stream = st;
-        spr.imageId = ResourceLoader.readUnsignedShort(stream);
-        int k = ResourceLoader.readUnsignedShort(stream);
+        spr.imageId = ResourceLoader.readUnsignedShort(st);
+        int k = ResourceLoader.readUnsignedShort(st);
         spr.modules = new byte[k << 2];
-        int u = 4 + ResourceLoader.readBytes(stream, spr.modules, 0, k << 2);
-        k = ResourceLoader.readUnsignedShort(stream);
+        int u = 4 + ResourceLoader.readBytes(st, spr.modules, 0, k << 2);
+        k = ResourceLoader.readUnsignedShort(st);
         u += 2;
         spr.maskData = new byte[k << 3];
         spr.frames = new byte[k][];
         for (int i1 = 0; i1 < k; i1++) {
-          readStreamByte(stream);
-          int t = readStreamByte(stream);
+          readStreamByte(st);
+          int t = readStreamByte(st);
           u += 2;
           spr.frames[i1] = new byte[t << 2];
-          u += ResourceLoader.readBytes(stream, spr.frames[i1], 0, t << 2);
-          u += ResourceLoader.readBytes(stream, spr.maskData, i1 << 3, 8);
+          u += ResourceLoader.readBytes(st, spr.frames[i1], 0, t << 2);
+          u += ResourceLoader.readBytes(st, spr.maskData, i1 << 3, 8);
         }
-        k = ResourceLoader.readUnsignedShort(stream);
+        k = ResourceLoader.readUnsignedShort(st);
         u += 2;
         spr.frameCounts = new byte[k];
         spr.sequences = new byte[k][];
         spr.palette = new byte[k];
         spr.frameInfo = new short[k << 2];
         for (int h = 0; h < k; h++) {
-          int t1 = readStreamByte(stream);
-          int t2 = readStreamByte(stream);
+          int t1 = readStreamByte(st);
+          int t2 = readStreamByte(st);
           u += 2;
           spr.frameCounts[h] = (byte) t2;
           spr.sequences[h] = new byte[t2 << 1];
-          u += ResourceLoader.readBytes(stream, spr.sequences[h], 0, t2 << 1);
-          spr.palette[h] = (byte) readStreamByte(stream);
+          u += ResourceLoader.readBytes(st, spr.sequences[h], 0, t2 << 1);
+          spr.palette[h] = (byte) readStreamByte(st);
           u += 1;
           // the rest of the block holds two-byte offsets
           int offsetCount = ((t1 - 1) - (t2 << 1) - 1) / 2;
           for (int l = 0; l < offsetCount; l++) {
-            spr.frameInfo[(h << 2) + l] = (short) (ResourceLoader.readUnsignedShort(stream));
+            spr.frameInfo[(h << 2) + l] = (short) (ResourceLoader.readUnsignedShort(st));
             u += 2;
           }
         }
@@ -3541,7 +3540,7 @@ public final class GameScreen extends GameState implements Fonts {
     ScreenDraw.fillScreen(GameState.graphics, 0);
     ScreenDraw.setClipRect(GameState.graphics, 0, 0, 176, 208);
     ScreenDraw.fillScreen(GameState.graphics, 138803);
-    drawDialog(downloadOptions, promoCursor, false, false, 40);
+    drawMenuList(downloadOptions, promoCursor, false, false, 40);
     int y = 118;
     int h = 70;
     int w = 176;
@@ -3617,7 +3616,7 @@ public final class GameScreen extends GameState implements Fonts {
   }
 
   private void updateLanMenu() {
-    drawDialog(lanMenuItems, cursor, true, true, -1);
+    drawMenuList(lanMenuItems, cursor, true, true, -1);
     if (isKeyHeld(49184)) {
       if (lanMenuItems.length == 3 && cursor == 0) {
         DialogBox.clearPages(false);
@@ -3673,7 +3672,7 @@ public final class GameScreen extends GameState implements Fonts {
   }
 
   private void updateStoreMenu() {
-    drawDialog(saveMenuItems, cursor, true, true, -1);
+    drawMenuList(saveMenuItems, cursor, true, true, -1);
     if (isKeyHeld(49184)) {
       if (saveMenuItems.length == 3 && cursor == 0) {
         DialogBox.clearPages(false);
@@ -3739,36 +3738,35 @@ public final class GameScreen extends GameState implements Fonts {
   }
 
 	private void updateSkillScreen() {
-		GameScreen screen = this;
 
 		ScreenDraw.drawImageAt(GameState.graphics, backgrounds[2], 0, 0);
 
-		switch (screen.state) {
+		switch (this.state) {
 		case 0:
 
-			drawDialog(screen.skillMenuItems, screen.cursor, true, true, -1);
+			drawMenuList(this.skillMenuItems, this.cursor, true, true, -1);
 
 			if (isKeyHeld(49184)) {
-				screen.state = 1;
+				this.state = 1;
 
-				if (screen.skillMenuItems.length == 3 && screen.cursor == 0) {
+				if (this.skillMenuItems.length == 3 && this.cursor == 0) {
 
-					screen.equipMenuItems = null;
-					screen.cursor = 0;
-					screen.state = 0;
+					this.equipMenuItems = null;
+					this.cursor = 0;
+					this.state = 0;
 					DialogBox.clearPages(false);
 
 					GameScreen.openTaskMenu(13);
 				} else {
-					screen.state = 1;
+					this.state = 1;
 					DialogueScript.buildUpgradeMenu();
 				}
 			} else if (isKeyHeld(65536)) {
-				screen.skillMenuItems = null;
-				screen.cursor = 0;
+				this.skillMenuItems = null;
+				this.cursor = 0;
 				DialogBox.clearPages(false);
 
-				screen.loadImages(GameState.mapId);
+				this.loadImages(GameState.mapId);
 
 				for (int i = 0; i < GameState.sprites.length; i++) {
 					GameState.sprites[i].updateImage();
@@ -3779,15 +3777,15 @@ public final class GameScreen extends GameState implements Fonts {
 				TileMap.paused = false;
 				GameState.screenId = 7;
 			} else if (isKeyHeld(5140)) {
-				screen.cursor--;
+				this.cursor--;
 
-				if (screen.cursor < 0)
-					screen.cursor = screen.skillMenuItems.length - 2;
+				if (this.cursor < 0)
+					this.cursor = this.skillMenuItems.length - 2;
 			} else if (isKeyHeld(10560)) {
-				screen.cursor++;
+				this.cursor++;
 
-				if (screen.cursor > screen.skillMenuItems.length - 2)
-					screen.cursor = 0;
+				if (this.cursor > this.skillMenuItems.length - 2)
+					this.cursor = 0;
 			}
 			break;
 
@@ -3804,7 +3802,7 @@ public final class GameScreen extends GameState implements Fonts {
 					14658680, 16708041);
 			
 
-			ScreenDraw.drawImageAt(GameState.graphics, screen.moneyIcon, 50, 188);
+			ScreenDraw.drawImageAt(GameState.graphics, this.moneyIcon, 50, 188);
 
 			ScreenDraw.drawDigits(GameState.graphics, GameScreen.digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
@@ -3824,8 +3822,8 @@ public final class GameScreen extends GameState implements Fonts {
 
 			DialogBox.drawFooter(GameState.graphics, "Học", "Quay lại game");
 
-			if (screen.messagePopupOpen) {
-				screen.drawPopup(164, 2);
+			if (this.messagePopupOpen) {
+				this.drawPopup(164, 2);
 				return;
 			} else if (DialogueScript.menuIds[DialogBox.getSelectedIndex()] >= 0) {
 			
@@ -3840,7 +3838,7 @@ public final class GameScreen extends GameState implements Fonts {
 				DialogBox.clearPages(false);
 				DialogBox.resetSelection();
 				Config.clearMenu();
-				screen.state = 0;
+				this.state = 0;
 			} else if (isKeyHeld(49184)) {
 				
 				if (DialogueScript.skillLevels[DialogueScript.menuIds[DialogBox.getSelectedIndex()]] < DialogueScript.skillMaxLevels[DialogueScript.menuIds[DialogBox.getSelectedIndex()]]) {
@@ -3853,12 +3851,12 @@ public final class GameScreen extends GameState implements Fonts {
 									.menuIds[DialogBox.getSelectedIndex()]))
 							.append("Cấp.").toString();
 
-					screen.state = 2;
+					this.state = 2;
 					GameState.dialogOpen = true;
 				} else {
 					
 					message = "Khả năng này đã tăng lên ít nhất cấp.";
-					screen.messagePopupOpen = true;
+					this.messagePopupOpen = true;
 				}
 
 				DialogBox.clearPages(false);
@@ -3883,7 +3881,7 @@ public final class GameScreen extends GameState implements Fonts {
 					14658680, 16708041);
 			
 
-			ScreenDraw.drawImageAt(GameState.graphics, screen.moneyIcon, 50, 188);
+			ScreenDraw.drawImageAt(GameState.graphics, this.moneyIcon, 50, 188);
 
 			ScreenDraw.drawDigits(GameState.graphics, GameScreen.digitsImage, DialogueScript.gold, 70, 193, 7, 7, 0);
 
@@ -3902,18 +3900,18 @@ public final class GameScreen extends GameState implements Fonts {
 			
 
 			if (GameState.dialogOpen) {
-				screen.drawPopup(164, 6);
+				this.drawPopup(164, 6);
 				return;
 			} else {
 				int choice;
 
-				if ((choice = screen.drawChoice("Tìm hiểu kỹ năng này?", "Có",
+				if ((choice = this.drawChoice("Tìm hiểu kỹ năng này?", "Có",
 						"Không có")) == 1) {
 					
 					if (Config.hasGold(DialogueScript.getPrice(DialogueScript.menuIds[DialogBox.getSelectedIndex()])) && DialogueScript.level >= DialogueScript.getNeedCount(
 							DialogueScript.menuIds[DialogBox.getSelectedIndex()])) {
 						
-						screen.messagePopupOpen = true;
+						this.messagePopupOpen = true;
 						GameScreen.message = "Học tập thành công";
 
 						DialogueScript.gold -= DialogueScript
@@ -3932,17 +3930,17 @@ public final class GameScreen extends GameState implements Fonts {
 
 						DialogueScript.buildUpgradeMenu();
 					} else {
-						screen.messagePopupOpen = true;
+						this.messagePopupOpen = true;
 						GameScreen.message = "Trường thất bại, không đáp ứng điều kiện kỹ năng học tập.";
 					}
 
 				
-					screen.state = 1;
+					this.state = 1;
 					DialogBox.clearPages(false);
 					return;
 				}else if (choice == 2) {
 					DialogBox.clearPages(false);
-					screen.state = 1;
+					this.state = 1;
 				}
 			}
 			break;
@@ -4046,17 +4044,16 @@ public final class GameScreen extends GameState implements Fonts {
 			spawnEffect(2, Input.random(5) * 35);
 		}
 
-		GameScreen screen = this;
 
 		// Move active effects; free those that left the screen
-		for (int i = 0; i < screen.effects.length; i++) {
-			if (screen.effects[i][0] > 0) {
-				if ((screen.effects[i][1] <= 176) && 
-						screen.effects[i][6] <= 208) {
-					screen.effects[i][1] += screen.effects[i][4];
-					screen.effects[i][6] += screen.effects[i][5];
+		for (int i = 0; i < this.effects.length; i++) {
+			if (this.effects[i][0] > 0) {
+				if ((this.effects[i][1] <= 176) && 
+						this.effects[i][6] <= 208) {
+					this.effects[i][1] += this.effects[i][4];
+					this.effects[i][6] += this.effects[i][5];
 				} else
-					screen.effects[i][0] = 0;
+					this.effects[i][0] = 0;
 			}
 		}
 
@@ -4147,7 +4144,7 @@ public final class GameScreen extends GameState implements Fonts {
 	private void updateTaskMenu() {
 		ScreenDraw.drawImageAt(GameState.graphics, GameScreen.backgrounds[2], 0, 0);
 
-		drawDialog(DialogueScript.menuLabels, cursor, true, true, -1);
+		drawMenuList(DialogueScript.menuLabels, cursor, true, true, -1);
 
 		for (int i = 1; i < DialogueScript.menuLabels.length; i++)
 			ScreenDraw.drawImageClipped(GameState.graphics, GameScreen.taskIconImage, (176 - Fonts.font.stringWidth(DialogueScript.menuLabels[i]) >> 1) - 28,
@@ -4232,12 +4229,11 @@ public final class GameScreen extends GameState implements Fonts {
 				15597476, 6764371, 20);
 
 		for (int i = 0; i < flags.length; i++) {
-			int index = i;
-			int type = flags[index];
+			int type = flags[i];
 
 			if (type == 0) {
-				ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, mapMarkerPositions[index << 1],
-						mapMarkerPositions[(index << 1) + 1], 10, 11, 64, 22);
+				ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, mapMarkerPositions[i << 1],
+						mapMarkerPositions[(i << 1) + 1], 10, 11, 64, 22);
 			}
 
 			if (type > 0) {
@@ -4245,29 +4241,29 @@ public final class GameScreen extends GameState implements Fonts {
 				case 3:
 				case 8:
 					ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
-							mapMarkerPositions[index << 1] - 6, mapMarkerPositions[(index << 1) + 1] - 6, 21, 21, 0, 22);
+							mapMarkerPositions[i << 1] - 6, mapMarkerPositions[(i << 1) + 1] - 6, 21, 21, 0, 22);
 					break;
 
 				case 4:
 				case 7:
 					ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
-							mapMarkerPositions[index << 1] - 6, mapMarkerPositions[(index << 1) + 1] - 6, 21, 21, 21, 22);
+							mapMarkerPositions[i << 1] - 6, mapMarkerPositions[(i << 1) + 1] - 6, 21, 21, 21, 22);
 					break;
 
 				case 5:
 				case 6:
 					ScreenDraw.drawImageClipped(GameState.graphics, mapMarkerImage, 
-							mapMarkerPositions[index << 1] - 6, 
-							mapMarkerPositions[(index << 1) + 1] - 6, 21, 21, 42, 22);
+							mapMarkerPositions[i << 1] - 6, 
+							mapMarkerPositions[(i << 1) + 1] - 6, 21, 21, 42, 22);
 					break;
 				}
 
 				// Count down the unlock animation until the marker is plain again
 				if (type > 1 && type <= 9) {
-					flags[index]--;
+					flags[i]--;
 
-					if (flags[index] == 1)
-						flags[index] = 0;
+					if (flags[i] == 1)
+						flags[i] = 0;
 				}
 			}
 		}
@@ -4425,7 +4421,7 @@ public final class GameScreen extends GameState implements Fonts {
 
         switch (state) {
             case 0:
-                this.drawDialog(this.propsMenuItems, this.cursor, true, true, -1);
+                this.drawMenuList(this.propsMenuItems, this.cursor, true, true, -1);
                 if(isKeyHeld(49184)) {
                     if (propsMenuItems.length == 3) {
                         if (cursor == 0) {
@@ -4654,7 +4650,7 @@ public final class GameScreen extends GameState implements Fonts {
         ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
         switch (state) {
         case 0: // shop menu
-            drawDialog(equipMenuItems, cursor, true, true, -1);
+            drawMenuList(equipMenuItems, cursor, true, true, -1);
             if (isKeyHeld(49184)) {
                 if (equipMenuItems.length == 5) {
                     state = cursor + 1 + 100;
@@ -4971,7 +4967,7 @@ public final class GameScreen extends GameState implements Fonts {
     private void processScreen() {
         switch (this.state) {
             case 0: {
-                this.drawDialog(this.categoryNames, this.menuIndex, true, true, -1);
+                this.drawMenuList(this.categoryNames, this.menuIndex, true, true, -1);
                 if (GameScreen.isKeyHeld(65536)) {
                     this.cursor = 0;
                     this.filterMode = 0;
@@ -5173,8 +5169,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 4: {
-                String[] arrstring = new String[]{"Props", "Thi\u1ebft b\u1ecb", "Ph\u1ee5 tr\u1ee3", "V\u1eadt li\u1ec7u"};
-                this.drawDialog(arrstring, this.filterMode, true, true, -1);
+                this.drawMenuList(new String[]{"Props", "Thi\u1ebft b\u1ecb", "Ph\u1ee5 tr\u1ee3", "V\u1eadt li\u1ec7u"}, this.filterMode, true, true, -1);
                 if (GameScreen.isKeyHeld(65536)) {
                     this.state = 0;
                     this.filterMode = 0;
@@ -5305,9 +5300,8 @@ public final class GameScreen extends GameState implements Fonts {
     private void processLottery() {
         switch (this.lotteryStep) {
             case 0: {
-                String string = "Game m\u00f4 t\u1ea3: B\u1ea5m n\u00fat Draw \u0111\u1ec3 b\u1eaft \u0111\u1ea7u Ernie. Ernie d\u1eebng l\u1ea1i, c\u00f3 ba nh\u00e2n v\u1eadt ch\u00ednh ";
                 GameState.dialogOpen = true;
-                message = string;
+                message = "Game m\u00f4 t\u1ea3: B\u1ea5m n\u00fat Draw \u0111\u1ec3 b\u1eaft \u0111\u1ea7u Ernie. Ernie d\u1eebng l\u1ea1i, c\u00f3 ba nh\u00e2n v\u1eadt ch\u00ednh ";
                 this.lotteryStep = 1;
                 return;
             }
@@ -5857,7 +5851,7 @@ public final class GameScreen extends GameState implements Fonts {
    }
 
    private void updateEquipMenu() {
-      this.drawDialog(new String[]{"Thi\u1ebft b\u1ecb", "V\u0169 kh\u00ed", "C\u00f4\u0309 tay", "Qu\u1ea7n \u00e1o", "Gi\u00e0y d\u00e9p"}, this.filterMode, true, true, -1);
+      this.drawMenuList(new String[]{"Thi\u1ebft b\u1ecb", "V\u0169 kh\u00ed", "C\u00f4\u0309 tay", "Qu\u1ea7n \u00e1o", "Gi\u00e0y d\u00e9p"}, this.filterMode, true, true, -1);
 
       for(int i = 0; i < 5; ++i) {
          ScreenDraw.drawImageClipped(GameState.graphics, selectImage, 32, 56 + i * 26, 16, 15, i + 1 << 4, 0);
@@ -6017,8 +6011,7 @@ public final class GameScreen extends GameState implements Fonts {
             subState++;
         }
         if (!gameOverMenu) {
-            drawDialog(systemMenuLabels, menuCursor - 1, true, false, -1);
-            GameScreen screen = this;
+            drawMenuList(systemMenuLabels, menuCursor - 1, true, false, -1);
             if (enabledMenuItems > 1) {
                 if ((keysJustPressed & 0x1414) != 0) {
                     do {
@@ -6043,7 +6036,7 @@ public final class GameScreen extends GameState implements Fonts {
                 chosenMenuId = menuOrder[menuOrder.length - 1];
                 menuChoiceMade = 3;
                 if (enabledMenuItems == 0) {
-                    screen.handleMenuChoice(chosenMenuId);
+                    this.handleMenuChoice(chosenMenuId);
                 }
             }
             if (menuChoiceMade > 0) {
@@ -6092,7 +6085,6 @@ public final class GameScreen extends GameState implements Fonts {
                 helpImage = null;
                 System.gc();
             } else if (loadStep == 2) {
-                GameScreen self = this;
                 try {
                     if (backgrounds[2] == null) {
                         backgrounds[2] = Image.createImage("/splash2.png");
@@ -6112,29 +6104,29 @@ public final class GameScreen extends GameState implements Fonts {
                     if (digitsImage == null) {
                         digitsImage = Image.createImage("/num.png");
                     }
-                    if (self.moneyIcon == null) {
-                        self.moneyIcon = Image.createImage("/money.png");
+                    if (this.moneyIcon == null) {
+                        this.moneyIcon = Image.createImage("/money.png");
                     }
-                    if (self.statLabels == null) {
-                        self.statLabels = Image.createImage("/shuxing.png");
+                    if (this.statLabels == null) {
+                        this.statLabels = Image.createImage("/shuxing.png");
                     }
                     if (taskIconImage == null) {
                         taskIconImage = Image.createImage("/tash.png");
                     }
-                    if (self.coolIcon == null) {
-                        self.coolIcon = Image.createImage("/cool2.png");
+                    if (this.coolIcon == null) {
+                        this.coolIcon = Image.createImage("/cool2.png");
                     }
-                    if (self.headIcon == null) {
-                        self.headIcon = Image.createImage("/head1.png");
+                    if (this.headIcon == null) {
+                        this.headIcon = Image.createImage("/head1.png");
                     }
-                    if (self.luckBackground == null) {
-                        self.luckBackground = Image.createImage("/goodluckBK.png");
+                    if (this.luckBackground == null) {
+                        this.luckBackground = Image.createImage("/goodluckBK.png");
                     }
-                    if (self.ballSheet == null) {
-                        self.ballSheet = Image.createImage("/goddluckkey.png");
+                    if (this.ballSheet == null) {
+                        this.ballSheet = Image.createImage("/goddluckkey.png");
                     }
-                    if (self.coinImage == null) {
-                        self.coinImage = Image.createImage("/goodluckico.png");
+                    if (this.coinImage == null) {
+                        this.coinImage = Image.createImage("/goodluckico.png");
                     }
                 } catch (Exception e) {}
             } else if (loadStep == 3) {
@@ -6281,34 +6273,31 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                 graphics.setColor(16711680);
                 graphics.fillRect(38, 181, 100 * gaugeValue / Config.getMonsterMaxHp(bossLevel), 3);
             }
-            GameScreen self = this;
             if (placeNameTicks > 0) {
-                self.placeNameTicks--;
+                this.placeNameTicks--;
                 if (mapId != 1 && mapId != 2) {
 
-                    String label = new StringBuffer().append(locationNames[locationIndex]).append("").toString();
-                    DialogBox.drawCenteredText(graphics, label, -1, 208 - fontHeight >> 1, 0, 16777215, 20);
+                    DialogBox.drawCenteredText(graphics, locationNames[locationIndex], -1, 208 - fontHeight >> 1, 0, 16777215, 20);
                 }
             }
             drawKeyHints();
-            GameScreen self2 = this;
             if (mapId == 1 || mapId == 2) {
-                ScreenDraw.drawImageAt(graphics, figureImages[0], 0, 130 + self2.bounceOffset);
-                ScreenDraw.drawImageAt(graphics, figureImages[1], 0, 90 + self2.bounceOffset / 2);
-                ScreenDraw.drawImageAt(graphics, figureImages[1], 0, 120 - self2.bounceOffset / 2);
-                ScreenDraw.drawImageAt(graphics, figureImages[2], 0, 110 - self2.bounceOffset);
+                ScreenDraw.drawImageAt(graphics, figureImages[0], 0, 130 + this.bounceOffset);
+                ScreenDraw.drawImageAt(graphics, figureImages[1], 0, 90 + this.bounceOffset / 2);
+                ScreenDraw.drawImageAt(graphics, figureImages[1], 0, 120 - this.bounceOffset / 2);
+                ScreenDraw.drawImageAt(graphics, figureImages[2], 0, 110 - this.bounceOffset);
 
-                switch (self2.bounceDirection) {
+                switch (this.bounceDirection) {
                     case 0:
-                        self2.bounceOffset++;
-                        if (self2.bounceOffset >= 20) {
-                            self2.bounceDirection = 1;
+                        this.bounceOffset++;
+                        if (this.bounceOffset >= 20) {
+                            this.bounceDirection = 1;
                         }
                         break;
                     case 1:
-                        self2.bounceOffset--;
-                        if (self2.bounceOffset == 0) {
-                            self2.bounceDirection = 0;
+                        this.bounceOffset--;
+                        if (this.bounceOffset == 0) {
+                            this.bounceDirection = 0;
                         }
                         break;
                     default:
@@ -6316,41 +6305,40 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                 }
             }
             drawHud();
-            GameScreen self3 = this;
             if (hitFlashStep != 0) {
                 if (hitFlashStep <= 3) {
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[0], 0, 0);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[0], 0, 0);
                     hitFlashStep++;
                     return;
                 }
                 if (hitFlashStep <= 6) {
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[1], 0, 0);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[1], 0, 0);
                     hitFlashStep++;
                     return;
                 }
                 if (hitFlashStep >= 10 && hitFlashStep <= 12) {
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 0, 68);
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 57, 158);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 0, 68);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 57, 158);
                     hitFlashStep++;
                     return;
                 }
                 if (hitFlashStep >= 13 && hitFlashStep <= 15) {
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 90, 68);
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 157, 158);
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], -100, 158);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 90, 68);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 157, 158);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], -100, 158);
                     hitFlashStep++;
                     return;
                 }
                 if (hitFlashStep >= 16 && hitFlashStep <= 18) {
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 57, 68);
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 0, 158);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 57, 68);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 0, 158);
                     hitFlashStep++;
                     return;
                 }
                 if (hitFlashStep >= 19 && hitFlashStep <= 21) {
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], -100, 68);
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 157, 68);
-                    ScreenDraw.drawImageAt(graphics, self3.lineImages[2], 30, 158);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], -100, 68);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 157, 68);
+                    ScreenDraw.drawImageAt(graphics, this.lineImages[2], 30, 158);
                     hitFlashStep++;
                     return;
                 }
@@ -6501,26 +6489,24 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
             }
         }
 
-		GameScreen self = this;
-        ScreenDraw.drawImageAt(graphics, self.background, 0, 0);
+        ScreenDraw.drawImageAt(graphics, this.background, 0, 0);
 		
-		ScreenDraw.drawImageClipped(graphics, self.weaponIcons, 29, 32, 18, 16, DialogueScript.equippedItems[1] % 3 * 18, 0);
+		ScreenDraw.drawImageClipped(graphics, this.weaponIcons, 29, 32, 18, 16, DialogueScript.equippedItems[1] % 3 * 18, 0);
 		ScreenDraw.drawFrame(graphics, 43,  13,67*DialogueScript.currentHp/Config.getMaxHp(), 6,  16375322, 16364836 );
 		ScreenDraw.drawFrame(graphics, 46,  23,61*DialogueScript.currentMp/Config.getMaxMana(), 6,  33254, 5022438 );
 		ScreenDraw.drawFrame(graphics, 54,  33,47*DialogueScript.exp/Config.getExpToNextLevel(), 6,   11927296, 11927296 );
 
         if (!inputBlocked && !busy && !saveConfirmPending) {
-            GameScreen self2 = self;
-            ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 88, 187, 20, 20, 0, 11);
-            ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 68, 187, 20, 20, 0, 11);
+            ScreenDraw.drawImageClipped(graphics, this.buttonSheet, 88, 187, 20, 20, 0, 11);
+            ScreenDraw.drawImageClipped(graphics, this.buttonSheet, 68, 187, 20, 20, 0, 11);
             if (DialogueScript.starKeyItem >= 0) {
-                ScreenDraw.drawImageClipped(graphics, self2.quickItemIcons, 72, 190, 12, 12, (DialogueScript.starKeyItem - (DialogueScript.starKeyItem >= 37 ? 37 : 18)) * 12, 0);
+                ScreenDraw.drawImageClipped(graphics, this.quickItemIcons, 72, 190, 12, 12, (DialogueScript.starKeyItem - (DialogueScript.starKeyItem >= 37 ? 37 : 18)) * 12, 0);
             }
             if (DialogueScript.hashKeyItem >= 0) {
-                ScreenDraw.drawImageClipped(graphics, self2.quickItemIcons, 92, 190, 12, 12, (DialogueScript.hashKeyItem - (DialogueScript.hashKeyItem >= 37 ? 37 : 18)) * 12, 0);
+                ScreenDraw.drawImageClipped(graphics, this.quickItemIcons, 92, 190, 12, 12, (DialogueScript.hashKeyItem - (DialogueScript.hashKeyItem >= 37 ? 37 : 18)) * 12, 0);
             }
-            ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 76, 197, 11, 11, 0, 0);
-            ScreenDraw.drawImageClipped(graphics, self2.buttonSheet, 96, 197, 11, 11, 11, 0);
+            ScreenDraw.drawImageClipped(graphics, this.buttonSheet, 76, 197, 11, 11, 0, 0);
+            ScreenDraw.drawImageClipped(graphics, this.buttonSheet, 96, 197, 11, 11, 11, 0);
             if (isKeyHeld(262144) && DialogueScript.currentHp > 0) {
                 DialogueScript.useItem(DialogueScript.starKeyItem);
             } else if (isKeyHeld(524288) && DialogueScript.currentHp > 0) {
@@ -6536,7 +6522,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
                     return;
                 }
                 if (isKeyHeld(32768)) {
-                    self.openSystemMenu();
+                    this.openSystemMenu();
                 }
             }
         }
@@ -6563,7 +6549,7 @@ else	if ((actors[0].type == 39) && (actors[0].action == 0) )
         bossLevel = level;
     }
 
-    private static void drawDialog(String[] options, int selected, boolean showOk, boolean showBack, int startY) {
+    private static void drawMenuList(String[] options, int selected, boolean showOk, boolean showBack, int startY) {
         ScreenDraw.drawImageAt(graphics, backgrounds[2], 0, 0);
         if (options[0] != null) {
             ScreenDraw.drawImageAt(graphics, backgrounds[9], 0, 0);

@@ -67,21 +67,18 @@ public final class ScriptRunner {
                     GameState.storyScript[index][3] = 1;
                     break;
                 case 7:
-                    int actorId = GameState.storyScript[index][1];
-                    int destX = GameState.storyScript[index][2];
-                    int step = index;
-                    int targetX = destX;
-                    int actor = actorId;
+                    int actor = GameState.storyScript[index][1];
+                    int targetX = GameState.storyScript[index][2];
                     if (GameState.actors[actor] != null && GameState.actors[actor].flags[3]) {
                         GameState.storyActive = true;
                         GameState.actors[actor].scriptTargetX = targetX;
-                        GameState.actors[actor].scriptStep = step;
+                        GameState.actors[actor].scriptStep = index;
                         if (GameState.actors[actor].posX >> 8 < targetX) {
                             flipActor(actor, false);
-                            moveActor(actor, 1, step);
+                            moveActor(actor, 1, index);
                         } else if (GameState.actors[actor].posX >> 8 > targetX) {
                             flipActor(actor, true);
-                            moveActor(actor, 1, step);
+                            moveActor(actor, 1, index);
                         }
                     }
 
