@@ -88,7 +88,7 @@ public final class GameScreen extends GameState implements Fonts {
   
   public static Image doorImage;
   
-  public static Image cardImage;
+  public static Image ceoImage;
   
   /** Sprite sheet used by the story cutscenes */
   private static Image spriteSheet;
@@ -99,29 +99,29 @@ public final class GameScreen extends GameState implements Fonts {
   /** Scene background images index: 0-9 */
   private static Image[] backgrounds = new Image[10];
   
-  private static Image boxImage;
+  private static Image bboxImage;
   
-  private static Image lockImage;
+  private static Image redImage;
   
-  private static Image helpImage;
+  private static Image king86Image;
   
   private static Image bottomBar;
   
   public static Image diciImage;
   
-  public static Image armorImage;
+  public static Image duanqiaoImage;
   
-  public static Image bootImage;
+  public static Image feibiaoImage;
   
   public static Image futaiImage;
   
-  public static Image hatImage;
+  public static Image jiguanqiangImage;
   
-  public static Image ringImage;
+  public static Image qiangciImage;
   
   public static Image bossImage;
   
-  public static Image bookImage;
+  public static Image shibeiImage;
   
   public static Image keyHelpImage;
   
@@ -453,8 +453,8 @@ public final class GameScreen extends GameState implements Fonts {
             if (bottomBar == null)
                 bottomBar = Image.createImage("/dalog.png");
 
-            if (cardImage == null)
-                cardImage = Image.createImage("/ceo.png");
+            if (ceoImage == null)
+                ceoImage = Image.createImage("/ceo.png");
 
             if (quickItemIcons == null)
                 quickItemIcons = Image.createImage("/res.png");
@@ -597,8 +597,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (figureImages[2] == null)
                         figureImages[2] = Image.createImage("/suny3.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
                     break;
 
                 case 2:
@@ -628,8 +628,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (enemyImages[4] == null)
                         enemyImages[4] = Image.createImage("/enemy5.png");
@@ -637,8 +637,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (controlLRImage == null)
                         controlLRImage = Image.createImage("/contrlLR.png");
 
-                    if (bookImage == null)
-                        bookImage = Image.createImage("/shibei.png");
+                    if (shibeiImage == null)
+                        shibeiImage = Image.createImage("/shibei.png");
                     break;
 
                 case 101:
@@ -657,8 +657,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -678,14 +678,14 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
 
-                    if (ringImage == null)
-                        ringImage = Image.createImage("/qiangci.png");
+                    if (qiangciImage == null)
+                        qiangciImage = Image.createImage("/qiangci.png");
 
                     break;
 
@@ -696,14 +696,14 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
 
-                    if (ringImage == null)
-                        ringImage = Image.createImage("/qiangci.png");
+                    if (qiangciImage == null)
+                        qiangciImage = Image.createImage("/qiangci.png");
 
                     if (futaiImage == null)
                         futaiImage = Image.createImage("/futai.png");
@@ -719,11 +719,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (ringImage == null)
-                        ringImage = Image.createImage("/qiangci.png");
+                    if (qiangciImage == null)
+                        qiangciImage = Image.createImage("/qiangci.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     break;
 
@@ -734,11 +734,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     break;
 
@@ -753,11 +753,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -774,8 +774,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -803,8 +803,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     break;
 
@@ -819,14 +819,14 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
-                    if (ringImage == null)
-                        ringImage = Image.createImage("/qiangci.png");
+                    if (qiangciImage == null)
+                        qiangciImage = Image.createImage("/qiangci.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -843,14 +843,14 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
-                    if (ringImage == null)
-                        ringImage = Image.createImage("/qiangci.png");
+                    if (qiangciImage == null)
+                        qiangciImage = Image.createImage("/qiangci.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -864,14 +864,14 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (ringImage == null)
-                        ringImage = Image.createImage("/qiangci.png");
+                    if (qiangciImage == null)
+                        qiangciImage = Image.createImage("/qiangci.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     break;
 
@@ -882,20 +882,20 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[4] == null)
                         enemyImages[4] = Image.createImage("/enemy5.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
-                    if (bookImage == null)
-                        bookImage = Image.createImage("/shibei.png");
+                    if (shibeiImage == null)
+                        shibeiImage = Image.createImage("/shibei.png");
 
                     if (controlLRImage == null)
                         controlLRImage = Image.createImage("/contrlLR.png");
@@ -909,8 +909,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[4] == null)
                         enemyImages[4] = Image.createImage("/enemy5.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -921,8 +921,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (controlLRImage == null)
                         controlLRImage = Image.createImage("/contrlLR.png");
 
-                    if (bookImage == null)
-                        bookImage = Image.createImage("/shibei.png");
+                    if (shibeiImage == null)
+                        shibeiImage = Image.createImage("/shibei.png");
 
                     break;
 
@@ -930,14 +930,14 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (enemyImages[4] == null)
                         enemyImages[4] = Image.createImage("/enemy5.png");
 
-                    if (bookImage == null)
-                        bookImage = Image.createImage("/shibei.png");
+                    if (shibeiImage == null)
+                        shibeiImage = Image.createImage("/shibei.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -957,8 +957,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
                     if (enemyImages[4] == null)
                         enemyImages[4] = Image.createImage("/enemy5.png");
@@ -966,8 +966,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (controlLRImage == null)
                         controlLRImage = Image.createImage("/contrlLR.png");
 
-                    if (bookImage == null)
-                        bookImage = Image.createImage("/shibei.png");
+                    if (shibeiImage == null)
+                        shibeiImage = Image.createImage("/shibei.png");
 
                     break;
 
@@ -983,8 +983,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[1] == null)
                         enemyImages[1] = Image.createImage("/enemy2.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -992,11 +992,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     break;
 
@@ -1008,8 +1008,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[1] == null)
                         enemyImages[1] = Image.createImage("/enemy2.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -1017,11 +1017,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     break;
 
@@ -1031,8 +1031,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[1] == null)
                         enemyImages[1] = Image.createImage("/enemy2.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -1040,11 +1040,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     break;
 
@@ -1052,11 +1052,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[1] == null)
                         enemyImages[1] = Image.createImage("/enemy2.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -1064,11 +1064,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     break;
 
@@ -1084,8 +1084,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (enemyImages[1] == null)
                         enemyImages[1] = Image.createImage("/enemy2.png");
 
-                    if (armorImage == null)
-                        armorImage = Image.createImage("/duanqiao.png");
+                    if (duanqiaoImage == null)
+                        duanqiaoImage = Image.createImage("/duanqiao.png");
 
                     if (doorImage == null)
                         doorImage = Image.createImage("/door.png");
@@ -1093,11 +1093,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
 
                     break;
 
@@ -1111,11 +1111,11 @@ public final class GameScreen extends GameState implements Fonts {
                     if (diciImage == null)
                         diciImage = Image.createImage("/dici.png");
 
-                    if (bootImage == null)
-                        bootImage = Image.createImage("/feibiao.png");
+                    if (feibiaoImage == null)
+                        feibiaoImage = Image.createImage("/feibiao.png");
 
-                    if (hatImage == null)
-                        hatImage = Image.createImage("/jiguanqiang.png");
+                    if (jiguanqiangImage == null)
+                        jiguanqiangImage = Image.createImage("/jiguanqiang.png");
                     break;
 
                 case 1104:
@@ -1141,9 +1141,9 @@ public final class GameScreen extends GameState implements Fonts {
 
         lineImages[0] = lineImages[1] = lineImages[2] = null;
         winBannerImage = null;
-        doorImage = controlLRImage = futaiImage = diciImage = ringImage = bootImage = hatImage =
+        doorImage = controlLRImage = futaiImage = diciImage = qiangciImage = feibiaoImage = jiguanqiangImage =
         damageDigitImages[0] = damageDigitImages[1] = hitDigitImages[0] = hitDigitImages[1] =
-        background = background = quickItemIcons = cardImage = barImage = null;
+        background = background = quickItemIcons = ceoImage = barImage = null;
 
         for (int i = 0; i < npcImages.length; ++i)
             npcImages[i] = null;
@@ -1177,9 +1177,9 @@ public final class GameScreen extends GameState implements Fonts {
         Thread.yield();   //Give a chance to other threads to run
         if (screenId == 1) {
             try {
-                boxImage = Image.createImage("/bbox.png");
-                lockImage = Image.createImage("/red.png");
-                helpImage = Image.createImage("/king86.png");
+                bboxImage = Image.createImage("/bbox.png");
+                redImage = Image.createImage("/red.png");
+                king86Image = Image.createImage("/king86.png");
                 if (backgrounds[1] == null) loadBackground(1, "/splash1.png");
 
             } catch (Exception ex) {}
@@ -1232,8 +1232,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (GameState.frameCounter < 20) {
                         graphics.setColor(0xFFFFFF);
                         graphics.fillRect(0, 0, 176, 208);
-                        if (boxImage != null) {
-                            graphics.drawImage(boxImage, 88, 104, 3);
+                        if (bboxImage != null) {
+                            graphics.drawImage(bboxImage, 88, 104, 3);
                         }
                         break;
                     }
@@ -1241,8 +1241,8 @@ public final class GameScreen extends GameState implements Fonts {
                     if (GameState.frameCounter < 40) {
                         graphics.setColor(0xFFFFFF);
                         graphics.fillRect(0, 0, 176, 208);
-                        if (lockImage != null) {
-                            graphics.drawImage(helpImage, 88, 104, 3);
+                        if (redImage != null) {
+                            graphics.drawImage(king86Image, 88, 104, 3);
                         }
                         break;
                     }
@@ -6080,9 +6080,9 @@ public final class GameScreen extends GameState implements Fonts {
         graphics.drawLine(0, 207, barWidth, 207);
         if (loadStep != 0) {
             if (loadStep == 1) {
-                lockImage = null;
-                boxImage = null;
-                helpImage = null;
+                redImage = null;
+                bboxImage = null;
+                king86Image = null;
                 System.gc();
             } else if (loadStep == 2) {
                 try {

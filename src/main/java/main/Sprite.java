@@ -43,10 +43,10 @@ public final class Sprite {
 			this.image = GameScreen.ballImage;
 			break;
 		case 2:
-			this.image = GameScreen.bookImage;
+			this.image = GameScreen.shibeiImage;
 			break;
 		case 3:
-			this.image = GameScreen.armorImage;
+			this.image = GameScreen.duanqiaoImage;
 			break;
 		case 4:
 			this.image = GameScreen.bossImage;
@@ -67,13 +67,13 @@ public final class Sprite {
 			this.image = GameScreen.futaiImage;
 			break;
 		case 10:
-			this.image = GameScreen.hatImage;
+			this.image = GameScreen.jiguanqiangImage;
 			break;
 		case 11:
-			this.image = GameScreen.bootImage;
+			this.image = GameScreen.feibiaoImage;
 			break;
 		case 12:
-			this.image = GameScreen.ringImage;
+			this.image = GameScreen.qiangciImage;
 			break;
 		case 13:
 			this.image = GameScreen.enemyImages[2];
@@ -112,7 +112,7 @@ public final class Sprite {
 			this.image = GameScreen.doorImage;
 			break;
 		case 25:
-			this.image = GameScreen.cardImage;
+			this.image = GameScreen.ceoImage;
 			break;
 		case 26:
 			this.image = GameScreen.enemyImages[0];

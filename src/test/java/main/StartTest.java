@@ -50,7 +50,7 @@ public class StartTest extends GameHarness {
 		shot("loading");
 		assertTrue("the loading line", progress);
 		waitScreen(8000, 4);
-		assertNull(get("GameScreen", "boxImage"));
+		assertNull(get("GameScreen", "bboxImage"));
 		assertNotNull(((Object[]) get("GameScreen", "backgrounds"))[2]);
 		assertTrue(((Object[]) get("GameState", "sprites")).length > 0);
 		for (Object cg : (Object[]) instance("cgImages")) assertNotNull(cg);
