@@ -2926,8 +2926,8 @@ public final class Actor {
 
    private static boolean tryFocusCameraOn(int targetSlot) {
       GameScreen.inputLocked = true;
-      if (GameState.playerIndex != targetSlot) {
-         GameState.playerIndex = targetSlot;
+      if (GameState.cameraTargetIndex != targetSlot) {
+         GameState.cameraTargetIndex = targetSlot;
       } else if (!GameState.cameraChanged) {
          return true;
       }
@@ -2936,8 +2936,8 @@ public final class Actor {
    }
 
    private static boolean tryReturnCameraToPlayer() {
-      if (GameState.playerIndex != 0) {
-         GameState.playerIndex = 0;
+      if (GameState.cameraTargetIndex != 0) {
+         GameState.cameraTargetIndex = 0;
       } else if (!GameState.cameraChanged) {
          GameScreen.inputLocked = false;
          return true;

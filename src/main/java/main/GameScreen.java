@@ -2930,7 +2930,7 @@ public final class GameScreen extends GameState implements Fonts {
                     break;
                 case 9:
 
-                    updateMenu();
+                    updateSystemMenu();
                     break;
                 case 11:
 
@@ -2944,7 +2944,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                     break;
                 case 17:
-                    processScreen();
+                    updateCharacterMenu();
                     break;
                 case 18:
                     updateSaveMenu();
@@ -3481,46 +3481,45 @@ public final class GameScreen extends GameState implements Fonts {
       for (int idx = 0; idx < count; idx++) {
         Sprite spr = new Sprite();
         GameState.sprites[idx] = spr;
-        int location = offset;
         spr.imageId = ResourceLoader.readUnsignedShort(st);
         int k = ResourceLoader.readUnsignedShort(st);
         spr.modules = new byte[k << 2];
-        int u = 4 + ResourceLoader.readBytes(st, spr.modules, 0, k << 2);
+        int bytesRead = 4 + ResourceLoader.readBytes(st, spr.modules, 0, k << 2);
         k = ResourceLoader.readUnsignedShort(st);
-        u += 2;
+        bytesRead += 2;
         spr.maskData = new byte[k << 3];
         spr.frames = new byte[k][];
         for (int i1 = 0; i1 < k; i1++) {
           readStreamByte(st);
-          int t = readStreamByte(st);
-          u += 2;
-          spr.frames[i1] = new byte[t << 2];
-          u += ResourceLoader.readBytes(st, spr.frames[i1], 0, t << 2);
-          u += ResourceLoader.readBytes(st, spr.maskData, i1 << 3, 8);
+          int partCount = readStreamByte(st);
+          bytesRead += 2;
+          spr.frames[i1] = new byte[partCount << 2];
+          bytesRead += ResourceLoader.readBytes(st, spr.frames[i1], 0, partCount << 2);
+          bytesRead += ResourceLoader.readBytes(st, spr.maskData, i1 << 3, 8);
         }
         k = ResourceLoader.readUnsignedShort(st);
-        u += 2;
+        bytesRead += 2;
         spr.frameCounts = new byte[k];
         spr.sequences = new byte[k][];
         spr.palette = new byte[k];
         spr.frameInfo = new short[k << 2];
         for (int h = 0; h < k; h++) {
-          int t1 = readStreamByte(st);
-          int t2 = readStreamByte(st);
-          u += 2;
-          spr.frameCounts[h] = (byte) t2;
-          spr.sequences[h] = new byte[t2 << 1];
-          u += ResourceLoader.readBytes(st, spr.sequences[h], 0, t2 << 1);
+          int blockLength = readStreamByte(st);
+          int frameCount = readStreamByte(st);
+          bytesRead += 2;
+          spr.frameCounts[h] = (byte) frameCount;
+          spr.sequences[h] = new byte[frameCount << 1];
+          bytesRead += ResourceLoader.readBytes(st, spr.sequences[h], 0, frameCount << 1);
           spr.palette[h] = (byte) readStreamByte(st);
-          u += 1;
+          bytesRead += 1;
           // the rest of the block holds two-byte offsets
-          int offsetCount = ((t1 - 1) - (t2 << 1) - 1) / 2;
+          int offsetCount = ((blockLength - 1) - (frameCount << 1) - 1) / 2;
           for (int l = 0; l < offsetCount; l++) {
             spr.frameInfo[(h << 2) + l] = (short) (ResourceLoader.readUnsignedShort(st));
-            u += 2;
+            bytesRead += 2;
           }
         }
-        offset = location + u;
+        offset += bytesRead;
       }
       st.close();
       return offset;
@@ -4507,14 +4506,14 @@ public final class GameScreen extends GameState implements Fonts {
                 if (craftMode == 1) {
                     ScreenDraw.drawFrame(graphics, 0, 74, 176, 60, 6907220, 15580812);
                     ScreenDraw.drawFrame(graphics, 2, 76, 172, 56, 15580812, 16707534);
-                    int colorBoxWidth = 64;
+                    int labelBoxWidth = 64;
                     int valueBoxWidth = 101;
                     graphics.setColor(13549230);
-                    graphics.fillRect(4, 82, colorBoxWidth, 20);
+                    graphics.fillRect(4, 82, labelBoxWidth, 20);
                     graphics.fillRect(69, 82, valueBoxWidth, 20);
                     ScreenDraw.drawImageClipped(graphics, arrowIcons, 114, 73, 11, 11, 22, 0);
                     ScreenDraw.drawImageClipped(graphics, arrowIcons, 114, 99, 11, 11, 33, 0);
-                    DialogBox.drawCenteredText(graphics, "Số lượng", 4 + (colorBoxWidth - font.stringWidth("Số lượng") >> 1), 82 + (20 - fontHeight >> 1), 15597476, 7366729, 20);
+                    DialogBox.drawCenteredText(graphics, "Số lượng", 4 + (labelBoxWidth - font.stringWidth("Số lượng") >> 1), 82 + (20 - fontHeight >> 1), 15597476, 7366729, 20);
                     DialogBox.drawCenteredText(graphics, String.valueOf(filterMode), 69 + (valueBoxWidth - font.stringWidth(String.valueOf(filterMode)) >> 1), 82 + (20 - fontHeight >> 1), 15597476, 6895186, 20);
                     if (state == 1) {
                         DialogBox.drawCenteredText(graphics, "Tổng số" + DialogueScript.getStatValue(DialogueScript.menuIds[DialogBox.getSelectedIndex()], 8, false) * filterMode + "Vàng", -1, 112, 15597476, 6895186, 20);
@@ -4964,7 +4963,7 @@ public final class GameScreen extends GameState implements Fonts {
         }
     }
 
-    private void processScreen() {
+    private void updateCharacterMenu() {
         switch (this.state) {
             case 0: {
                 this.drawMenuList(this.categoryNames, this.menuIndex, true, true, -1);
@@ -5314,7 +5313,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 2: {
-                this.drawFrame(-32, -50);
+                this.drawLotteryBackground(-32, -50);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 47, 16, 17, 0, 0);
                 this.drawReels(-32, -50);
                 if (GameState.dialogOpen) {
@@ -5343,7 +5342,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 3: {
-                this.drawFrame(-32, -50);
+                this.drawLotteryBackground(-32, -50);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 64, 21, 16, 0, 17);
                 this.drawReels(-32, -50);
                 if (!Input.everyTicks(2)) return;
@@ -5351,7 +5350,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 4: {
-                this.drawFrame(-32, -50);
+                this.drawLotteryBackground(-32, -50);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 80, 21, 17, 0, 33);
                 this.drawReels(-32, -50);
                 if (!Input.everyTicks(2)) return;
@@ -5363,7 +5362,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 5: {
-                this.drawFrame(-32, -50);
+                this.drawLotteryBackground(-32, -50);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 47, 16, 17, 0, 0);
                 DialogBox.drawWrappedText(GameState.graphics, "X\u1ed5 s\u1ed1 trong ... ...", 15597476, 4, 135, 168, 44);
                 this.drawReels(-32, -50);
@@ -5405,7 +5404,7 @@ public final class GameScreen extends GameState implements Fonts {
                 return;
             }
             case 6: {
-                this.drawFrame(-32, -50);
+                this.drawLotteryBackground(-32, -50);
                 ScreenDraw.drawImageClipped(GameState.graphics, this.ballSheet, 154, 47, 16, 17, 0, 0);
                 DialogBox.drawWrappedText(GameState.graphics, "X\u1ed5 s\u1ed1 trong ... ...", 15597476, 4, 135, 168, 44);
                 this.drawReels(-32, -50);
@@ -5483,7 +5482,7 @@ public final class GameScreen extends GameState implements Fonts {
 
    }
 
-   private void drawFrame(int x, int y) {
+   private void drawLotteryBackground(int x, int y) {
       ScreenDraw.drawImageAt(GameState.graphics, backgrounds[2], 0, 0);
       ScreenDraw.drawImageAt(GameState.graphics, this.luckBackground, 7, 18);
       ScreenDraw.drawFrame(GameState.graphics, 48, 186, 78, 21, 7299920, 14658680);
@@ -5678,7 +5677,7 @@ public final class GameScreen extends GameState implements Fonts {
          if(this.filterMode == 1) {
             switch(this.itemActionStep) {
             case 0:
-               String cancelLabel = "Hu\u1ef7";
+               String dropLabel = "Hu\u1ef7";
                String quickLabel = "Nhanh";
                String useLabel = "S\u1eed d\u1ee5ng";
                ScreenDraw.drawFrame(GameState.graphics, 6, 83, 164, 42, 6907220, 16635556);
@@ -5693,7 +5692,7 @@ public final class GameScreen extends GameState implements Fonts {
 
                DialogBox.drawOutlinedText(GameState.graphics, useLabel, 14 + (46 - Fonts.font.stringWidth(useLabel) >> 1), 93 + (25 - Fonts.fontHeight >> 1), 15597476, 6764371, 20);
                DialogBox.drawOutlinedText(GameState.graphics, quickLabel, 60 + (46 - Fonts.font.stringWidth(quickLabel) >> 1), 93 + (25 - Fonts.fontHeight >> 1), 15597476, 6764371, 20);
-               DialogBox.drawOutlinedText(GameState.graphics, cancelLabel, 106 + (46 - Fonts.font.stringWidth(cancelLabel) >> 1), 93 + (25 - Fonts.fontHeight >> 1), 15597476, 6764371, 20);
+               DialogBox.drawOutlinedText(GameState.graphics, dropLabel, 106 + (46 - Fonts.font.stringWidth(dropLabel) >> 1), 93 + (25 - Fonts.fontHeight >> 1), 15597476, 6764371, 20);
                if(isKeyHeld(49184)) {
                   DialogBox.clearPages(false);
                   if(this.choiceCol == 0) {
@@ -5996,7 +5995,7 @@ public final class GameScreen extends GameState implements Fonts {
 
    }
 	
-    private void updateMenu() {
+    private void updateSystemMenu() {
         systemMenuLabels[3] = soundOn ? "Game âm thanh: Mở" : "âm thanh: off";
         if (subState == 0) {
             if (!gameOverMenu) {

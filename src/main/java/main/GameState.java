@@ -47,7 +47,7 @@ public class GameState {
 	static int storyPos;
 	static long bodhiHeartStartTime;
 	static int actorCount;
-	static int playerIndex;
+	static int cameraTargetIndex;
 	static boolean cameraChanged;
 	static boolean mirrored;
 	static boolean playerReady = true;

@@ -84,9 +84,9 @@ public final class WorldScene extends GameState {
     player.reset();
     for (int i = 0; i < 5; i++)
       actors[i].reset(); 
-    int mX = 0;
-    int mY = 0;
-    int fl = 0;
+    int entranceX = 0;
+    int entranceY = 0;
+    int entranceDirection = 0;
     for (int s = 0; s < actorCount; s++) {
       Actor trigger = actors[s];
       if (trigger != null) {
@@ -94,16 +94,16 @@ public final class WorldScene extends GameState {
         if (trigger.type == 7 && trigger.action == 0) {
           if (mirrored) {
             if (trigger.level == 0) {
-              mX = trigger.posX + (
+              entranceX = trigger.posX + (
                 trigger.speed * 40 << 8);
-              mY = trigger.posY;
-              fl = trigger.speed;
+              entranceY = trigger.posY;
+              entranceDirection = trigger.speed;
             } 
           } else if (trigger.level == 1) {
-            mX = trigger.posX + (
+            entranceX = trigger.posX + (
               trigger.speed * 40 << 8);
-            mY = trigger.posY;
-            fl = trigger.speed;
+            entranceY = trigger.posY;
+            entranceDirection = trigger.speed;
           } 
         } 
       } 
@@ -113,15 +113,15 @@ public final class WorldScene extends GameState {
         actors[i] == null)
         spawnActor(i); 
     } 
-    if (mX != 0 && mY != 0)
+    if (entranceX != 0 && entranceY != 0)
       for (int i = 0; i < 5; i++) {
         if (actors[i] != null && actors[i].flags[3]) {
-          actors[i].posX = mX;
-          actors[i].posY = mY;
-          actors[i].setFacing((fl < 0));
+          actors[i].posX = entranceX;
+          actors[i].posY = entranceY;
+          actors[i].setFacing((entranceDirection < 0));
         } 
       }  
-    updateCamera(true, actors[playerIndex]);
+    updateCamera(true, actors[cameraTargetIndex]);
     actors[0].moveByVelocity(true);
   }
   
@@ -225,7 +225,7 @@ public final class WorldScene extends GameState {
       if (actor != null && runActors)
         actor.update(); 
     } 
-    updateCamera(false, actors[playerIndex]);
+    updateCamera(false, actors[cameraTargetIndex]);
   }
   
   private static int easeStep(int diff, int vel) {
